@@ -220,7 +220,7 @@ public class DateRangeServiceImpl implements IDateRangeService {
             // Each condition defaults to TRUE, so a condition whose input is missing (null or zero
             // dateType, empty dateAttribute) does not block the match.
             map.put(dto.getName(), Boolean.TRUE);
-            if (dto.getParam().contains("datetype")) {
+            if (dto.getParam().contains("datetype") && !dto.getParam().contains("datetypepattern")) {
                 if (dateType != null && dateType != 0) {
                     putMap(dto, String.valueOf(dateType), map);
                 }
@@ -301,15 +301,15 @@ public class DateRangeServiceImpl implements IDateRangeService {
                     // Short-circuit: once the running value is true, '|' cannot make it false.
                     // This jumps to just before the closing parenthesis of the current level (or
                     // the end), so the remaining operands at this level are skipped.
-                    idx = getIdx4CurLevel(arr, idx+1) -1;
+                    idx = getIdx4CurLevel(arr, idx+1, false) -1;
                 }
             }else if (c == '&'){ // 遇到 &
                 preSign = c ;
                 // 上一个表达式的值culResult 为0,则在该表达式后一直是0，直接越过这些表达式
                 if(culResult == 0){
-                    // Short-circuit for '&': a false running value stays false, so the rest of
-                    // this level is skipped the same way as for '|'.
-                    idx = getIdx4CurLevel(arr,idx+1) - 1;
+                    // Short-circuit for '&': a false running value stays false up to the next
+                    // '|' of this level, so only the rest of this '&' chain is skipped.
+                    idx = getIdx4CurLevel(arr,idx+1, true) - 1;
                 }
             }else if (c == '1'){ // 遇到变量的值，判断当前表达式的值
                 // 如果之前有|两边取一边为true,表达式为true
@@ -330,8 +330,8 @@ public class DateRangeServiceImpl implements IDateRangeService {
         // returns bit 27 set together with index 7.
         return culResult | idx;
     }
-    // 查找当前层级结束的右括号位置
-    private static int getIdx4CurLevel(char[] arr ,int beginIdx){
+    // 查找当前层级结束的右括号位置; with stopAtOr, a '|' of this level ends the search as well
+    private static int getIdx4CurLevel(char[] arr ,int beginIdx, boolean stopAtOr){
         int len = arr.length ;
         // 当前括号计数
         int count = 0;
@@ -348,6 +348,8 @@ public class DateRangeServiceImpl implements IDateRangeService {
                     return idx;
                 }
                 count--;
+            }else if (stopAtOr && c=='|' && count == 0){
+                return idx;
             }
             ++idx;
         }
@@ -753,10 +755,8 @@ public class DateRangeServiceImpl implements IDateRangeService {
             int startSecond = currentWeekDay.getInt("start" + i);
             int endSecond = currentWeekDay.getInt("end" + i);
             if (startSecond != 0 || endSecond != 0) {
-                // atTime(0, 0, s) requires s in 0..59. Any larger second value throws
-                // DateTimeException, unlike plusSeconds in fixIntersect.
-                LocalDateTime enableStart = shiftDate.atTime(0, 0, startSecond);
-                LocalDateTime enableEnd = shiftDate.atTime(0, 0, endSecond);
+                LocalDateTime enableStart = shiftDate.atStartOfDay().plusSeconds(startSecond);
+                LocalDateTime enableEnd = shiftDate.atStartOfDay().plusSeconds(endSecond);
                 flag = timeIntersect(enableStart, enableEnd, startTime, endTime);
                 if (flag) {
                     return flag;

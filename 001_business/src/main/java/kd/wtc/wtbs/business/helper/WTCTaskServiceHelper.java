@@ -289,6 +289,7 @@ public class WTCTaskServiceHelper {
             reqMap.put("attFileId", tieTaskDetail.getAttFileId());
             reqMap.put("attFileBoId", tieTaskDetail.getAttFileBoId());
             reqMap.put("attTagId", tieTaskDetail.getAttTagId());
+            reqMap.put("depEmpJobId", tieTaskDetail.getAttPersonJobId());
             reqMap.put("position", tieTaskDetail.getPositionId());
             reqMap.put("job", tieTaskDetail.getJobId());
             reqMap.put("managingScopeId", tieTaskDetail.getManagingScopeId());

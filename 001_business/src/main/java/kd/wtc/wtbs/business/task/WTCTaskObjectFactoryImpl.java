@@ -197,15 +197,17 @@ public class WTCTaskObjectFactoryImpl implements WTCTaskObjectFactory {
 
     @Override
     public WTCTaskShardingConfig getShardingConfig() {
-        // Only tie and match have their own config names. Roster, supsign and signcard all resolve
-        // to TIE_SHARDING_CONFIG. wtis_attpay has no branch, so for it and for unknown categories
-        // the bean name stays null before getBean is called.
+        // Only tie and match have their own config names. Roster, attpay, supsign and signcard all
+        // resolve to TIE_SHARDING_CONFIG. For unknown categories the bean name stays null before
+        // getBean is called.
         String ShardingConfig = null;
         if("wtte_tie".equals(taskCategory)){
             ShardingConfig = "TIE_SHARDING_CONFIG";
         }else if ("wtpm_match".equals(taskCategory)){
             ShardingConfig= "CARD_MATCH_CONFIG";
         }else if ("wts_roster".equals(taskCategory)){
+            ShardingConfig = "TIE_SHARDING_CONFIG";
+        }else if ("wtis_attpay".equals(taskCategory)){
             ShardingConfig = "TIE_SHARDING_CONFIG";
         }else if ("wtpm_supsign".equals(taskCategory)){
             ShardingConfig = "TIE_SHARDING_CONFIG";

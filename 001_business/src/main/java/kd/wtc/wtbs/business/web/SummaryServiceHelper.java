@@ -77,7 +77,7 @@ public class SummaryServiceHelper {
         if (dataEntity.getDataEntityType().getProperties().containsKey("datastatus")) {
             formShowParameter.setCustomParam("datastatus", dataEntity.getString("datastatus"));
         }
-        formShowParameter.setCustomParam("param_tag_type", tagType);
+        formShowParameter.setCustomParam("param_tag_type", tagType.name());
         return formShowParameter;
     }
 
@@ -146,7 +146,7 @@ public class SummaryServiceHelper {
             Long boid = (Long) view.getFormShowParameter().getCustomParam("boid");
             if (boid != null && !boid.equals(0L)) {
                 HRBaseServiceHelper baseServiceHelper = new HRBaseServiceHelper(view.getFormShowParameter().getFormId());
-                DynamicObject dataEntity = baseServiceHelper.queryOriginalOne("bsed", new QFilter[0], "bsed asc");
+                DynamicObject dataEntity = baseServiceHelper.queryOriginalOne("bsed", new QFilter[]{new QFilter("boid", "=", boid)}, "bsed asc");
                 bsed = dataEntity.getDate("bsed");
             }
         }

@@ -35,7 +35,11 @@ public class BillApplyConverter extends WTCTaskConverterStd {
 
     @Override
     public void afterConvert2TaskDetail(DynamicObject taskDetailDyn, WTCCalTaskDetailEntity taskDetail) {
-        setDynAttachProp(taskDetail, taskDetailDyn);
+        BillApplyTaskDetail detail = (BillApplyTaskDetail)taskDetail;
+        detail.setTotal(taskDetailDyn.getInt("total"));
+        detail.setSuccess(taskDetailDyn.getInt("success"));
+        detail.setFail(taskDetailDyn.getInt("fail"));
+        setTieDetailStatus(taskDetail);
     }
 
     @Override

@@ -153,12 +153,8 @@ public class WTCHisServiceHelper {
      * @return 过滤条件
      */
     private static QFilter getScheduleDateFileters(Object beginDate, Object endDate) {
-        // Matches a version that covers the whole range, covers beginDate, or covers endDate. All
-        // bounds are inclusive.
-        QFilter qFilters = new QFilter("bsed", "<=", beginDate).and(new QFilter("bsled", ">=", endDate));
-        qFilters.or(new QFilter("bsed", "<=", beginDate).and(new QFilter("bsled", ">=", beginDate)));
-        qFilters.or(new QFilter("bsed", "<=", endDate).and(new QFilter("bsled", ">=", endDate)));
-        return qFilters;
+        // Matches every version overlapping the range. All bounds are inclusive.
+        return new QFilter("bsed", "<=", endDate).and(new QFilter("bsled", ">=", beginDate));
     }
 
     public static QFilter validQFilterByBo(Collection<Long> boId) {

@@ -164,18 +164,16 @@ public class BillApplyFinishedCallBackImpl implements TaskFinishedCallBack {
             success += taskDetail.getInt(SUCCESS);
             fail += taskDetail.getInt(FAIL);
         }
-        // This overwrites the field with the formatted text, so the placeholders are gone after
-        // the first call. A second call on the same instance reuses the first result.
-        messageContent = MessageFormat.format(messageContent, success, fail);
+        String content = MessageFormat.format(messageContent, success, fail);
         if ("wtpm_supsign".equals(taskCategory)) {
             String title = MessageFormat.format(supSignTitle, billNo);
             // The tag text has no placeholder, so billNo does not appear in it.
             String tag = MessageFormat.format(supSignTag, billNo);
-            sendMsg(title, messageContent, tag, params);
+            sendMsg(title, content, tag, params);
         } else if ("wtpm_signcard".equals(taskCategory)) {
             String title = MessageFormat.format(signCardTitle, billNo);
             String tag = MessageFormat.format(signCardTag, billNo);
-            sendMsg(title, messageContent, tag, params);
+            sendMsg(title, content, tag, params);
         }
     }
 

@@ -58,8 +58,7 @@ public class TaskDispatchServiceKDPlatform implements WTCTaskDispatchService {
     private Map<String, Object> getCustomParam(WTCTaskRequest taskRequest, WTCShardingTask shardingTask) {
         Map<String, Object> params = new HashMap<>(16);
         params.put("mainTaskId", taskRequest.getTaskId());
-        // "trial" carries the task id, the same value as mainTaskId.
-        params.put("trial", taskRequest.getTaskId());
+        params.put("trial", taskRequest.isTrial());
         params.put("version", taskRequest.getVersion());
         params.put("source", taskRequest.getSource());
         params.put("creatorId", taskRequest.getCreatorId());

@@ -344,9 +344,7 @@ public abstract class WtcAbstractApplyBillService {
      * @return 值班日期及错误信息
      */
     public Tuple<List<Date>, ApplyBillDutyDateErrorEnum> getDutyDate(Object entryId) {
-        // Unlike the other entry-id overloads, this log call uses toString, so a null entryId
-        // throws here before the helper is reached.
-        logger.info("WtcAbstractApplyBillService.getDutyDate,entryId={}",entryId.toString());
+        logger.info("WtcAbstractApplyBillService.getDutyDate,entryId={}",entryId);
         return WtcApplyBillGetResultHelper.getDutyDate(entryId, this);
     }
 

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.Tuple;
@@ -159,7 +160,7 @@ public class WtcApplyBillGetResultHelper {
         }
         for (BillServiceResult billServiceResult : billService.getBillInfoContext().getBillServiceInfoList()) {
             for (BillServiceEntryResult entryResult : billServiceResult.getEntryResultList()) {
-                if (entryId == entryResult.getEntryId()) {
+                if (Objects.equals(entryId, entryResult.getEntryId())) {
                     return entryResult.getDutyShiftRange();
                 }
             }
@@ -202,7 +203,7 @@ public class WtcApplyBillGetResultHelper {
         }
         for (BillServiceResult billServiceResult : billService.getBillInfoContext().getBillServiceInfoList()) {
             for (BillServiceEntryResult entryResult : billServiceResult.getEntryResultList()) {
-                if (entryId == entryResult.getEntryId()) {
+                if (Objects.equals(entryId, entryResult.getEntryId())) {
                     return entryResult.getNoShiftDate();
                 }
             }
@@ -256,7 +257,7 @@ public class WtcApplyBillGetResultHelper {
         }
         for (BillServiceResult serviceResult : billService.getBillInfoContext().getBillServiceInfoList()) {
             for (BillServiceEntryResult entryResult : serviceResult.getEntryResultList()) {
-                if (entryId == entryResult.getEntryId()) {
+                if (Objects.equals(entryId, entryResult.getEntryId())) {
                     // 拿到了对应上下文中这个entryId对应的错误码
                     ApplyBillDutyDateErrorEnum errorEnum = entryResult.getBillDutyDateErrorEnum();
                     List<Date> dutyDate = entryResult.getDutyInfos().stream().map(BillServiceResultDutyInfo::getDutyDate).collect(Collectors.toList());
@@ -439,7 +440,7 @@ public class WtcApplyBillGetResultHelper {
         }
         for (BillServiceResult billServiceResult : billService.getBillInfoContext().getBillServiceInfoList()) {
             for (BillServiceEntryResult billServiceEntryResult : billServiceResult.getEntryResultList()) {
-                if (entryId == billServiceEntryResult.getEntryId()) {
+                if (Objects.equals(entryId, billServiceEntryResult.getEntryId())) {
                     return billServiceEntryResult.getDutyInfos().stream()
                             .collect(LinkedHashMap::new, (m, v) -> m.put(v.getDutyDate(), v.getShift()), HashMap::putAll);
                 }
@@ -483,7 +484,7 @@ public class WtcApplyBillGetResultHelper {
         }
         for (BillServiceResult billServiceResult : billService.getBillInfoContext().getBillServiceInfoList()) {
             for (BillServiceEntryResult billServiceEntryResult : billServiceResult.getEntryResultList()) {
-                if (entryId == billServiceEntryResult.getEntryId()) {
+                if (Objects.equals(entryId, billServiceEntryResult.getEntryId())) {
                     return billServiceEntryResult.getDutyInfos().stream()
                             .collect(LinkedHashMap::new, (m, v) -> m.put(v.getDutyDate(), v.getDutyShift()), HashMap::putAll);
                 }
@@ -541,7 +542,7 @@ public class WtcApplyBillGetResultHelper {
         }
         for (BillServiceResult billServiceResult : billService.getBillInfoContext().getBillServiceInfoList()) {
             for (BillServiceEntryResult billServiceEntryResult : billServiceResult.getEntryResultList()) {
-                if (entryId == billServiceEntryResult.getEntryId()) {
+                if (Objects.equals(entryId, billServiceEntryResult.getEntryId())) {
                     return getFrozenByDutyInfo(billServiceEntryResult);
                 }
             }
@@ -585,7 +586,7 @@ public class WtcApplyBillGetResultHelper {
         }
         for (BillServiceResult serviceResult : billService.getBillInfoContext().getBillServiceInfoList()) {
             for (BillServiceEntryResult billServiceEntryResult : serviceResult.getEntryResultList()) {
-                if (entryId == billServiceEntryResult.getEntryId()) {
+                if (Objects.equals(entryId, billServiceEntryResult.getEntryId())) {
                     return billServiceEntryResult.getDutyInfos().stream()
                             .collect(LinkedHashMap::new, (m, v) -> m.put(v.getDutyDate(), v.getCheckSuspendResult()), HashMap::putAll);
                 }

@@ -1206,7 +1206,7 @@ public class WtcApplyBillMatchResultHelper {
         for (BillServiceResult serviceResult : billService.getBillInfoContext().getBillServiceInfoList()) {
             for (BillServiceEntryResult billServiceEntryResult : serviceResult.getEntryResultList()) {
                 // 二次校验时候
-                if (entryId == billServiceEntryResult.getEntryId()) {
+                if (Objects.equals(entryId, billServiceEntryResult.getEntryId())) {
                     return billServiceEntryResult.getDutyInfos();
                 }
             }
@@ -1225,7 +1225,7 @@ public class WtcApplyBillMatchResultHelper {
         for (BillServiceResult billServiceResult : billService.getBillInfoContext().getBillServiceInfoList()) {
             for (BillServiceEntryResult billServiceEntryResult : billServiceResult.getEntryResultList()) {
                 // 二次校验时候
-                if (entryId == billServiceEntryResult.getEntryId()) {
+                if (Objects.equals(entryId, billServiceEntryResult.getEntryId())) {
                     return billServiceEntryResult;
                 }
             }
@@ -1417,11 +1417,11 @@ public class WtcApplyBillMatchResultHelper {
                                             BillServiceEntryResult billServiceEntryResult) {
         for (BillServiceResultDutyInfo dutyInfo : billServiceEntryResult.getDutyInfos()) {
             Date dutyDate = dutyInfo.getDutyDate();
-            // An archive with no freeze ranges passes. When it has ranges but the date falls in
-            // none of them, frozenCheckResult is left unset rather than set to true.
+            // An archive with no freeze ranges passes, and so does a date outside all of its
+            // ranges.
             Map<Date, Date> frozenDate = storageMap.get(attFileBoId);
+            dutyInfo.setFrozenCheckResult(Boolean.TRUE);
             if (CollectionUtils.isEmpty(frozenDate)) {
-                dutyInfo.setFrozenCheckResult(Boolean.TRUE);
                 continue;
             }
             Set<Map.Entry<Date, Date>> entries = frozenDate.entrySet();

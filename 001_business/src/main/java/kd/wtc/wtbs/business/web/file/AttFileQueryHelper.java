@@ -337,7 +337,7 @@ public class AttFileQueryHelper {
             return qFilter;
         } else {
             // 获取有权限的数据
-            QFilter authQFilter = HRAuthService.getInstance().getDataRule(RequestContext.get().getCurrUserId(), AppMetadataCache.getAppInfo("wtam").getId(), "wtp_attfilebase", "47150e89000000ac", new HashMap<>(1));
+            QFilter authQFilter = HRAuthService.getInstance().getDataRule(RequestContext.get().getCurrUserId(), "wtam", "wtp_attfilebase", "47150e89000000ac", new HashMap<>(1));
             // The rule is logged before use, so an empty result can be told apart from a missing
             // rule.
             LOGGER.info("attFile getDataRule QFilter{}", authQFilter == null ? "null" : authQFilter.toString());
@@ -464,7 +464,7 @@ public class AttFileQueryHelper {
             currentVersionQFilter.and(permQFilterCopy);
         }
         // 按有权限的组织过滤
-        HasPermOrgResult allPermOrgs = WTCPermUtils.getAllPermOrgs("wtam", "wtp_attfilebase");
+        HasPermOrgResult allPermOrgs = WTCPermUtils.getAllPermOrgs(AppMetadataCache.getAppInfo("wtam").getId(), "wtp_attfilebase");
         // The org condition is added only when the user lacks all-org permission and has a
         // non-empty list of permitted orgs. An empty list adds no org filter.
         if (allPermOrgs != null && !allPermOrgs.hasAllOrgPerm() && !allPermOrgs.getHasPermOrgs().isEmpty()) {

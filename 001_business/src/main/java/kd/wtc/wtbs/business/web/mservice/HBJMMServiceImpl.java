@@ -77,7 +77,7 @@ public class HBJMMServiceImpl implements IHBJMMService {
             map.put("boid", datum.getLong("boid"));
             map.put("id", datum.getLong("id"));
             map.put("number", datum.getString("number"));
-            map.put("name","name");
+            map.put("name", datum.getString("name"));
             map.put("bsed", datum.getDate("bsed"));
             map.put("bsled", datum.getDate("bsled"));
             list.add(map);

@@ -55,9 +55,8 @@ public class TakeCardRuleService {
         if (maxOptional.isPresent()) {
             maxSplitDate = maxOptional.get();
         }
-        // The filter requires bsed <= earliest split date and bsled >= latest split date, so only
-        // versions spanning every split date are returned. A version that covers just some of the
-        // shifts is excluded, and those shifts then fail with the tip below.
+        // The filter keeps every version overlapping the span from the earliest to the latest split
+        // date; the version for each shift is picked by its own split date below.
         DynamicObject[] dynbamicObject = TakeCardRuleService.getRuleScope(ruleBidSet, minSplitDate, maxSplitDate);
         LOGGER.info("TakeCardRuleService.setTakeCardScope ruleBidSet={}, minSplitDate={},maxSplitDate={},dynbamicObject.length={}", ruleBidSet, minSplitDate, maxSplitDate, dynbamicObject.length);
         String tip = ResManager.loadKDString("班次数据无法匹配取卡规则,请注意取卡规则的生效时间是否早于班次的生效时间", "TakeCardRuleService_0", "wtc-wtbs-business", new Object[0]);
@@ -139,8 +138,8 @@ public class TakeCardRuleService {
 
     private static QFilter[] getQFilters(Collection<Long> ruleIdList, Date startDate, Date endDate) {
         QFilter qFilter = WTCHisServiceHelper.validQFilterByBo(ruleIdList);
-        qFilter.and("bsed", "<=", startDate);
-        qFilter.and("bsled", ">=", endDate);
+        qFilter.and("bsed", "<=", endDate);
+        qFilter.and("bsled", ">=", startDate);
         return new QFilter[]{qFilter};
     }
 

@@ -1255,6 +1255,7 @@ public class BillCommonCheckHelper {
                 break;
             case "B":
                 if (!endIsSatisfyDateRange) {
+                    success = false;
                     String failMsg = ResManager.loadResFormat(ResManager.loadKDString("结束时间不在该%s类型的日期范围中。", "BillCommonCheckHelper_20", "wtc-wtbs-business", new Object[0]), "BillCommonCheckHelper_16", "wtc-wtbs-business", new Object[]{infoEnum.getDescription()});
                     msg.add(failMsg);
                 }
@@ -1852,11 +1853,11 @@ public class BillCommonCheckHelper {
 				}
 
 				// When this entry ends in the first half of the day, only a following entry that
-				// ends in the second half, or a custom entry that starts after the midpoint, fits
+				// starts in the second half, or a custom entry that starts after the midpoint, fits
 				// on the same day.
 				if (StringUtils.equals(WtcTimeRangeBtnTypeEnum.HALF_UP.value, endMethod)) {
-					if (!StringUtils.equals(WtcTimeRangeBtnTypeEnum.HALF_DOWN.value, nextEndMethod)) {
-						if (StringUtils.equals(WtcTimeRangeBtnTypeEnum.CUSTOM.value, nextEndMethod)) {
+					if (!StringUtils.equals(WtcTimeRangeBtnTypeEnum.HALF_DOWN.value, nextStartMethod)) {
+						if (StringUtils.equals(WtcTimeRangeBtnTypeEnum.CUSTOM.value, nextStartMethod)) {
 							// The midpoint is looked up with the staged entry's file id, not the
 							// file of the row being compared.
 							BillResponse middleDateResp = getMiddleDate(entryEntityVo.getAttFileBoid(),

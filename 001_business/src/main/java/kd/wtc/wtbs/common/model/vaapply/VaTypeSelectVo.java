@@ -1,0 +1,47 @@
+package kd.wtc.wtbs.common.model.vaapply;
+
+import java.math.BigDecimal;
+import java.util.Objects;
+
+public class VaTypeSelectVo {
+
+    private long vaTypeId;
+
+    private long attPolicyId;
+
+    private long baseSetId;
+
+    private String unit;
+
+    private BigDecimal minApplyTime;
+
+    public VaTypeSelectVo(long vaTypeId, long attPolicyId, long baseSetId, String unit, BigDecimal minApplyTime) {
+        this.vaTypeId = vaTypeId;
+        this.attPolicyId = attPolicyId;
+        this.baseSetId = baseSetId;
+        this.unit = unit;
+        this.minApplyTime = minApplyTime;
+    }
+
+    public long getVaTypeId() {
+        return vaTypeId;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        VaTypeSelectVo that = (VaTypeSelectVo) o;
+        return vaTypeId == that.vaTypeId && attPolicyId == that.attPolicyId && baseSetId == that.baseSetId
+                && Objects.equals(unit, that.unit) && Objects.equals(minApplyTime, that.minApplyTime);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(vaTypeId, attPolicyId, baseSetId, unit, minApplyTime);
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the host platform: a field control bound to a property of the model.
+package kd.bos.form.field;
+
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.form.control.Control;
+
+public class FieldEdit extends Control {
+
+    protected IDataEntityProperty property;
+
+    private boolean mustInput;
+
+    public IDataEntityProperty getProperty() {
+        return property;
+    }
+
+    public void setProperty(IDataEntityProperty property) {
+        this.property = property;
+    }
+
+    public boolean isMustInput() {
+        return mustInput;
+    }
+
+    public void setMustInput(boolean mustInput) {
+        this.mustInput = mustInput;
+        record("must input", mustInput);
+    }
+}
