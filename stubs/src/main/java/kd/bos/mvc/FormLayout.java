@@ -6,6 +6,8 @@
 //    "controls": {"<key>": "<Type>" | {"type": "<Type>", "entity": "<referenced entity>", "op": "<operation key>"}},
 //    "entries": {"<entry key>": ["<field>", ...]},      which fields live in which entry
 //    "listColumns": ["<field>", ...],                    the columns of the form's list
+//    "defaults": {"<field>": value, ...},                values of a new record (an object is a row:
+//                                                        "_entity" names the stored entity it refers to)
 //    "operations": {"<opKey>": ["<operation plug-in class>", ...]}}
 // A control type is a simple class name looked up in the host's control packages, or a full class name.
 package kd.bos.mvc;
@@ -110,6 +112,12 @@ public final class FormLayout {
 
     public List<String> getListPlugins() {
         return strings("listPlugins");
+    }
+
+    /** Field values a new record starts with. */
+    public Map<String, Object> getDefaults() {
+        JSONObject defaults = json.getJSONObject("defaults");
+        return defaults == null ? Collections.emptyMap() : defaults;
     }
 
     /** The list's column field keys. */

@@ -63,6 +63,7 @@ import kd.bos.servicehelper.schedule.ScheduleServiceHelper;
  * {"link": pk, "field": "number"}              click the link of a list row
  * {"set": {"field": value, ...}, "row": 0}     model.setValue (row: entry row)
  * {"click": "key"}                             click a control
+ * {"rowclick": "entryentity", "row": 0}        click a row of an entry grid or card entry
  * {"item": "key", "toolbar": "tbmain", "op": "save"}   click a toolbar item (then run its operation)
  * {"op": "save", "option": {"name": "value"}}  invokeOperation
  * {"f7": "field", "row": 0, "select": [pk]}    open a base-data picker (and pick rows)
@@ -241,6 +242,8 @@ public class HostExample {
             }
         } else if (step.containsKey("click")) {
             view.click(step.getString("click"));
+        } else if (step.containsKey("rowclick")) {
+            view.rowClick(step.getString("rowclick"), step.getIntValue("row"));
         } else if (step.containsKey("item")) {
             view.itemClick(step.getString("toolbar"), step.getString("item"), step.getString("op"));
         } else if (step.containsKey("op")) {
@@ -249,7 +252,7 @@ public class HostExample {
             if (variables != null) {
                 variables.forEach((k, v) -> option.setVariableValue(k, String.valueOf(v)));
             }
-            return view.invokeOperation(step.getString("op"), option);
+            view.invokeOperation(step.getString("op"), option);
         } else if (step.containsKey("f7")) {
             FormView picker = view.openF7(step.getString("f7"), step.getIntValue("row"), "click");
             if (picker != null && step.containsKey("select")) {
@@ -284,7 +287,9 @@ public class HostExample {
         for (int i = views.size() - 1; i >= 0; i--) {
             FormView view = views.get(i);
             boolean inside = view.getFormShowParameter().getOpenStyle().getShowType() == ShowType.InContainer;
-            if (formId == null ? !inside : formId.equals(view.getFormId())) {
+            boolean named = formId != null && (formId.equals(view.getFormId())
+                || view instanceof ListView && formId.equals(((ListView) view).getBillFormId()));
+            if (formId == null ? !inside : named) {
                 return view;
             }
         }

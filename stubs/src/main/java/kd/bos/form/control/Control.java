@@ -12,6 +12,7 @@ import kd.bos.form.control.events.ClickListener;
 import kd.bos.form.control.events.ItemClickEvent;
 import kd.bos.form.control.events.ItemClickListener;
 import kd.bos.mvc.HostLog;
+import kd.bos.mvc.form.FormView;
 
 public class Control {
 
@@ -79,7 +80,8 @@ public class Control {
     }
 
     protected void record(String what, Object value) {
-        HostLog.add(view == null ? null : view.getFormShowParameter().getFormId(), "control " + key + " " + what,
-                value);
+        String name = view instanceof FormView ? ((FormView) view).logName()
+                : view == null ? null : view.getFormShowParameter().getFormId();
+        HostLog.add(name, "control " + key + " " + what, value);
     }
 }

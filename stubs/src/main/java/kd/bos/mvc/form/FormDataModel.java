@@ -3,6 +3,8 @@
 // id gets the referenced row from the store (the field's entity comes from the layout's control spec).
 package kd.bos.mvc.form;
 
+import java.util.Map;
+
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
@@ -30,10 +32,19 @@ public class FormDataModel implements IDataModel {
         this.dataEntity = new DynamicObject(EntityMetadataCache.getDataEntityType(entityName));
     }
 
-    /** Host side: a new, empty record (id 0). */
-    public void createNewData() {
+    /** Host side: a new record (id 0) with the fields' default values. */
+    @SuppressWarnings("unchecked")
+    public void createNewData(Map<String, Object> defaults) {
         dataEntity = new DynamicObject(EntityMetadataCache.getDataEntityType(entityName));
         dataEntity.set("id", 0L);
+        for (Map.Entry<String, Object> entry : defaults.entrySet()) {
+            Object value = entry.getValue();
+            if (value instanceof Map) {
+                Object entity = ((Map<String, Object>) value).get("_entity");
+                value = Store.fromMap(entity == null ? null : entity.toString(), (Map<String, Object>) value);
+            }
+            dataEntity.set(entry.getKey(), value instanceof Integer ? Long.valueOf((Integer) value) : value);
+        }
         dataChanged = false;
     }
 
@@ -93,7 +104,7 @@ public class FormDataModel implements IDataModel {
         Object oldValue = target.get(key);
         target.set(key, newValue);
         dataChanged = true;
-        HostLog.add(view.getFormShowParameter().getFormId(), "value " + key + (row < 0 ? "" : "[" + row + "]"),
+        HostLog.add(view.logName(), "value " + key + (row < 0 ? "" : "[" + row + "]"),
                 HostLog.text(newValue));
         if (initLevel == 0) {
             view.firePropertyChanged(key, target, oldValue, newValue, Math.max(row, 0));

@@ -40,6 +40,7 @@ import kd.bos.form.IPageCache;
 import kd.bos.form.PageCache;
 import kd.bos.form.ShowType;
 import kd.bos.form.control.Control;
+import kd.bos.form.control.EntryGrid;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeClosedEvent;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
@@ -83,8 +84,6 @@ public class FormView implements IFormView, IBillView {
 
     protected FormDataModel model;
 
-    protected OperationStatus status;
-
     protected Object returnData;
 
     protected boolean closed;
@@ -118,7 +117,6 @@ public class FormView implements IFormView, IBillView {
             parameter.setParentFormId(parentView.getFormShowParameter().getFormId());
         }
         this.layout = FormLayout.get(layoutFormId());
-        this.status = parameter.getStatus();
         this.model = new FormDataModel(this, getEntityId());
         for (String className : pluginClassNames()) {
             IFormPlugin plugin = newPlugin(className);
@@ -145,22 +143,21 @@ public class FormView implements IFormView, IBillView {
     }
 
     protected void start() {
-        HostLog.add(getFormId(), "open " + formShowParameter.getOpenStyle().getShowType()
-            + (parent == null ? "" : " from " + parent.getFormId()), openDetail());
+        HostLog.add(logName(), "open " + formShowParameter.getOpenStyle().getShowType()
+            + (parent == null ? "" : " from " + parent.logName()), openDetail());
         PreOpenFormEventArgs preOpen = new PreOpenFormEventArgs(formShowParameter);
         fire(p -> p.preOpenForm(preOpen));
         if (preOpen.isCancel()) {
-            HostLog.add(getFormId(), "open cancelled", preOpen.getCancelMessage());
+            HostLog.add(logName(), "open cancelled", preOpen.getCancelMessage());
             forget();
             return;
         }
-        status = formShowParameter.getStatus();
         fire(IFormPlugin::initialize);
         fire(p -> p.registerListener(new EventObject(this)));
         LoadCustomControlMetasArgs metas = new LoadCustomControlMetasArgs(this);
         fire(p -> p.loadCustomControlMetas(metas));
         if (!metas.getItems().isEmpty()) {
-            HostLog.add(getFormId(), "custom control metas", metas.getItems());
+            HostLog.add(logName(), "custom control metas", metas.getItems());
         }
         loadData();
         fire(p -> p.beforeBindData(new EventObject(this)));
@@ -188,11 +185,11 @@ public class FormView implements IFormView, IBillView {
     protected void loadData() {
         Object pk = formShowParameter instanceof BaseShowParameter
             ? ((BaseShowParameter) formShowParameter).getPkId() : null;
-        if (pk != null && !"0".equals(String.valueOf(pk)) && status != OperationStatus.ADDNEW) {
+        if (pk != null && !"0".equals(String.valueOf(pk)) && getStatus() != OperationStatus.ADDNEW) {
             model.load(pk);
             fire(p -> p.afterLoadData(new EventObject(this)));
         } else {
-            model.createNewData();
+            model.createNewData(layout == null ? new LinkedHashMap<>() : layout.getDefaults());
             fire(p -> p.afterCreateNewData(new EventObject(this)));
         }
     }
@@ -210,6 +207,11 @@ public class FormView implements IFormView, IBillView {
 
     public String getFormId() {
         return formShowParameter.getFormId();
+    }
+
+    /** How the view is named in the host log. */
+    public String logName() {
+        return getFormId();
     }
 
     public boolean isClosed() {
@@ -307,6 +309,15 @@ public class FormView implements IFormView, IBillView {
         fire(p -> p.customEvent(args));
     }
 
+    /** A click on row of an entry grid or card entry: entryRowClick on its row click listeners. */
+    public void rowClick(String entryKey, int row) {
+        Control control = getControl(entryKey);
+        if (!(control instanceof EntryGrid)) {
+            throw new IllegalArgumentException("no entry grid " + entryKey + " on " + getFormId());
+        }
+        ((EntryGrid) control).fireRowClick(row);
+    }
+
     /** Opening the picker of a base-data field: the beforeF7Select listeners run, then the picker list is shown. */
     public FormView openF7(String fieldKey, int row, String sourceMethod) {
         Control control = getControl(fieldKey);
@@ -324,7 +335,7 @@ public class FormView implements IFormView, IBillView {
         BeforeF7SelectEvent event = new BeforeF7SelectEvent(edit, edit.getProperty(), row, sourceMethod, lookUp);
         edit.fireBeforeF7Select(event);
         if (event.isCancel()) {
-            HostLog.add(getFormId(), "F7 " + fieldKey + " cancelled", null);
+            HostLog.add(logName(), "F7 " + fieldKey + " cancelled", null);
             return null;
         }
         lookUp.getListFilterParameter().getQFilters().addAll(event.getCustomQFilters());
@@ -393,13 +404,22 @@ public class FormView implements IFormView, IBillView {
             return (T) pageCache;
         }
         if (type == IClientViewProxy.class) {
-            return (T) (IClientViewProxy) (action, param) -> HostLog.add(getFormId(), "client action " + action, param);
+            return (T) (IClientViewProxy) (action, param) -> HostLog.add(logName(), "client action " + action, param);
         }
         return null;
     }
 
     @Override
     public void showForm(FormShowParameter parameter) {
+        String target = parameter.getOpenStyle().getTargetKey();
+        if (parameter.getOpenStyle().getShowType() == ShowType.InContainer && target != null) {
+            // the form shown before in that container gives way
+            for (FormView child : getOpenViews()) {
+                if (child.parent == this && target.equals(child.formShowParameter.getOpenStyle().getTargetKey())) {
+                    child.forget();
+                }
+            }
+        }
         open(parameter, this);
     }
 
@@ -411,11 +431,11 @@ public class FormView implements IFormView, IBillView {
         BeforeClosedEvent beforeClosed = new BeforeClosedEvent(this);
         fire(p -> p.beforeClosed(beforeClosed));
         if (beforeClosed.isCancel()) {
-            HostLog.add(getFormId(), "close cancelled", null);
+            HostLog.add(logName(), "close cancelled", null);
             return;
         }
         forget();
-        HostLog.add(getFormId(), "close", null);
+        HostLog.add(logName(), "close", null);
         CloseCallBack callBack = formShowParameter.getCloseCallBack();
         if (parent != null && callBack != null) {
             parent.fireClosedCallBack(callBack, this, returnData);
@@ -447,14 +467,14 @@ public class FormView implements IFormView, IBillView {
                 return;
             }
         }
-        HostLog.add(getFormId(), "close callback " + callBack.getActionId() + " has no plug-in " + callBack.getClassName(),
+        HostLog.add(logName(), "close callback " + callBack.getActionId() + " has no plug-in " + callBack.getClassName(),
             null);
     }
 
     @Override
     public void returnDataToParent(Object data) {
         this.returnData = data;
-        HostLog.add(getFormId(), "return data to parent", data);
+        HostLog.add(logName(), "return data to parent", data);
     }
 
     public Object getReturnData() {
@@ -463,68 +483,68 @@ public class FormView implements IFormView, IBillView {
 
     @Override
     public void setVisible(Boolean visible, String... keys) {
-        HostLog.add(getFormId(), "visible " + Arrays.toString(keys), visible);
+        HostLog.add(logName(), "visible " + Arrays.toString(keys), visible);
     }
 
     @Override
     public void setEnable(Boolean enable, String... keys) {
-        HostLog.add(getFormId(), "enable " + Arrays.toString(keys), enable);
+        HostLog.add(logName(), "enable " + Arrays.toString(keys), enable);
     }
 
     @Override
     public OperationStatus getStatus() {
-        return status;
+        return formShowParameter.getStatus();
     }
 
     @Override
     public void setStatus(OperationStatus status) {
-        this.status = status;
-        HostLog.add(getFormId(), "status", status);
+        formShowParameter.setStatus(status);
+        HostLog.add(logName(), "status", status);
     }
 
     @Override
     public void setBillStatus(BillOperationStatus billStatus) {
-        HostLog.add(getFormId(), "bill status", billStatus);
+        HostLog.add(logName(), "bill status", billStatus);
     }
 
     @Override
     public void updateControlMetadata(String key, Map<String, Object> metadata) {
-        HostLog.add(getFormId(), "control " + key + " metadata", metadata);
+        HostLog.add(logName(), "control " + key + " metadata", metadata);
     }
 
     @Override
     public void updateView() {
-        HostLog.add(getFormId(), "refresh", null);
+        HostLog.add(logName(), "refresh", null);
     }
 
     @Override
     public void updateView(String key) {
-        HostLog.add(getFormId(), "refresh " + key, null);
+        HostLog.add(logName(), "refresh " + key, null);
     }
 
     @Override
     public void showTipNotification(String message) {
-        HostLog.add(getFormId(), "tip", message);
+        HostLog.add(logName(), "tip", message);
     }
 
     @Override
     public void showErrorNotification(String message) {
-        HostLog.add(getFormId(), "error", message);
+        HostLog.add(logName(), "error", message);
     }
 
     @Override
     public void showSuccessNotification(String message) {
-        HostLog.add(getFormId(), "success", message);
+        HostLog.add(logName(), "success", message);
     }
 
     @Override
     public void showMessage(String message) {
-        HostLog.add(getFormId(), "message", message);
+        HostLog.add(logName(), "message", message);
     }
 
     @Override
     public void showFieldTip(FieldTip fieldTip) {
-        HostLog.add(getFormId(), "field tip " + fieldTip.getFieldKey(), fieldTip.getTip());
+        HostLog.add(logName(), "field tip " + fieldTip.getFieldKey(), fieldTip.getTip());
     }
 
     @Override
@@ -543,17 +563,22 @@ public class FormView implements IFormView, IBillView {
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate, getOperationRows());
         fire(p -> p.beforeDoOperation(before));
         if (before.isCancel()) {
-            HostLog.add(getFormId(), "operation " + operationKey + " cancelled", before.getCancelMessage());
+            HostLog.add(logName(), "operation " + operationKey + " cancelled", before.getCancelMessage());
             return null;
         }
         OperationResult result = executeOperation(operationKey, operate.getOption());
-        HostLog.add(getFormId(), "operation " + operationKey, resultText(result));
-        if (result.isSuccess() && "save".equals(operationKey) && status == OperationStatus.ADDNEW) {
-            status = OperationStatus.EDIT;
-        }
+        HostLog.add(logName(), "operation " + operationKey, resultText(result));
+        afterOperation(operationKey, result);
         AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(operate, operationKey, result);
         fire(p -> p.afterDoOperation(after));
         return result;
+    }
+
+    /** What the view does itself after an operation: a new record once saved is edited from then on. */
+    protected void afterOperation(String operationKey, OperationResult result) {
+        if (result.isSuccess() && "save".equals(operationKey) && getStatus() == OperationStatus.ADDNEW) {
+            formShowParameter.setStatus(OperationStatus.EDIT);
+        }
     }
 
     /** The rows an operation works on; a form has none (it works on its own data). */
@@ -580,7 +605,7 @@ public class FormView implements IFormView, IBillView {
 
     @Override
     public void executeClientCommand(String command, Object... args) {
-        HostLog.add(getFormId(), "client command " + command, Arrays.asList(args));
+        HostLog.add(logName(), "client command " + command, Arrays.asList(args));
     }
 
     @Override

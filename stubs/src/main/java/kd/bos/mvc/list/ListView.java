@@ -118,7 +118,7 @@ public class ListView extends FormView implements IListView {
             detail.put("orderBy", event.getOrderBy());
         }
         detail.put("rows", shown);
-        HostLog.add(getFormId(), "list rows", detail);
+        HostLog.add(logName(), "list rows", detail);
     }
 
     private static String rowText(DynamicObject row) {
@@ -214,11 +214,20 @@ public class ListView extends FormView implements IListView {
 
     @Override
     protected OperationResult executeOperation(String operationKey, OperateOption option) {
-        OperationResult result = OperationServiceHelper.executeOperate(operationKey, getEntityId(),
-            selectedRows.getPrimaryKeyValues(), option);
+        return OperationServiceHelper.executeOperate(operationKey, getEntityId(), selectedRows.getPrimaryKeyValues(),
+            option);
+    }
+
+    /** The list shows the rows as they are after the operation. */
+    @Override
+    protected void afterOperation(String operationKey, OperationResult result) {
         if (result.isSuccess() && !selectedRows.isEmpty()) {
             refresh();
         }
-        return result;
+    }
+
+    @Override
+    public String logName() {
+        return getFormId() + ":" + getBillFormId();
     }
 }

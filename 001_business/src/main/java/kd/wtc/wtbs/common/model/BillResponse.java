@@ -2,6 +2,9 @@ package kd.wtc.wtbs.common.model;
 
 import java.util.List;
 
+/**
+ * The answer of a bill check: success or not, data, and the messages.
+ */
 public class BillResponse {
 
     private boolean success;

@@ -3,6 +3,9 @@ package kd.wtc.wtbs.common.model;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * One page of a query result with the page size, start and totals.
+ */
 public class Page<T> implements Serializable {
 
     private static final long serialVersionUID = 1L;

@@ -2,6 +2,10 @@ package kd.wtc.wtbs.common.model.bill;
 
 import kd.wtc.wtbs.common.model.result.BillPeriodCheck;
 
+/**
+ * Why a duty date fails the advance or after-the-fact application limit: which of the two, the
+ * unit and number of the limit, and the period check.
+ */
 public class BillAdvanceAfterErrorInfo {
 
     private static final String ADVANCE = "advance";

@@ -2,6 +2,10 @@ package kd.wtc.wtbs.common.model.bill;
 
 import java.util.Date;
 
+/**
+ * What the check of one bill entry starts from: the entry id, the range to look for duty dates in
+ * and the type to match.
+ */
 public class BillApplyServiceEntryInitInfo {
 
     private Object entryId;

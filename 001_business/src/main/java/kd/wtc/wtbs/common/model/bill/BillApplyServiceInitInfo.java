@@ -2,6 +2,9 @@ package kd.wtc.wtbs.common.model.bill;
 
 import java.util.List;
 
+/**
+ * What a bill check starts from: the bill id, the attendance file boid and the entries.
+ */
 public class BillApplyServiceInitInfo {
 
     private Object id;

@@ -2,6 +2,10 @@ package kd.wtc.wtbs.common.model.bill;
 
 import java.math.BigDecimal;
 
+/**
+ * The duration of a bill in hours and days, with the unit ("A" day, otherwise hour) the bill
+ * counts in.
+ */
 public class BillApplyTimeResult {
 
     private static final String UNIT_DAY = "A";

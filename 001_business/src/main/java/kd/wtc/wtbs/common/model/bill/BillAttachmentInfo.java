@@ -2,6 +2,9 @@ package kd.wtc.wtbs.common.model.bill;
 
 import kd.wtc.wtbs.common.enums.bill.BillAttachmentErrorEnum;
 
+/**
+ * The attachment check of a bill: the limits, whether an upload is required, and the outcome.
+ */
 public class BillAttachmentInfo {
 
     private BillAttachmentErrorEnum billAttachmentErrorEnum;

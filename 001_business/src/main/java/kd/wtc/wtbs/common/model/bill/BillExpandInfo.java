@@ -1,5 +1,8 @@
 package kd.wtc.wtbs.common.model.bill;
 
+/**
+ * The start and end methods of a bill entry (half day, whole day or clock time).
+ */
 public class BillExpandInfo {
 
     private String startMethod;

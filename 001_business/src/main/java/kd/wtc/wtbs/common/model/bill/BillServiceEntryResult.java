@@ -9,6 +9,10 @@ import kd.wtc.wtbs.common.enums.bill.ApplyBillDutyDateErrorEnum;
 import kd.wtc.wtbs.common.model.evaluation.DutyShift;
 import kd.wtc.wtbs.common.model.evaluation.Shift;
 
+/**
+ * The check results of one bill entry: its query range and type, the duty shifts in range, days
+ * without a shift, the duty-date error and the results for each duty date.
+ */
 public class BillServiceEntryResult {
 
     private Object entryId;

@@ -4,6 +4,10 @@ import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
 
+/**
+ * The check results of one bill: its file, the plans, rules and types of the file, the permission
+ * result and the entry results.
+ */
 public class BillServiceResult {
 
     private Object id;

@@ -6,6 +6,10 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.wtc.wtbs.common.model.evaluation.DutyShift;
 import kd.wtc.wtbs.common.model.evaluation.Shift;
 
+/**
+ * The check results of one duty date of an entry: the shift, the matched plan, rule, base set and
+ * change set, and the permission, suspend, freeze and advance/after checks.
+ */
 public class BillServiceResultDutyInfo {
 
     private Date dutyDate;

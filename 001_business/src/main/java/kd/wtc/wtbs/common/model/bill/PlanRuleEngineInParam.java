@@ -5,6 +5,9 @@ import java.util.Date;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.wtc.wtbs.common.model.evaluation.Shift;
 
+/**
+ * One input of the plan rule engine: a file, one of its plans, the shift and the date.
+ */
 public class PlanRuleEngineInParam {
 
     private DynamicObject attFile;

@@ -4,6 +4,10 @@ import java.util.Date;
 import java.util.Map;
 import java.util.Set;
 
+/**
+ * The scope of a batch rule-engine run: files, persons, dates, and how entity numbers map to the
+ * engine's input and output keys.
+ */
 public class PlanRuleEngineInitParam {
 
     private Set<Long> attFileBoIds;

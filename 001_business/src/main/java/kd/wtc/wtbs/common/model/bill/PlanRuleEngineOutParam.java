@@ -5,6 +5,9 @@ import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
 
+/**
+ * The rule engine's answer for one plan: the matched rules and the rule version valid on the date.
+ */
 public class PlanRuleEngineOutParam {
 
     private DynamicObject plan;

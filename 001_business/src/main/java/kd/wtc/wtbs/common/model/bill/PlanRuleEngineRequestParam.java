@@ -8,6 +8,10 @@ import java.util.Set;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.wtc.wtbs.common.model.evaluation.Shift;
 
+/**
+ * One call of the plan rule engine: the inputs (file, plan, shift, date and the input objects by
+ * key), the policies and business unit, and the engine's answer with the rules it matched.
+ */
 public class PlanRuleEngineRequestParam {
 
     private DynamicObject attFile;

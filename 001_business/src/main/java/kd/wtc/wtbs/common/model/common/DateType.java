@@ -4,6 +4,9 @@ import java.io.Serializable;
 
 import kd.wtc.wtbs.common.enums.DateAttribute;
 
+/**
+ * A date type: id, number, name and date attribute.
+ */
 public class DateType implements Serializable {
 
     private static final long serialVersionUID = 1L;

@@ -2,6 +2,9 @@ package kd.wtc.wtbs.common.model.evaluation;
 
 import java.io.Serializable;
 
+/**
+ * A base-data reference: id and number.
+ */
 public class BaseDataVo implements Serializable {
 
     private static final long serialVersionUID = 1L;

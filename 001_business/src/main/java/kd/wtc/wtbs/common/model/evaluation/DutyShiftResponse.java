@@ -7,6 +7,9 @@ import java.util.Optional;
 
 import org.apache.commons.lang3.time.DateUtils;
 
+/**
+ * Duty shifts by attendance file (or person) and the shifts they name, by shift id.
+ */
 public class DutyShiftResponse {
 
     private Map<Long, List<DutyShift>> dutyShiftMap;

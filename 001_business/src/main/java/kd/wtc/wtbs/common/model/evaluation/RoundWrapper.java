@@ -4,6 +4,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * A rounding rule: its items, sorted in place by lower limit before use.
+ */
 public class RoundWrapper implements Serializable {
 
     private static final long serialVersionUID = 1L;

@@ -7,6 +7,10 @@ import java.util.Date;
 
 import kd.wtc.wtbs.common.model.shift.RefDateType;
 
+/**
+ * One time segment of a shift: start and end as seconds of their reference days, whether it is
+ * work, break or core time, and its punch points.
+ */
 public class ShiftDetail implements Serializable {
 
     private static final long serialVersionUID = 1L;

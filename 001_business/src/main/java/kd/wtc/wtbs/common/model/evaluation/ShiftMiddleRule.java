@@ -5,6 +5,10 @@ import java.math.BigDecimal;
 
 import kd.wtc.wtbs.common.model.shift.RefDateType;
 
+/**
+ * The middle point of a shift (seconds of its reference day) that splits it into halves, and
+ * the days and hours a whole and a half shift count for.
+ */
 public class ShiftMiddleRule implements Serializable {
 
     private static final long serialVersionUID = 1L;

@@ -2,6 +2,10 @@ package kd.wtc.wtbs.common.model.result;
 
 import kd.wtc.wtbs.common.enums.ApplyBillTypeEnum;
 
+/**
+ * Where a bill date lies against the attendance periods: failed with a reason, or passed with the
+ * kind of bill (advance, current, supplement) and the number of periods in between.
+ */
 public class BillPeriodCheck {
 
     private Boolean pass;

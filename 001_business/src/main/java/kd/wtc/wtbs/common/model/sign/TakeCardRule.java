@@ -3,6 +3,10 @@ package kd.wtc.wtbs.common.model.sign;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * The take-card (clock) rule of a shift: the rule and its config, off-shift card taking, and the
+ * time sequences.
+ */
 public class TakeCardRule implements Serializable {
 
     private static final long serialVersionUID = 1L;

@@ -2,6 +2,10 @@ package kd.wtc.wtbs.common.model.sign;
 
 import java.io.Serializable;
 
+/**
+ * One time sequence of a take-card rule: the scopes (seconds) before and after its start and
+ * end in which a card counts, and how cards there are taken.
+ */
 public class TimeSeq implements Serializable {
 
     private static final long serialVersionUID = 1L;

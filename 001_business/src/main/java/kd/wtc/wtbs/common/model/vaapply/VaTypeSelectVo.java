@@ -3,6 +3,9 @@ package kd.wtc.wtbs.common.model.vaapply;
 import java.math.BigDecimal;
 import java.util.Objects;
 
+/**
+ * A leave type a person may choose, with its policy, base set, unit and minimum application time.
+ */
 public class VaTypeSelectVo {
 
     private long vaTypeId;

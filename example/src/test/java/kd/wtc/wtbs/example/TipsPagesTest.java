@@ -1,0 +1,21 @@
+package kd.wtc.wtbs.example;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/** U-D5 help texts of the date-range pages and U-H5 the mobile rich-text page. */
+class TipsPagesTest {
+
+    @Test
+    void helpTextsAndRichTextAreWrittenIntoTheirControls() {
+        String out = Scenarios.run("tips-and-richtext.json");
+        String[] steps = out.split("== \\d+\\. ");
+        assertTrue(steps[1].contains("control richtexteditorap text: <p>"), steps[1]);
+        assertTrue(steps[2].contains("control richtexteditorap text: <p>"), steps[2]);
+        // the simple page joins its two texts in order: the date-attribute text, then the path and the example
+        assertTrue(steps[3].matches("(?s).*日期属性：.*路径：.*2022-02-17 \u00a09:00-12:00 ，14:00-16:00.*"), steps[3]);
+        assertTrue(steps[4].contains("control content html: <p>Trip <b>reason</b></p>"), steps[4]);
+        assertTrue(steps[5].contains("control content html: null"), steps[5]);
+    }
+}
