@@ -54,7 +54,21 @@ public class MainEntityType extends DynamicObjectType {
         return fields;
     }
 
+    /** The display name set on the type, else the "displayName" of the entity's layout, else its name. */
+    @Override
+    public kd.bos.dataentity.entity.LocaleString getDisplayName() {
+        kd.bos.mvc.FormLayout layout = kd.bos.mvc.FormLayout.get(getName());
+        String layoutName = layout == null ? null : layout.getDisplayName();
+        return layoutName != null && super.getDisplayName().toString().equals(getName())
+            ? new kd.bos.dataentity.entity.LocaleString(layoutName) : super.getDisplayName();
+    }
+
+    /** The permission items registered on the type, with those of the entity's layout ("permissionItems"). */
     public Set<String> getPermissionItems() {
+        kd.bos.mvc.FormLayout layout = kd.bos.mvc.FormLayout.get(getName());
+        if (layout != null) {
+            permissionItems.addAll(layout.getPermissionItems());
+        }
         return permissionItems;
     }
 }

@@ -23,7 +23,7 @@ public class TreeListView {
             public void treeNodeClick(String parentId, String nodeId) {
                 treeModel.setCurrentNodeId(nodeId);
                 QFilter filter = nodeFilter.apply(new BuildTreeListFilterEvent(this, nodeId));
-                HostLog.add(listView.getFormShowParameter().getFormId(), "tree node " + nodeId + " filter", String.valueOf(filter));
+                HostLog.add(((ListView) listView).logName(), "tree node " + nodeId + " filter", String.valueOf(filter));
                 ((ListView) listView).setTreeFilter(filter);
                 listView.refresh();
             }

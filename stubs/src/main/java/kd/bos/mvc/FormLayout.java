@@ -1,9 +1,11 @@
 // Stand-in for the host platform: a form's plainest layout, from classpath resource form/<formId>.json
 // or handed over by the start (register). Shape:
-//   {"entity": "<entity name, default the form id>",
+//   {"entity": "<entity name, default the form id>", "displayName": "<the entity's display name>",
+//    "permissionItems": ["<permission item id>", ...],  the permission items the entity declares
 //    "plugins": ["<form plug-in class>", ...],          plug-ins of the form (edit page)
 //    "listPlugins": ["<list plug-in class>", ...],      plug-ins of the form's list, when shown as a list
 //    "controls": {"<key>": "<Type>" | {"type": "<Type>", "entity": "<referenced entity>", "op": "<operation key>"}},
+//                                                        ("items": ["<value>", ...]: a drop-down field's options)
 //    "entries": {"<entry key>": ["<field>", ...]},      which fields live in which entry
 //    "listColumns": ["<field>", ...],                    the columns of the form's list
 //    "defaults": {"<field>": value, ...},                values of a new record (an object is a row:
@@ -64,6 +66,14 @@ public final class FormLayout {
         OperationPlugIns.register(formId, operations);
     }
 
+    /** Forgets the layouts handed over (a new run of the start). */
+    public static void reset() {
+        for (String formId : REGISTERED.keySet()) {
+            OperationPlugIns.unregister(formId);
+        }
+        REGISTERED.clear();
+    }
+
     /** The layout of the form, or null when neither registered nor shipped. */
     public static FormLayout get(String formId) {
         if (formId == null) {
@@ -106,6 +116,16 @@ public final class FormLayout {
         return entity == null ? formId : entity;
     }
 
+    /** The entity's display name ("displayName"), or null. */
+    public String getDisplayName() {
+        return json.getString("displayName");
+    }
+
+    /** The permission items the entity declares ("permissionItems"). */
+    public List<String> getPermissionItems() {
+        return strings("permissionItems");
+    }
+
     public List<String> getPlugins() {
         return strings("plugins");
     }
@@ -140,6 +160,13 @@ public final class FormLayout {
             }
         }
         return controls;
+    }
+
+    /** The fields of an entry, as the layout lists them. */
+    public List<String> getEntryFields(String entryKey) {
+        JSONObject entries = json.getJSONObject("entries");
+        JSONArray fields = entries == null ? null : entries.getJSONArray(entryKey);
+        return fields == null ? Collections.emptyList() : fields.toJavaList(String.class);
     }
 
     /** The entry holding the field, or null when the layout does not say. */

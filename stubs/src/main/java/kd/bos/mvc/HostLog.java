@@ -47,7 +47,8 @@ public final class HostLog {
         }
         try {
             return JSON.toJSONString(value, SerializerFeature.DisableCircularReferenceDetect,
-                    SerializerFeature.WriteDateUseDateFormat, SerializerFeature.WriteMapNullValue);
+                    SerializerFeature.WriteDateUseDateFormat, SerializerFeature.WriteMapNullValue,
+                    SerializerFeature.IgnoreErrorGetter);
         } catch (RuntimeException e) {
             return String.valueOf(value);
         }
@@ -87,6 +88,24 @@ public final class HostLog {
             Map<Object, Object> map = new LinkedHashMap<>();
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
                 map.put(entry.getKey(), plain(entry.getValue(), full));
+            }
+            return map;
+        }
+        if (value != null && value.getClass().getName().startsWith("kd.bos.metadata.")) {
+            // metadata beans (styles, borders) show only the properties that are set
+            return withoutNulls(JSON.toJSON(value));
+        }
+        return value;
+    }
+
+    private static Object withoutNulls(Object value) {
+        if (value instanceof Map) {
+            Map<Object, Object> map = new LinkedHashMap<>();
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                Object item = withoutNulls(entry.getValue());
+                if (item != null && !(item instanceof Map && ((Map<?, ?>) item).isEmpty())) {
+                    map.put(entry.getKey(), item);
+                }
             }
             return map;
         }

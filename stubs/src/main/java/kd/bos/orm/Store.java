@@ -24,6 +24,7 @@
 //                                                entity), lists of maps become DynamicObjectCollections
 //                                                ("multilanguagetext": LocaleDynamicObjectCollection),
 //                                                whole numbers Long, "yyyy-MM-dd[ HH:mm[:ss]]" texts Dates
+//                                                (an IntegerProp field of the entity's type: Integer)
 //   Store.copy(row)                              a deep copy
 //   snapshot() / restore(snapshot)               a deep copy of every table / put it back (TX rollback)
 // On load, find and select, a reference whose DynamicObject is typed by a stored entity and has an
@@ -55,6 +56,7 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.IntegerProp;
 import kd.bos.orm.query.QFilter;
 
 public final class Store {
@@ -237,7 +239,11 @@ public final class Store {
             if ("_entity".equals(item.getKey())) {
                 continue;
             }
-            row.set(item.getKey(), fromJsonValue(item.getKey(), item.getValue()));
+            Object value = fromJsonValue(item.getKey(), item.getValue());
+            if (value instanceof Long && type.getProperty(item.getKey()) instanceof IntegerProp) {
+                value = ((Long) value).intValue(); // an integer field holds Integer
+            }
+            row.set(item.getKey(), value);
         }
         return row;
     }

@@ -70,6 +70,10 @@ public class DynamicObject extends DataEntityBase {
         if (values.containsKey(name)) {
             return values.get(name);
         }
+        String key = keyIgnoringCase(name);
+        if (key != null) {
+            return values.get(key);
+        }
         int dot = name.indexOf('.');
         if (dot < 0) {
             if (name.endsWith("_id") && values.containsKey(name.substring(0, name.length() - 3))) {
@@ -79,13 +83,24 @@ public class DynamicObject extends DataEntityBase {
             }
             return null;
         }
-        Object head = values.get(name.substring(0, dot));
+        String headKey = keyIgnoringCase(name.substring(0, dot));
+        Object head = values.get(headKey == null ? name.substring(0, dot) : headKey);
         String rest = name.substring(dot + 1);
         if (head instanceof DynamicObject) {
             return ((DynamicObject) head).get(rest);
         }
         if (head != null && !(head instanceof Collection) && "id".equals(rest)) {
             return head;
+        }
+        return null;
+    }
+
+    /** The host finds a property whatever the case of its name ("jobLength" reads joblength): the stored key. */
+    private String keyIgnoringCase(String name) {
+        for (String key : values.keySet()) {
+            if (key.equalsIgnoreCase(name)) {
+                return key;
+            }
         }
         return null;
     }

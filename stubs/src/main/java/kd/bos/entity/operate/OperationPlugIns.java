@@ -38,6 +38,13 @@ public final class OperationPlugIns {
     }
 
     /**
+     * Forgets the operations registered for a form (a new run of the start).
+     */
+    public static void unregister(String formId) {
+        REGISTERED.remove(formId);
+    }
+
+    /**
      * The plug-in class names of the operation opKey of the form, in order; empty when none.
      */
     public static List<String> get(String formId, String opKey) {

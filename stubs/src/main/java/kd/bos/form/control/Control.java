@@ -48,6 +48,10 @@ public class Control {
         itemClickListeners.add(listener);
     }
 
+    public List<ItemClickListener> getItemClickListeners() {
+        return itemClickListeners;
+    }
+
     /** Host side: a user click on this control; the click listeners get beforeClick, then click. */
     public void fireClick() {
         BeforeClickEvent before = new BeforeClickEvent(this);

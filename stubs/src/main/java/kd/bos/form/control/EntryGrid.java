@@ -42,7 +42,7 @@ public class EntryGrid extends Control {
 
     public static class EntryState {
 
-        private int focusRow = -1;
+        private int focusRow;
 
         public int getFocusRow() {
             return focusRow;

@@ -2,9 +2,11 @@
 package kd.bos.form.field;
 
 import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.entity.Tips;
+import kd.bos.form.TipsSupport;
 import kd.bos.form.control.Control;
 
-public class FieldEdit extends Control {
+public class FieldEdit extends Control implements TipsSupport {
 
     protected IDataEntityProperty property;
 
@@ -25,5 +27,10 @@ public class FieldEdit extends Control {
     public void setMustInput(boolean mustInput) {
         this.mustInput = mustInput;
         record("must input", mustInput);
+    }
+
+    @Override
+    public void addTips(Tips tips) {
+        record("tips", tips.getContent() == null ? null : tips.getContent().getLocaleValue());
     }
 }

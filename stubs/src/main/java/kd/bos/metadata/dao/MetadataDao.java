@@ -26,11 +26,13 @@ public final class MetadataDao {
 
     public static Object readRuntimeMeta(String id, MetaCategory category) {
         FormLayout layout = FormLayout.get(id);
-        if (layout == null) {
+        if (layout == null && !id.startsWith("bos_")) {
             return null;
         }
+        // the platform's own forms (bos_list, bos_listf7 ...) always have metadata: none of their controls matter here
         FormMetadata form = new FormMetadata();
-        for (Map.Entry<String, JSONObject> entry : layout.getControls().entrySet()) {
+        Map<String, JSONObject> controls = layout == null ? new java.util.HashMap<>() : layout.getControls();
+        for (Map.Entry<String, JSONObject> entry : controls.entrySet()) {
             String type = entry.getValue().getString("type");
             if (EntryGrid.class.isAssignableFrom(FormLayout.controlClass(type))) {
                 EntryAp entryAp = new EntryAp();
@@ -43,7 +45,7 @@ public final class MetadataDao {
             }
         }
         FormMetadata list = new FormMetadata();
-        for (String column : layout.getListColumns()) {
+        for (String column : layout == null ? new java.util.ArrayList<String>() : layout.getListColumns()) {
             ListColumnAp columnAp = new ListColumnAp();
             columnAp.setKey(column);
             columnAp.setListFieldId(column);

@@ -3,7 +3,15 @@
 // initialize, registerListener, loadCustomControlMetas, afterCreateNewData (ADDNEW) or afterLoadData
 // (a record by pk), beforeBindData, afterBindData. Everything the view would show (notifications,
 // forms shown, control changes, values, operations, data returned) goes to kd.bos.mvc.HostLog.
-// The open views of the run are kept by page id; a form shown through showForm is opened as a child.
+// The open views of the run are kept by page id; a form shown through showForm is opened as a child
+// (one shown InContainer replaces the form shown before in that container).
+// User actions (what the start drives): click (beforeClick/click on the control's listeners), itemClick
+// (beforeItemClick/itemClick on the plug-ins, then the item's operation), rowClick (entryRowClick),
+// customEvent, openF7 (beforeF7Select listeners, then a look-up list whose chosen rows go into the field),
+// model setValue (propertyChanged), invokeOperation (beforeDoOperation, the operation through
+// OperationServiceHelper.executeOperate on the form's record, afterDoOperation; "refresh" reloads and
+// binds again), close (beforeClosed, then the parent's plug-in named by the CloseCallBack gets
+// closedCallBack with the data given to returnDataToParent).
 package kd.bos.mvc.form;
 
 import java.util.ArrayList;
@@ -23,6 +31,7 @@ import kd.bos.bill.IBillView;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.datamodel.IDataModel;
@@ -41,6 +50,8 @@ import kd.bos.form.PageCache;
 import kd.bos.form.ShowType;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.EntryGrid;
+import kd.bos.form.control.Toolbar;
+import kd.bos.form.control.events.ItemClickListener;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeClosedEvent;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
@@ -117,6 +128,11 @@ public class FormView implements IFormView, IBillView {
             parameter.setParentFormId(parentView.getFormShowParameter().getFormId());
         }
         this.layout = FormLayout.get(layoutFormId());
+        if (parameter.getFormName() == null) {
+            // the form's name, as the host fills it from the form's metadata
+            String displayName = layout == null ? null : layout.getDisplayName();
+            parameter.setFormName(displayName == null ? parameter.getFormId() : displayName);
+        }
         this.model = new FormDataModel(this, getEntityId());
         for (String className : pluginClassNames()) {
             IFormPlugin plugin = newPlugin(className);
@@ -127,6 +143,18 @@ public class FormView implements IFormView, IBillView {
             for (Map.Entry<String, JSONObject> entry : layout.getControls().entrySet()) {
                 controlSpecs.put(entry.getKey(), entry.getValue());
                 addControl(entry.getKey(), newControl(entry.getKey(), entry.getValue()));
+            }
+            for (Control control : new ArrayList<>(controls.values())) {
+                if (control instanceof EntryGrid) {
+                    // the grid's columns: its entry's fields
+                    for (String field : layout.getEntryFields(control.getKey())) {
+                        Control column = controls.containsKey(field) ? controls.get(field)
+                            : newControl(field, new JSONObject());
+                        column.setKey(field);
+                        column.setView(this);
+                        ((EntryGrid) control).getControls().add(column);
+                    }
+                }
             }
         }
         synchronized (FormView.class) {
@@ -145,8 +173,12 @@ public class FormView implements IFormView, IBillView {
     protected void start() {
         HostLog.add(logName(), "open " + formShowParameter.getOpenStyle().getShowType()
             + (parent == null ? "" : " from " + parent.logName()), openDetail());
+        String caption = formShowParameter.getCaption();
         PreOpenFormEventArgs preOpen = new PreOpenFormEventArgs(formShowParameter);
         fire(p -> p.preOpenForm(preOpen));
+        if (formShowParameter.getCaption() != null && !formShowParameter.getCaption().equals(caption)) {
+            HostLog.add(logName(), "caption", formShowParameter.getCaption());
+        }
         if (preOpen.isCancel()) {
             HostLog.add(logName(), "open cancelled", preOpen.getCancelMessage());
             forget();
@@ -154,7 +186,8 @@ public class FormView implements IFormView, IBillView {
         }
         fire(IFormPlugin::initialize);
         fire(p -> p.registerListener(new EventObject(this)));
-        LoadCustomControlMetasArgs metas = new LoadCustomControlMetasArgs(this);
+        // the event's source is the form's show parameter
+        LoadCustomControlMetasArgs metas = new LoadCustomControlMetasArgs(formShowParameter);
         fire(p -> p.loadCustomControlMetas(metas));
         if (!metas.getItems().isEmpty()) {
             HostLog.add(logName(), "custom control metas", metas.getItems());
@@ -190,6 +223,12 @@ public class FormView implements IFormView, IBillView {
             fire(p -> p.afterLoadData(new EventObject(this)));
         } else {
             model.createNewData(layout == null ? new LinkedHashMap<>() : layout.getDefaults());
+            for (Map.Entry<String, Control> control : controls.entrySet()) {
+                if (control.getValue() instanceof MulBasedataEdit && model.getDataEntity().get(control.getKey()) == null) {
+                    // a multi-select base-data field of a new record holds an empty collection
+                    model.getDataEntity().set(control.getKey(), new DynamicObjectCollection());
+                }
+            }
             fire(p -> p.afterCreateNewData(new EventObject(this)));
         }
     }
@@ -228,13 +267,23 @@ public class FormView implements IFormView, IBillView {
 
     private Control newControl(String key, JSONObject spec) {
         Control control;
+        String type = spec.getString("type") == null ? "FieldEdit" : spec.getString("type");
         try {
-            control = (Control) FormLayout.controlClass(spec.getString("type")).getDeclaredConstructor().newInstance();
+            control = (Control) FormLayout.controlClass(type).getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot create control " + key, e);
         }
         if (control instanceof BasedataEdit) {
             ((FieldEdit) control).setProperty(new BasedataProp(key, spec.getString("entity")));
+        } else if (control instanceof FieldEdit && spec.containsKey("items")) {
+            // a drop-down field: its options, declared on the entity as the host's metadata does
+            kd.bos.entity.property.ComboProp combo = new kd.bos.entity.property.ComboProp(key);
+            for (Object item : spec.getJSONArray("items")) {
+                combo.getComboItems().add(new kd.bos.entity.ValueMapItem(null, String.valueOf(item),
+                    new kd.bos.dataentity.entity.LocaleString(String.valueOf(item))));
+            }
+            ((FieldEdit) control).setProperty(combo);
+            model.getDataEntityType().registerProperty(combo);
         } else if (control instanceof FieldEdit) {
             ((FieldEdit) control).setProperty(new DynamicProperty(key));
         }
@@ -256,6 +305,18 @@ public class FormView implements IFormView, IBillView {
     Object referenced(String field, Object value) {
         JSONObject spec = controlSpecs.get(field);
         String entity = spec == null ? null : spec.getString("entity");
+        if (controls.get(field) instanceof MulBasedataEdit && value != null && !(value instanceof DynamicObjectCollection)
+            && (value instanceof Object[] || value instanceof java.util.Collection)) {
+            // a multi-select base-data field holds one row a value: fbasedataid (the referenced row) and fbasedataid_id
+            DynamicObjectCollection rows = new DynamicObjectCollection();
+            for (Object pk : value instanceof Object[] ? Arrays.asList((Object[]) value) : (java.util.Collection<?>) value) {
+                DynamicObject item = new DynamicObject();
+                item.set("fbasedataid", entity == null ? null : Store.get().find(entity, pk));
+                item.set("fbasedataid_id", pk);
+                rows.add(item);
+            }
+            return rows;
+        }
         if (entity == null || value == null || value instanceof DynamicObject || value instanceof java.util.Collection) {
             return value;
         }
@@ -289,13 +350,14 @@ public class FormView implements IFormView, IBillView {
     public void itemClick(String toolbarKey, String itemKey, String operationKey) {
         Control toolbar = toolbarKey == null ? null : getControl(toolbarKey);
         if (toolbar == null) {
-            toolbar = new Control();
+            toolbar = new Toolbar();
             toolbar.setKey(toolbarKey == null ? "toolbarap" : toolbarKey);
             toolbar.setView(this);
-            for (IFormPlugin plugin : plugins) {
-                if (plugin instanceof kd.bos.form.control.events.ItemClickListener) {
-                    toolbar.addItemClickListener((kd.bos.form.control.events.ItemClickListener) plugin);
-                }
+        }
+        // the form's plug-ins hear the items of its main toolbars, besides the listeners added to the toolbar
+        for (IFormPlugin plugin : plugins) {
+            if (plugin instanceof ItemClickListener && !toolbar.getItemClickListeners().contains(plugin)) {
+                toolbar.addItemClickListener((ItemClickListener) plugin);
             }
         }
         if (toolbar.fireItemClick(itemKey, operationKey) && operationKey != null) {
@@ -566,12 +628,25 @@ public class FormView implements IFormView, IBillView {
             HostLog.add(logName(), "operation " + operationKey + " cancelled", before.getCancelMessage());
             return null;
         }
-        OperationResult result = executeOperation(operationKey, operate.getOption());
-        HostLog.add(logName(), "operation " + operationKey, resultText(result));
-        afterOperation(operationKey, result);
+        OperationResult result = null;
+        if (viewOperation(operationKey)) {
+            HostLog.add(logName(), "operation " + operationKey, "done by the view");
+        } else {
+            result = executeOperation(operationKey, operate.getOption());
+            HostLog.add(logName(), "operation " + operationKey, resultText(result));
+            afterOperation(operationKey, result);
+        }
         AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(operate, operationKey, result);
         fire(p -> p.afterDoOperation(after));
         return result;
+    }
+
+    /**
+     * An operation the view does itself, with no service behind it and so no operation result (a list's
+     * refresh and new); true when done.
+     */
+    protected boolean viewOperation(String operationKey) {
+        return false;
     }
 
     /** What the view does itself after an operation: a new record once saved is edited from then on. */
@@ -587,8 +662,26 @@ public class FormView implements IFormView, IBillView {
     }
 
     protected OperationResult executeOperation(String operationKey, OperateOption option) {
+        if ("refresh".equals(operationKey)) {
+            return refreshData();
+        }
         return OperationServiceHelper.executeOperate(operationKey, getEntityId(),
             new DynamicObject[] {model.getDataEntity()}, option);
+    }
+
+    /** The form operation "refresh": the record is read again from the store and bound again. */
+    private OperationResult refreshData() {
+        Object pk = model.getDataEntity().getPkValue();
+        if (pk != null && !"0".equals(String.valueOf(pk))) {
+            model.load(pk);
+            fire(p -> p.afterLoadData(new EventObject(this)));
+        }
+        HostLog.add(logName(), "refresh", openDetail());
+        fire(p -> p.beforeBindData(new EventObject(this)));
+        fire(p -> p.afterBindData(new EventObject(this)));
+        OperationResult result = new OperationResult();
+        result.setOperateKey("refresh");
+        return result;
     }
 
     protected static Map<String, Object> resultText(OperationResult result) {

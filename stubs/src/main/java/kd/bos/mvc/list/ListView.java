@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a list view of a bill form's rows. Opening it fires the form events, then
+// Stand-in for the host platform: a list view of a bill form's rows (grid "gridview": the layout's listColumns). Opening it fires the form events, then
 // setFilter on the list plug-ins, and shows the store rows matching the filters. Rows can be selected, their
 // links clicked (billListHyperLinkClick, then beforeShowBill and the bill opened) and operations run on the
 // selection. Its plug-ins are the bill layout's "listPlugins" (and the list form's own "plugins").
@@ -49,6 +49,12 @@ public class ListView extends FormView implements IListView {
         return billFormId == null ? formShowParameter.getFormId() : billFormId;
     }
 
+    /** The entity of the rows: the bill form's. */
+    @Override
+    public String getEntityId() {
+        return layout != null ? layout.getEntity() : layoutFormId();
+    }
+
     @Override
     protected List<String> pluginClassNames() {
         List<String> names = new ArrayList<>();
@@ -67,6 +73,17 @@ public class ListView extends FormView implements IListView {
         billList.setKey("billlistap");
         billList.setView(this);
         controls.put("billlistap", billList);
+        kd.bos.list.ListGridView gridView = new kd.bos.list.ListGridView();
+        gridView.setKey("gridview");
+        gridView.setView(this);
+        for (String column : layout == null ? new ArrayList<String>() : layout.getListColumns()) {
+            kd.bos.list.ListColumn listColumn = new kd.bos.list.ListColumn();
+            listColumn.setKey(column);
+            listColumn.setListFieldKey(column);
+            listColumn.setView(this);
+            gridView.getItems().add(listColumn);
+        }
+        controls.put("gridview", gridView);
         super.start();
     }
 
@@ -218,12 +235,35 @@ public class ListView extends FormView implements IListView {
             option);
     }
 
+    /** refresh reloads the rows (a selected row no longer listed is unselected); new opens an empty bill. */
+    @Override
+    protected boolean viewOperation(String operationKey) {
+        if ("refresh".equals(operationKey)) {
+            refresh();
+            selectedRows.removeIf(selected -> rows.stream()
+                .noneMatch(row -> String.valueOf(row.getPkValue()).equals(String.valueOf(selected.getPrimaryKeyValue()))));
+            return true;
+        }
+        if ("new".equals(operationKey)) {
+            showBill(null, OperationStatus.ADDNEW);
+            return true;
+        }
+        return false;
+    }
+
     /** The list shows the rows as they are after the operation. */
     @Override
     protected void afterOperation(String operationKey, OperationResult result) {
         if (result.isSuccess() && !selectedRows.isEmpty()) {
             refresh();
         }
+    }
+
+    @Override
+    protected Map<String, Object> openDetail() {
+        Map<String, Object> detail = super.openDetail();
+        detail.remove("status");
+        return detail;
     }
 
     @Override

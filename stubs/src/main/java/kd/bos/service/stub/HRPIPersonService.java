@@ -5,6 +5,7 @@
 package kd.bos.service.stub;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -61,10 +62,19 @@ public class HRPIPersonService {
     public List<Map<String, Object>> listBatchPersonAttachs(List<Long> personIds, String fields, String entityNumber) {
         List<Map<String, Object>> result = new ArrayList<>();
         for (DynamicObject row : StubRows.load(entityNumber, new QFilter("person.id", "in", personIds))) {
-            result.add(StubRows.flat(row));
+            Map<String, Object> flat = StubRows.flat(row);
+            for (String field : INTEGER_FIELDS) {
+                if (flat.get(field) instanceof Long) {
+                    flat.put(field, ((Long) flat.get(field)).intValue());
+                }
+            }
+            result.add(flat);
         }
         return result;
     }
+
+    /** The integer fields of the attachment entities (hrpi_pernontsprop.age, hrpi_fertilityinfo.childrennumber). */
+    private static final List<String> INTEGER_FIELDS = Arrays.asList("age", "childrennumber");
 
     /**
      * The versions of the persons' rows of a versioned entity valid in some day of [start, end]

@@ -3,7 +3,8 @@
 //    "operations": {"<opKey>": [plug-in classes]}) are created and get onPreparePropertys, then
 //    onAddValidators;
 // 2. the validators run over the data entities; an entity with an Error/FatalError message is left out;
-// 3. submit/audit/unaudit set status B/C/A on the remaining entities (submiteffect sets C),
+// 3. submit/audit/unaudit(unsubmit) set status B/C/A on the remaining entities (submiteffect sets C;
+//    a bill, which has "billstatus", gets them there),
 //    enable/disable set enable 1/0; then beginOperationTransaction with them;
 // 4. the effect on the store: save and the operations of 3 store them; delete removes them; any
 //    other operation changes nothing;
@@ -153,6 +154,7 @@ public class OperationServiceHelper {
                 value = "C";
                 break;
             case "unaudit":
+            case "unsubmit":
                 field = "status";
                 value = "A";
                 break;
@@ -168,7 +170,8 @@ public class OperationServiceHelper {
                 return;
         }
         for (DynamicObject obj : dataEntities) {
-            obj.set(field, value);
+            // a bill keeps its status in "billstatus"
+            obj.set("status".equals(field) && obj.containsProperty("billstatus") ? "billstatus" : field, value);
         }
     }
 
@@ -185,6 +188,7 @@ public class OperationServiceHelper {
             case "audit":
             case "submiteffect":
             case "unaudit":
+            case "unsubmit":
             case "enable":
             case "disable":
                 SaveServiceHelper.save(dataEntities);

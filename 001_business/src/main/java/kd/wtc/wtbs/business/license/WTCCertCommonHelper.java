@@ -80,7 +80,7 @@ public final class WTCCertCommonHelper {
         if (hasCertPid.size() == pids.size()) {
             // 全部人员已有授权记录
             Map<String, String> numCheckMap =
-                HRCertCommonHelper.updateUsedCertCount(appId, formId, 0);
+                HRCertCommonHelper.updateUsedCertCount("1O9FOLRY18YW", "wtp_attfilebase", 0);
             if (StringUtils.equals(numCheckMap.get("infoType"),
                 HRCertPromptInfoTypeEnum.EXCEED.getName())) {
                 // 不禁用只是展示提醒
@@ -354,7 +354,7 @@ public final class WTCCertCommonHelper {
         QFilter groupFilter = QFilter.of("groupid=?", groupId);
         QFilter pidFilter = new QFilter("pid", "in", pids);
         // Loads only id, pid and shastr, which is all checkForged reads.
-        DynamicObject[] objects = BusinessDataServiceHelper.load(WORKHOUR_CERTENTITY, "id,pid,shastr",
+        DynamicObject[] objects = BusinessDataServiceHelper.load(WORKHOUR_CERTENTITY, "id,pid,shastr,",
             new QFilter[]{groupFilter, pidFilter});
         return objects;
     }

@@ -52,9 +52,8 @@ public interface TimeSeqInfo extends IEntity {
      * @return 是否有效
      */
     default boolean isDuring(LocalDate inDate) {
-        // The start is inclusive and the end exclusive. For example, bsed 2024-01-01 and blsed
-        // 2024-02-01 is valid on Jan 31 but not on Feb 1.
-        return !inDate.isBefore(getBsed()) && getBlsed().isAfter(inDate);
+        // Both ends are inclusive: versions touch (blsed + 1 day == next bsed), as bsled is stored.
+        return !inDate.isBefore(getBsed()) && !getBlsed().isBefore(inDate);
     }
 
     /**
@@ -65,12 +64,11 @@ public interface TimeSeqInfo extends IEntity {
      * @return 是否有效
      */
     default boolean isDuring(LocalDate fromDate, LocalDate toDate) {
-        // Overlap test over [fromDate, toDate] with both ends inclusive, against [bsed, blsed)
-        // with an exclusive end.
+        // Overlap test over [fromDate, toDate] against [bsed, blsed], all ends inclusive.
         if (fromDate.isAfter(toDate)) {
             throw new IllegalArgumentException("fromDate could not large than toDate");
         }
-        return getBlsed().isAfter(fromDate) && !getBsed().isAfter(toDate);
+        return !getBlsed().isBefore(fromDate) && !getBsed().isAfter(toDate);
     }
 
 }

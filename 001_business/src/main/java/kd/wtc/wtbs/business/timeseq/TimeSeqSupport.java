@@ -37,11 +37,9 @@ class TimeSeqSupport {
                 return null;
             }
         }
-        // Dates before the first start, or on or after the last getBlsed, fall outside every
-        // version. With a last getBlsed of 2024-12-31, an inDate of 2024-12-31 already returns
-        // null here.
+        // Dates before the first start, or after the last getBlsed, fall outside every version.
         if (firstVersion.getTimeSeqInfo().getBsed().isAfter(inDate)
-                || !lastVersion.getTimeSeqInfo().getBlsed().isAfter(inDate)) {
+                || lastVersion.getTimeSeqInfo().getBlsed().isBefore(inDate)) {
             return null;
         }
         // Relies on ascending order: the first version whose getBlsed is on or after inDate is

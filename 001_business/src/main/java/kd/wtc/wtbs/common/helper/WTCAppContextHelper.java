@@ -2,9 +2,7 @@ package kd.wtc.wtbs.common.helper;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Map;
 import java.util.Properties;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
 import kd.wtc.wtbs.common.lang.WTCException;
@@ -13,7 +11,7 @@ import kd.wtc.wtbs.common.lang.WTCException;
  * 程序的 bean 注册表与项目参数。
  * <p>
  * bean 的登记在类路径资源 {@value #BEAN_SETTINGS} 中，每行 "名称=类全名"，
- * 类须有无参构造；每个名称只创建一个实例，首次取用时创建。
+ * 类须有无参构造；每次取用都创建新实例（调用方在取到的 bean 上设置本次调用的请求、类别等状态）。
  * 按类取 bean 时以类的简单名为名称。
  * <p>
  * 项目参数在类路径资源 {@value #PARAM_SETTINGS} 中（可以没有），每行 "参数名=值"，
@@ -26,8 +24,6 @@ public class WTCAppContextHelper {
     private static final String PARAM_SETTINGS = "wtc-params.properties";
 
     private static final Properties BEAN_CLASSES = load(BEAN_SETTINGS);
-
-    private static final Map<String, Object> BEANS = new ConcurrentHashMap<>();
 
     private static final ProjectParams PROJECT_PARAMS = new ProjectParams(load(PARAM_SETTINGS));
 
@@ -56,18 +52,18 @@ public class WTCAppContextHelper {
         if (className == null) {
             return null;
         }
-        return type.cast(keep(name, () -> newInstance(name, className.trim())));
+        return type.cast(newInstance(name, className.trim()));
     }
 
     /**
-     * 取登记的 bean；没有登记时用 defaultFactory 创建，并作为该名称的实例保留
+     * 取登记的 bean；没有登记时用 defaultFactory 创建
      */
     public static Object getBean(String name, Supplier<?> defaultFactory) {
         Object bean = getBeanOrNull(name, Object.class);
         if (bean != null) {
             return bean;
         }
-        return keep(name, defaultFactory);
+        return defaultFactory.get();
     }
 
     /**
@@ -79,19 +75,6 @@ public class WTCAppContextHelper {
 
     public static ProjectParams getProjectParams() {
         return PROJECT_PARAMS;
-    }
-
-    /**
-     * 名称已有实例时返回它，否则创建并保留（创建时可再取其他 bean）
-     */
-    private static Object keep(String name, Supplier<?> factory) {
-        Object bean = BEANS.get(name);
-        if (bean != null) {
-            return bean;
-        }
-        Object created = factory.get();
-        Object kept = BEANS.putIfAbsent(name, created);
-        return kept == null ? created : kept;
     }
 
     private static Object newInstance(String name, String className) {

@@ -72,7 +72,7 @@ public class WTCDateUtils {
     }
 
     public static String date2Str(Date date, String pattern) {
-        return new SimpleDateFormat(pattern).format(date);
+        return date == null ? null : new SimpleDateFormat(pattern).format(date);
     }
 
     /**

@@ -22,7 +22,7 @@ public class WTCBillSummaryPlugin extends HRDataBaseEdit {
 		FormShowParameter formShowParameter = this.getView().getFormShowParameter();
 		// The status code arrives as a custom parameter; when it is absent, the whole status panel
 		// is hidden.
-		String billStatus = (String) formShowParameter.getCustomParam("bill@#$status");
+		String billStatus = (String) formShowParameter.getCustomParam("billstatus");
 		if(billStatus != null) {
 			this.getView().setVisible(Boolean.TRUE, STATUSFLEX);
 			Label label = (Label) this.getView().getControl("auditstatus");

@@ -1,15 +1,18 @@
-// Stand-in for the host platform: export of rows to a spreadsheet file. No spreadsheet library is on
-// the classpath, so the rows are written as a UTF-8 CSV file (heading line from the columns' aliases,
-// then one line per row in column order) in the temp directory; its path is the download url.
+// Stand-in for the host platform: export of rows to a spreadsheet file. The rows are written with
+// Apache POI as an .xlsx workbook (heading row from the columns' aliases, then one row per data row
+// in column order) in the temp directory; its path is the download url.
 package kd.hr.hbp.business.servicehelper;
 
 import java.io.IOException;
-import java.io.Writer;
-import java.nio.charset.StandardCharsets;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 public class HRExportDataHelper {
 
@@ -19,35 +22,22 @@ public class HRExportDataHelper {
     public static String getExportExcelUrl(String fileName, List<Map<String, Object>> data, List<HRExportHeadObject> head)
             throws IOException {
         String safeName = fileName.replaceAll("[\\\\/:*?\"<>|\\s]", "_");
-        Path file = Files.createTempFile(safeName + "_", ".csv");
-        try (Writer out = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
-            StringBuilder line = new StringBuilder();
+        Path file = Files.createTempFile(safeName + "_", ".xlsx");
+        try (XSSFWorkbook workbook = new XSSFWorkbook(); OutputStream out = Files.newOutputStream(file)) {
+            Sheet sheet = workbook.createSheet();
+            Row heading = sheet.createRow(0);
             for (int i = 0; i < head.size(); i++) {
-                if (i > 0) {
-                    line.append(',');
-                }
-                line.append(cell(head.get(i).getColumnAlias()));
+                heading.createCell(i).setCellValue(head.get(i).getColumnAlias());
             }
-            out.write(line.append('\n').toString());
-            for (Map<String, Object> row : data) {
-                line.setLength(0);
+            for (int r = 0; r < data.size(); r++) {
+                Row row = sheet.createRow(r + 1);
                 for (int i = 0; i < head.size(); i++) {
-                    if (i > 0) {
-                        line.append(',');
-                    }
-                    line.append(cell(row.get(head.get(i).getColumnId())));
+                    Object value = data.get(r).get(head.get(i).getColumnId());
+                    row.createCell(i).setCellValue(value == null ? "" : String.valueOf(value));
                 }
-                out.write(line.append('\n').toString());
             }
+            workbook.write(out);
         }
         return file.toString();
-    }
-
-    private static String cell(Object value) {
-        String text = value == null ? "" : String.valueOf(value);
-        if (text.contains(",") || text.contains("\"") || text.contains("\n") || text.contains("\r")) {
-            return '"' + text.replace("\"", "\"\"") + '"';
-        }
-        return text;
     }
 }

@@ -44,13 +44,13 @@ public class TaskDispatchServiceKDPlatform implements WTCTaskDispatchService {
         customParam.putAll(taskRequest.getParams());
         job.setParams(customParam);
 
-        // The request's references are cleared after use; callers must not read the task request
-        // or sharding task afterwards.
+        String taskInfoId = ScheduleServiceHelper.dispatch(job);
+
+        // The request's references are cleared after a successful dispatch; callers must not read
+        // the task request or sharding task afterwards.
         dispatchRequest.setTaskRequest(null);
         dispatchRequest.setShardingTask(null);
         dispatchRequest.setShardingTask(null);
-
-        String taskInfoId = ScheduleServiceHelper.dispatch(job);
 
         return new DispatchInfo(taskInfoId, subTaskId);
     }

@@ -44,12 +44,12 @@ public class TaskSlimDispatchServiceKDPlatform implements WTCTaskDispatchService
         customParam.putAll(taskRequest.getParams());
         log.info("before dispatch, final params {}", customParam);
         job.setParams(customParam);
-        // References are dropped before the scheduler call so the request object no longer holds
-        // the task and shard data.
+        String taskInfoId = ScheduleServiceHelper.dispatch(job);
+        // References are dropped after the scheduler call, so a failed dispatch leaves the shard
+        // for the dispatcher's error handling, and a dispatched request no longer holds the data.
         dispatchRequest.setTaskRequest(null);
         dispatchRequest.setShardingTask(null);
         dispatchRequest.setShardingTask(null);
-        String taskInfoId = ScheduleServiceHelper.dispatch(job);
         return new DispatchInfo(taskInfoId, subTaskId);
     }
 

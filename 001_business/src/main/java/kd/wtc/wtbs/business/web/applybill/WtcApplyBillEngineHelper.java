@@ -48,8 +48,9 @@ public class WtcApplyBillEngineHelper {
         if (billService.getBillInfoContext().getPlanRuleEngineOutParam() == null) {
             List<DynamicObject> contextDutyMatchPlan = getContextAllPlan(billService);
             // Plans are collected from every result in the context, and duplicate plan ids are
-            // merged by the set.
-            Set<Long> planIds = contextDutyMatchPlan.stream().map(p -> p.getLong("id")).collect(Collectors.toSet());
+            // merged by the set. The association rows name the plan by its boid, as
+            // PlanRuleEngineHelper.loadPlanPolicy reads them.
+            Set<Long> planIds = contextDutyMatchPlan.stream().map(p -> p.getLong("boid")).collect(Collectors.toSet());
             logger.info("WtcApplyBillEngineHelper.getRuleEngine planIds = {}", JSON.toJSONString(planIds));
             List<DynamicObject> ruleAssociationDyList = PlanRuleEngineHelper.getPolicyByPlanIds(planIds);
             Set<Long> needQueryEngine = Sets.newHashSetWithExpectedSize(ruleAssociationDyList.size());
@@ -101,7 +102,7 @@ public class WtcApplyBillEngineHelper {
             // One input is built for each engine plan of each result, so a plan shared by two
             // attendance files is evaluated once for each file.
             for (DynamicObject planDy : billServiceResult.getAllPlanInAttFile()) {
-                if (needEnginePlanIds.contains(planDy.getLong("id"))) {
+                if (needEnginePlanIds.contains(planDy.getLong("boid"))) {
                     PlanRuleEngineInParam planRuleEngineInParam = new PlanRuleEngineInParam();
                     // The file lookup is cached in the context, so this call queries only once.
                     // The attFile is null when no current file exists for the bo id.

@@ -518,13 +518,13 @@ public class WtcApplyBillMatchResultHelper {
         billService.getBillInfoContext().setHasMatchDutyDate(true);
         billService.getBillInfoContext().setMatchDutyDateService(billService);
         List<BillServiceResult> billCheckInfoList = billService.getBillInfoContext().getBillServiceInfoList();
-        // The shift ranges of all entries and archives are merged into a single map keyed by date.
-        // An empty merge gives an empty map, so getDutyDate then ends with NOSHIFT.
-        List<Tuple<DutyShift, Shift>> dutyShiftRange = getDutyShiftRange(billCheckInfoList);
-        Map<Date, ShiftDateVo> shiftDateVoMap = CollectionUtils.isEmpty(dutyShiftRange) ? Collections.emptyMap() : ApplyUtil.getTackCardRangeMap(dutyShiftRange);
-        logger.info("WtcApplyBillMatchResultHelper.matchDutyDate> 排班范围数据{}", JSON.toJSONString(shiftDateVoMap));
-
         for (BillServiceResult serviceResult : billCheckInfoList) {
+            // The shift ranges of the bill's entries are merged into one map keyed by date; rosters of
+            // other archives share the dates, so each bill gets its own. An empty merge gives an empty
+            // map, so getDutyDate then ends with NOSHIFT.
+            List<Tuple<DutyShift, Shift>> dutyShiftRange = getDutyShiftRange(Collections.singletonList(serviceResult));
+            Map<Date, ShiftDateVo> shiftDateVoMap = CollectionUtils.isEmpty(dutyShiftRange) ? Collections.emptyMap() : ApplyUtil.getTackCardRangeMap(dutyShiftRange);
+            logger.info("WtcApplyBillMatchResultHelper.matchDutyDate> 排班范围数据{}", JSON.toJSONString(shiftDateVoMap));
             for (BillServiceEntryResult billServiceEntryResult : serviceResult.getEntryResultList()) {
                 logger.debug("WtcApplyBillMatchResultHelper.matchDutyDate > billServiceEntryResult.getNoShiftDate().isEmpty = {}", billServiceEntryResult.getNoShiftDate().isEmpty());
                 if (!billServiceEntryResult.getNoShiftDate().isEmpty()) {

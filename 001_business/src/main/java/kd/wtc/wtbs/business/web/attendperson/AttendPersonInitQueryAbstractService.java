@@ -369,7 +369,7 @@ public abstract class AttendPersonInitQueryAbstractService implements IAttendPer
     protected EmpEntRel genEmpEntRel(TimeSeqInfoImpl timeSeqInfo, DynamicObject dy) {
         return EmpEntRel.withTimeSeq(timeSeqInfo)
                 .firstStartDate(dy.getDate("firststartdate"))
-                .startDate(dy.getDate("bsed"))
+                .startDate(dy.getDate("startdate"))
                 .laborRelStatus(dy.getLong("laborRelStatus.id"))
                 .build();
     }

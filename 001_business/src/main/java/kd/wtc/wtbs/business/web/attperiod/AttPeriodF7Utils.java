@@ -217,19 +217,19 @@ public class AttPeriodF7Utils {
      */
     private static  void setPerPeriodIdByChanged(IFormView view, Long personId, List<Long> deletedF7Ids) {
         String value = (String) view.getModel().getValue("perattperiodid");
-        List<String> strings = Arrays.asList(value.split(","));
+        List<String> strings = Lists.newArrayList(value.split(","));
         WTCPageCache cache = new WTCPageCache(view);
         Map<String, Map<String, Object>> perPeriodMap = (Map<String, Map<String, Object>>) cache.get(String.valueOf(personId), Map.class);
         List<String> perPeriodIds = Lists.newArrayList();
         for (Long deletedF7Id : deletedF7Ids) {
             for (Map.Entry<String, Map<String, Object>> entry : perPeriodMap.entrySet()) {
                 Map<String, Object> periodMap = entry.getValue();
-                if(deletedF7Id.equals(periodMap.get("periodid"))){
+                if(deletedF7Id.equals(periodMap.get("id"))){
                     strings.remove(entry.getKey());
                 }
             }
         }
-        view.getModel().setValue("perattperiodid",listToString(perPeriodIds));
+        view.getModel().setValue("perattperiodid",listToString(strings));
     }
 
 

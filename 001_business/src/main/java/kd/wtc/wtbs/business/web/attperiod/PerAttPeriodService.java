@@ -1048,9 +1048,9 @@ public class PerAttPeriodService {
                 null);
         if (!fileBoIdSet.isEmpty()) {
             Iterator<PerAttPeriodReport> iterator = perAttPeriodReport.iterator();
-            if (iterator.hasNext()) {
+            while (iterator.hasNext()) {
                 PerAttPeriodReport next = iterator.next();
-                if (fileBoIdSet.contains(next.getFileBoId())) {
+                if (!fileBoIdSet.contains(next.getFileBoId())) {
                     iterator.remove();
                 }
             }

@@ -70,6 +70,7 @@ public class IncrDecrAttItemF7Edit extends AbstractFormPlugin {
                 String temp  = dyn.getString("unit");
                 if(unit==null){
                     unit = temp;
+                    dataType = dyn.getString("datatype");
                 }else if(!unit.equals(temp)){
                     event.setCancel(true);
                     this.getView().showErrorNotification(ResManager.loadKDString("考勤项目单位需保持一致。","IncrDecrAttItemF7Edit_1",

@@ -56,10 +56,8 @@ public class WTCSnapSaveOp extends HRDataBaseOp {
         }
         // 对保存进行特殊处理，若不需要审核，则先变成已审核，再以快照方式进行保存
         final boolean isNoAudit = !HisModelEditAuditTool.getNeedAuditForOp(dataEntities[0].getDataEntityType());
-        // Entities become A, but the local status is not updated. The snapshot then runs through
-        // isNoAudit alone.
         if (isNoAudit) {
-            Arrays.stream(dataEntities).forEach(d -> d.set("status", "A"));
+            Arrays.stream(dataEntities).forEach(d -> d.set("status", "C"));
         }
         // 在变成已审核，或者不需要审核的情况下保存，都为真
         if ("C".equals(status) || isNoAudit) {

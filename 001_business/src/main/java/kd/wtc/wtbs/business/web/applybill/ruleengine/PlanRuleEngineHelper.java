@@ -76,10 +76,11 @@ public class PlanRuleEngineHelper {
             DynamicObject attFileDy = requestParam.getAttFile();
             long attFileBoId = attFileDy.getLong("boid");
             long attPersonBoId = attFileDy.getLong("attperson.id");
-            // Overwrites the file's ws field with the record valid on the request date, or null
-            // when none covers that date. The same attFile object shared by several requests ends
-            // up holding the value for the last request processed.
-            attFileDy.set("ws", getDyTimeHis(wsListMap.get(attFileBoId), requestParam.getDate()));
+            // Overwrites the file's ws field with the work schedule of the record valid on the
+            // request date, or null when none covers that date. The same attFile object shared by
+            // several requests ends up holding the value for the last request processed.
+            DynamicObject wsDy = getDyTimeHis(wsListMap.get(attFileBoId), requestParam.getDate());
+            attFileDy.set("ws", wsDy == null ? null : wsDy.get("ws"));
             DynamicObject cardModeDy = getDyTimeHis(cardModelListMap.get(attFileBoId), requestParam.getDate());
             // The mode is only replaced when a card-mode record covers the date, so a stale mode
             // from an earlier request on the same file can remain.

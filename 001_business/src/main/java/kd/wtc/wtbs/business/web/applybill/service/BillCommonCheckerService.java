@@ -447,11 +447,11 @@ public class BillCommonCheckerService {
             long parentId = vaApplyBill.getLong("parentid");
             // Bills whose status is in STATUS_LIST are returned directly. Otherwise a non-zero
             // parentid is collected, and the parent bill is loaded by id below. Parents are added
-            // without any status or time filter.
+            // without any status or time filter, except the bills excluded above.
             if(STATUS_LIST.contains(billStatus)) {
                 // 普通单据 暂存 已提交 直接筛选出来
                 resultBills.add(vaApplyBill);
-            }else if(parentId != 0){
+            }else if(parentId != 0 && !excludeIds.contains(parentId)){
                 // 同时也要筛选出关联单据的关联单据
                 parentIds.add(parentId);
             }

@@ -126,8 +126,9 @@ public class AttFileScheduleServiceImpl implements IAttFileScheduleSrevice{
             String queryField = null;
             if (HRStringUtils.isNotEmpty(queryParam.getProperties())) {
                 queryField = queryParam.getProperties();
+            } else {
+                queryField = AttFileQueryHelper.getQueryField(scheduleEnum);
             }
-            queryField = AttFileQueryHelper.getQueryField(scheduleEnum);
             return Arrays.stream(scheduleHelper.queryOriginalArray(queryField, new QFilter[]{attFileScheduleQueryQFilter}))
                     .collect(Collectors.groupingBy(dy -> dy.getLong("attfileid")));
         }
