@@ -57,6 +57,10 @@ public final class HostLog {
     private static Object plain(Object value, boolean full) {
         if (value instanceof DynamicObject) {
             DynamicObject row = (DynamicObject) value;
+            if (!full && row.getValues().get("fbasedataid") instanceof DynamicObject) {
+                // a value of a multi-select base-data field: the row it refers to
+                return plain(row.getValues().get("fbasedataid"), false);
+            }
             if (!full) {
                 String ref = row.getDataEntityType().getName() + "#" + row.getPkValue();
                 Object number = row.getValues().get("number");

@@ -74,7 +74,8 @@ import kd.bos.servicehelper.schedule.ScheduleServiceHelper;
  * {"treenode": "nodeId"}                       click a node of a tree list's tree (control "treeview")
  * {"item": "key", "toolbar": "tbmain", "op": "save"}   click a toolbar item (then run its operation)
  * {"op": "save", "option": {"name": "value"}}  invokeOperation
- * {"f7": "field", "row": 0, "select": [pk]}    open a base-data picker (and pick rows)
+ * {"f7": "field", "row": 0, "select": [pk]}    open a base-data picker (and pick rows; in the plug-in's own list
+ *                                             when it cancelled the default picker)
  * {"close": returned data}                     the view returns the data (unless null) and closes
  * {"event": {"key": "...", "name": "...", "args": "..." or {...}}}   a custom control's event
  * {"task": "&lt;task class&gt;", "params": {...}}       run a schedule job and wait; {"task": "wait"} waits for running jobs
@@ -274,6 +275,11 @@ public class HostExample {
         FormView view = target(step);
         if (step.containsKey("f7")) {
             FormView picker = view.openF7(step.getString("f7"), step.getIntValue("row"), "click");
+            if (picker == null && step.containsKey("select")) {
+                // the plug-in cancelled the default picker and showed its own list: pick in that one
+                List<FormView> open = FormView.getOpenViews();
+                picker = open.isEmpty() ? null : open.get(open.size() - 1);
+            }
             if (picker instanceof ListView && step.containsKey("select")) {
                 ListView list = (ListView) picker;
                 list.select(((List<?>) hostValue(step.getJSONArray("select"))).toArray());

@@ -1005,12 +1005,12 @@ public class PerAttPeriodService {
                 .stream().map(file -> file.getLong("id")).collect(Collectors.toSet());
 
         AttPeriodInfoVo vo = new AttPeriodInfoVo();
+        vo.setLatestAttIsFirstPeriod(false);// 默认不是第一期间
         // This walks all reports for the file, not only the confirmed list. Earliest and latest
         // take the values from the last row that matches each.
         for (int i = 0; i < perAttPeriodReport.size(); i++) {
             PerAttPeriodReport report = perAttPeriodReport.get(i);
 
-            vo.setLatestAttIsFirstPeriod(false);// 默认不是第一期间
             if ("1".equals(report.getEarliestNoStoragePeriod())) {
                 vo.setAttPeriodId(report.getId());
                 vo.setAttPeriodName(report.getPerAttPeriodName());
