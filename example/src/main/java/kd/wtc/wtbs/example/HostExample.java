@@ -359,6 +359,10 @@ public class HostExample {
         if (step.containsKey("pk") && parameter instanceof BillShowParameter) {
             ((BillShowParameter) parameter).setPkId(hostValue(step.get("pk")));
         }
+        if (parameter instanceof BillShowParameter) {
+            // a bill is opened in the bill status of its status
+            ((BillShowParameter) parameter).setBillStatus(kd.bos.bill.BillOperationStatus.valueOf(parameter.getStatus().name()));
+        }
         parameter.setCaption(step.getString("caption"));
         if (step.containsKey("showType")) {
             parameter.getOpenStyle().setShowType(ShowType.valueOf(step.getString("showType")));

@@ -81,8 +81,10 @@ class AttendanceDataJobsTest {
         assertTrue(s[3].contains("{\"pass\":true,\"size\":1}"), s[3]);
         assertTrue(s[4].contains("{\"pass\":true,\"size\":0}"), s[4]);
         // only the persons whose file uses the period, with their earliest unstored period
-        assertEquals(Arrays.asList("11_41032024-03-01", "12_41032024-03-01"), all(s[5], "\"perAttPeriodId\":\"([^\"]+)\""), s[5]);
-        assertTrue(s[6].contains("{\"pass\":false,\"size\":0}"), s[6]);
+        assertEquals(Arrays.asList("11_41032024-03-01", "12_41042024-04-01"), all(s[5], "\"perAttPeriodId\":\"([^\"]+)\""), s[5]);
+        // Bob's file is stored up to its first period
+        assertTrue(s[6].contains("\"latestAttIsFirstPeriod\":true,\"latestAttPeriodId\":\"12_41032024-03-01\""), s[6]);
+        assertTrue(s[7].contains("{\"pass\":false,\"size\":0}"), s[7]);
     }
 
     @Test

@@ -26,7 +26,8 @@ class SummaryCardsTest {
         assertTrue(steps[5].contains("control auditstatus text: 待重新提交"), steps[5]);
         assertTrue(steps[5].contains("control qrcode url: BT-001"), steps[5]);
         assertTrue(steps[6].contains("control auditstatus text: 审批不通过"), steps[6]);
-        assertTrue(steps[6].contains("\"s\":{\"border\":{\"top\":\"1px_solid_#FB2323\""), steps[6]);
+        // the status label's border takes the status colour on all four sides
+        assertTrue(steps[6].matches("(?s).*\"border\":\\{(\"(top|left|bottom|right)\":\"1px_solid_#FB2323\",?){4}\\}.*"), steps[6]);
         assertTrue(steps[6].contains("control applytype text: 代为申请"), steps[6]);
     }
 

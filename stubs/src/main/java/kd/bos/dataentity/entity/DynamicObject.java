@@ -1,6 +1,7 @@
 // Stand-in for the host platform: a data row whose values are kept in a map by property name.
 // The rows of every entity live in the in-memory store kd.bos.orm.Store (see its top comment).
 // - get/set take a property name or a dotted path ("person.number") that walks referenced objects;
+//   get finds a name whatever its case, as the host does ("jobLength" reads joblength);
 //   a value stored under the dotted name itself (as query results do) is found first.
 // - a reference field holds the referenced DynamicObject; if it holds a bare id, "x.id" gives that id;
 //   "x_id" gives the id of reference x.

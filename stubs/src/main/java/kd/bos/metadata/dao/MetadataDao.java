@@ -1,6 +1,7 @@
 // Stand-in for the host platform: reads a form's runtime metadata; here built from the form's layout
 // (kd.bos.mvc.FormLayout): a metadata id is the form id, entry grids give EntryAp items, the other
-// controls plain FieldAp items, and the list metadata holds ListColumnAp items for "listColumns".
+// controls plain FieldAp items, and the list metadata holds ListColumnAp items for "listColumns". The
+// platform's own forms (bos_*) have metadata even without a layout.
 package kd.bos.metadata.dao;
 
 import java.util.Map;

@@ -5,7 +5,8 @@
 // forms shown, control changes, values, operations, data returned) goes to kd.bos.mvc.HostLog.
 // The open views of the run are kept by page id; a form shown through showForm is opened as a child
 // (one shown InContainer replaces the form shown before in that container).
-// User actions (what the start drives): click (beforeClick/click on the control's listeners), itemClick
+// User actions (what the start drives): click (beforeClick/click on the control's listeners; a control a
+// plug-in indexed at run time is asked for again through onGetControl, as a new request's view does), itemClick
 // (beforeItemClick/itemClick on the plug-ins, then the item's operation), rowClick (entryRowClick),
 // customEvent, openF7 (beforeF7Select listeners, then a look-up list whose chosen rows go into the field),
 // model setValue (propertyChanged), invokeOperation (beforeDoOperation, the operation through
@@ -90,6 +91,9 @@ public class FormView implements IFormView, IBillView {
     protected final Map<String, Control> controls = new LinkedHashMap<>();
 
     protected final Map<String, JSONObject> controlSpecs = new LinkedHashMap<>();
+
+    /** Keys of the controls a plug-in indexed at run time (createControlIndex): they last one request only. */
+    protected final java.util.Set<String> runtimeKeys = new java.util.HashSet<>();
 
     protected final PageCache pageCache = new PageCache();
 
@@ -340,6 +344,15 @@ public class FormView implements IFormView, IBillView {
     /** A click on a control: its click listeners get beforeClick and click. */
     public void click(String key) {
         Control control = getControl(key);
+        if (runtimeKeys.remove(key)) {
+            // the click is a new request, whose view has not indexed the run-time control: the plug-ins supply it
+            OnGetControlArgs args = new OnGetControlArgs(this, key, null);
+            fire(p -> p.onGetControl(args));
+            if (args.getControl() != null) {
+                control = args.getControl();
+                controls.put(key, control);
+            }
+        }
         if (control == null) {
             throw new IllegalArgumentException("no control " + key + " on " + getFormId());
         }
@@ -705,6 +718,7 @@ public class FormView implements IFormView, IBillView {
     public void createControlIndex(List<Control> controlList) {
         for (Control control : controlList) {
             if (control.getKey() != null) {
+                runtimeKeys.add(control.getKey());
                 addControl(control.getKey(), control);
             }
         }

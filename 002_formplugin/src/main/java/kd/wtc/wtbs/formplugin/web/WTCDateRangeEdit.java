@@ -260,9 +260,9 @@ public class WTCDateRangeEdit extends HRDataBaseEdit {
                 serviceHelper.updateOne(dynamicObject);
             }
             // 变更 找出变更后的源数据
-            HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper(metanumber);
+            HRBaseServiceHelper hisServiceHelper = new HRBaseServiceHelper(metanumber);
             // Finds a version of the same boid with a higher hisversion than the one being saved.
-            DynamicObject sourceDy = serviceHelper.queryOne("id", new QFilter[]{new QFilter("hisversion", QCP.large_than, getModel().getDataEntity().get("hisversion")), new QFilter("boid", QCP.equals, basedataid)});
+            DynamicObject sourceDy = hisServiceHelper.queryOne("id", new QFilter[]{new QFilter("hisversion", QCP.large_than, getModel().getDataEntity().get("hisversion")), new QFilter("boid", QCP.equals, basedataid)});
             if (Objects.nonNull(sourceDy)) {
                 MainEntityType metaType = MetadataServiceHelper.getDataEntityType("wtbd_daterange");
                 DynamicObject dynamicObject = new DynamicObject(metaType);

@@ -247,11 +247,9 @@ public class WTCSimpleDateRangeEdit extends HRDataBaseEdit {
                 serviceHelper.updateOne(dynamicObject);
             }
             //根据变更后单据的版本号和BOID查询出后续变更单的单据ID，将新的变更数据保存到其中
-            HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper(metanumber);
-            // From here on, serviceHelper is the local helper for metanumber, not the static
-            // wtbd_daterange one. The query looks for a later version (higher hisversion) of the
-            // same business object.
-            DynamicObject sourceDy = serviceHelper.queryOne("id", new QFilter[]{new QFilter("hisversion", ">", getModel().getDataEntity().get("hisversion")), new QFilter("boid", "=", basedataid)});
+            HRBaseServiceHelper hisServiceHelper = new HRBaseServiceHelper(metanumber);
+            // The query looks for a later version (higher hisversion) of the same business object.
+            DynamicObject sourceDy = hisServiceHelper.queryOne("id", new QFilter[]{new QFilter("hisversion", ">", getModel().getDataEntity().get("hisversion")), new QFilter("boid", "=", basedataid)});
             if (Objects.nonNull(sourceDy)) {
                 // The later version gets its own conditions row, keyed by its id and holding the
                 // same JSON.

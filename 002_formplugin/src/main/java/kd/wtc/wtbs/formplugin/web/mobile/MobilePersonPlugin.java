@@ -140,9 +140,7 @@ public class MobilePersonPlugin extends AbstractMobFormPlugin {
      **/
     private void searchEmployee(String eventArgs) {
         UserCustomParam userCustomParam = JSONObject.parseObject(eventArgs, UserCustomParam.class);
-        // String.valueOf turns a null search content into the text "null", so the empty check
-        // below never sees null.
-        String key = String.valueOf(userCustomParam.getSearchContent());
+        String key = userCustomParam.getSearchContent();
         Integer pagenum = userCustomParam.getPageNum();
         Integer pageSize = userCustomParam.getPageSize();
         String searchType = userCustomParam.getSearchType();

@@ -29,6 +29,7 @@ import kd.bos.servicehelper.DispatchServiceHelper;
 import kd.bos.util.StringUtils;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.util.HRStringUtils;
+import kd.wtc.wtbs.common.components.DateSelCustomUtils;
 import kd.wtc.wtbs.common.components.TypeSelCusStyleConstants;
 import kd.wtc.wtbs.common.components.TypeSelCusStyleEnum;
 
@@ -208,7 +209,7 @@ public class TypeSelCusStylePlugin extends AbstractMobFormPlugin implements RowC
             String data = typeList.get(0).get("chooseDate");
             // If parsing fails the current date is used, so the policy is looked up for today
             // instead.
-            Date chooseDate = transferString2Date(data);
+            Date chooseDate = DateSelCustomUtils.transferString2Date(data);
             logger.info("TypeSelCusStylePlugin.openSystemPage.attFileBoId:{}",attFileBoId);
             logger.info("TypeSelCusStylePlugin.openSystemPage.data:{}",data);
             logger.info("TypeSelCusStylePlugin.openSystemPage.pkid:{}",strDataEntity.get("pkid"));
