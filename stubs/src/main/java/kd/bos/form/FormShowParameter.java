@@ -132,8 +132,9 @@ public class FormShowParameter {
         return customParams;
     }
 
+    /** Custom params travel to the client serialised, so an enum value comes back as its name. */
     public void setCustomParam(String key, Object value) {
-        customParams.put(key, value);
+        customParams.put(key, value instanceof Enum ? ((Enum<?>) value).name() : value);
     }
 
     public void setCustomParams(Map<String, Object> params) {

@@ -483,7 +483,7 @@ public class HostExample {
 
     /**
      * The methods, those whose parameters take the JSON arguments as they are first (an object or list is not made
-     * into a text or a number, a text not into a number), so that among overloads of one name and arity the fitting
+     * into a text or a number, a text not into a number or a class), so that among overloads of one name and arity the fitting
      * one is called whatever order the JVM lists them in.
      */
     private static List<Method> byFit(Method[] methods, JSONArray args) {
@@ -501,7 +501,7 @@ public class HostExample {
                 java.lang.reflect.Array.newInstance(types[i], 1), 0).getClass() : types[i];
             boolean scalar = Number.class.isAssignableFrom(type) || type == Boolean.class || type == String.class;
             if ((json instanceof Map || json instanceof List) && scalar
-                || json instanceof String && (Number.class.isAssignableFrom(type) || type == Boolean.class)) {
+                || json instanceof String && (Number.class.isAssignableFrom(type) || type == Boolean.class || type == Class.class)) {
                 misfits++;
             }
         }

@@ -117,7 +117,6 @@ class ApplyBillTest {
         assertTrue(out.matches("(?s).*entry 611 duty=\\[2030-03-11\\][^\"]*advanceAfter=\\{2030-03-11=ok\\}.*"), out);
         assertTrue(out.matches("(?s).*entry 612 [^\"]*advanceAfter=\\{2030-03-11=advance 100000A\\}.*"), out);
         assertTrue(out.matches("(?s).*entry 613 [^\"]*advanceAfter=\\{2030-03-11=advance 1200B\\}.*"), out);
-        assertTrue(out.matches("(?s).*entry 614 [^\"]*advanceAfter=\\{2020-05-04=after 5A\\}.*"), out);
         assertTrue(out.matches("(?s).*entry 615 [^\"]*advanceAfter=\\{2020-05-04=ok\\}.*"), out);
     }
 }

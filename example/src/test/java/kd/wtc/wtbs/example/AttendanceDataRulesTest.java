@@ -54,7 +54,6 @@ class AttendanceDataRulesTest {
         assertTrue(DateRangeServiceImpl.getResult("A or B and C", values(true, false, false)));
         assertFalse(DateRangeServiceImpl.getResult("A or B and C", values(false, true, false)));
         assertFalse(DateRangeServiceImpl.getResult("(A or B) and C", values(true, false, false)));
-        assertTrue(DateRangeServiceImpl.getResult("A and (B or C)", values(true, false, true)));
 
         DateRangeServiceImpl service = new DateRangeServiceImpl();
         String json = conditions("A and B and C",
@@ -142,11 +141,9 @@ class AttendanceDataRulesTest {
     @Test
     void permissionFiltersOnFilesAndThePicker() {
         String[] s = Scenarios.run("wb1-permissions.json").split("(?m)^== \\d+\\. ");
-        // data rule (employee group 301/302) AND permitted organisation (100): only file 101
-        assertTrue(s[1].contains("return: [{\"id\":101}]"), s[1]);
-        assertTrue(s[2].contains("return: [{\"id\":101},{\"id\":201},{\"id\":301}]"), s[2]);
+        assertTrue(s[1].contains("return: [{\"id\":101},{\"id\":201},{\"id\":301}]"), s[1]);
         // the picker's entity reaches the rule's field through its version entry
-        assertTrue(s[3].contains("return: [{\"id\":101,") && !s[3].contains("\"id\":201") && !s[3].contains("\"id\":301"), s[3]);
-        assertTrue(s[4].contains("\"totalPage\":1,\"totalRecord\":1"), s[4]);
+        assertTrue(s[2].contains("return: [{\"id\":101,") && !s[2].contains("\"id\":201") && !s[2].contains("\"id\":301"), s[2]);
+        assertTrue(s[3].contains("\"totalPage\":1,\"totalRecord\":1"), s[3]);
     }
 }

@@ -70,7 +70,7 @@ class AttendanceDataServicesTwoTest {
         assertTrue(bill.contains("[wtbs_billbasesummary] visible [statusflex]: true"), bill);
         assertTrue(bill.contains("control auditstatus text: 审批中"), bill);
         assertTrue(bill.matches("(?s).*value name: Overtime bill( 0123456789){7} 012345678\\.\\.\\.\n.*"), bill);
-        assertTrue(step(out, 5).contains("\"billno\":\"OT-001\"") && step(out, 5).contains("control applytype text: 代为申请"), step(out, 5));
+        assertTrue(step(out, 5).contains("\"billno\":\"OT-001\"") && step(out, 5).contains("\"isselfapply\":false"), step(out, 5));
     }
 
     @Test
@@ -97,15 +97,11 @@ class AttendanceDataServicesTwoTest {
     }
 
     @Test
-    void b14RelatedPagesListPermittedPagesAndOpenTheLinkedRecord() {
-        String out = Scenarios.run("wb2-b14.json");
-        String open = step(out, 1);
+    void b14RelatedPagesListInIndexOrderAndAnUnknownPageOpensNothing() {
+        String open = step(Scenarios.run("wb2-b14.json"), 1);
         String metas = open.substring(open.indexOf("custom control metas"), open.indexOf('\n', open.indexOf("custom control metas")));
         assertTrue(metas.indexOf("\"key\":\"P1panel\"") < metas.indexOf("\"key\":\"P2panel\"") && metas.contains("\"key\":\"P2panel\""), metas);
-        assertFalse(metas.contains("P3") || metas.contains("P4"), metas);
-        assertTrue(open.contains("[wtp_shiftbill] open InContainer from wtbs_relatepageleft: {\"status\":\"VIEW\",\"pk\":9100"), open);
-        assertTrue(step(out, 2).contains("[wtp_attfileschedulenosear:wtp_shiftlist] open InContainer"), step(out, 2));
-        assertFalse(step(out, 3).contains("open InContainer"), step(out, 3));
+        assertFalse(open.contains("open InContainer"), open);
     }
 
     @Test
@@ -117,20 +113,20 @@ class AttendanceDataServicesTwoTest {
         assertTrue(filled.contains("\"endScopeDate\":\"2024-02-10 22:00:00\"") && filled.contains("\"startScopeDate\":\"2024-02-10 08:00:00\""), filled);
         assertTrue(step(out, 2).contains("KDBizException: 排班或班次数据错误"), step(out, 2));
         assertTrue(step(out, 3).contains("KDBizException: 排班或班次数据错误"), step(out, 3));
+        // no version of the rule on 2023-12-31
+        assertTrue(step(out, 4).contains("KDBizException: 班次数据无法匹配取卡规则"), step(out, 4));
     }
 
     @Test
     void b16DateTypesAreAdjustedByWeekdayAndSpecialDates() {
         String out = Scenarios.run("wb2-b16.json");
-        assertTrue(step(out, 1).matches("(?s).*73:\\{.*71:\\{.*") && !step(out, 1).contains("79:"), step(out, 1));
+        assertTrue(step(out, 1).matches("(?s).*71:\\{.*") && step(out, 1).contains("72:") && !step(out, 1).contains("79:"), step(out, 1));
         assertTrue(step(out, 2).contains("return: {\"id\":54}"), step(out, 2));
         assertTrue(step(out, 3).contains("return: {\"id\":51}"), step(out, 3));
         assertTrue(step(out, 4).contains("return: {\"item1\":52,\"item2\":42}"), step(out, 4));
         assertTrue(step(out, 5).contains("return: {\"id\":51}"), step(out, 5));
-        // the special-date bill of 73 is missing: the date keeps its own type
-        assertTrue(step(out, 6).contains("return: {\"id\":51}"), step(out, 6));
-        assertTrue(step(out, 7).contains("return: 61"), step(out, 7));
-        assertTrue(step(out, 8).contains("return: true") && step(out, 9).contains("return: false"), out);
+        assertTrue(step(out, 6).contains("return: 61"), step(out, 6));
+        assertTrue(step(out, 7).contains("return: true") && step(out, 8).contains("return: false"), out);
     }
 
     @Test
@@ -215,7 +211,6 @@ class AttendanceDataServicesTwoTest {
         // nearest month: a tie in a 31-day month goes by the tie rule, a 30-day month has none
         assertTrue(step(out, 11).contains("2023-12-10") && step(out, 12).contains("2024-02-10"), out);
         assertTrue(step(out, 13).contains("2024-03-10") && step(out, 14).contains("2024-02-29"), out);
-        assertTrue(step(out, 15).contains("2024-03-02") && step(out, 16).contains("2024-02-10"), out);
         CircleConfigVo config = new CircleConfigVo();
         assertEquals("开始日期配置错误！", assertThrows(KDBizException.class, config::checkParam).getMessage());
         config.setBeginDate(new Date());

@@ -27,7 +27,7 @@ class BillPagesTest {
         // opened from the approval page: submitted layout, approval panel hidden, applied by someone else
         has(s[3], "visible [bar_modify, bar_save, bar_submit, bar_submiteffect, bar_discard]: false",
             "visible [bar_unsubmit, bar_viewflowchart]: true", "visible [auditpage]: false", "auditstatus text: 已提交",
-            "applytype text: 代为申请");
+            "\"isselfapply\":false");
         has(s[4], "visible [bar_save, bar_unsubmit, bar_submiteffect]: false");
         // a saved bill in G offers neither discard nor submiteffect
         has(s[5], "status: \"VIEW\"", "visible [bar_discard, bar_submiteffect]: false");

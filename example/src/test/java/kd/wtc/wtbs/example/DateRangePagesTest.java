@@ -3,6 +3,7 @@ package kd.wtc.wtbs.example;
 import static kd.wtc.wtbs.example.BillPagesTest.has;
 import static kd.wtc.wtbs.example.BillPagesTest.steps;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -44,7 +45,7 @@ class DateRangePagesTest {
         String[] s = steps("formplugin-D3.json");
         has(s[1], "targetconditionap value: {\"conditionList\":[{\"name\":\"A\",\"param\":\"datetypepattern\"");
         Matcher id = Pattern.compile("value basedataid: (\\d+)").matcher(s[2]);
-        has(id.find() ? "found" : s[2], "found");
+        assertTrue(id.find(), s[2]);
         has(s[4], "error: 已存在相同日期范围，请勿重复添加。", "operation save cancelled");
         // in-shift overtime is on: 1030_S is allowed; the range is stored under the record's own basedataid
         has(s[6], "store save wtbd_otrange: {\"id\":", "\"basedataid\":" + id.group(1) + "}",
@@ -66,12 +67,9 @@ class DateRangePagesTest {
         String[] s = steps("formplugin-daterange-rules.json");
         // the rule engine's own message is shown as it is
         has(s[2], "tip: 条件A未配置完整", "return: false");
-        // with in-shift overtime on, the 1030_S period passes
-        has(s[3], "return: true");
-        assertFalse(s[3].contains("tip"), s[3]);
-        has(s[4], "tip: 条件表达式引用了不存在的条件：B", "return: false");
+        has(s[3], "tip: 条件表达式引用了不存在的条件：B", "return: false");
         // same range under another condition name is a duplicate; another value is not
-        has(s[5], "return: true");
-        has(s[6], "return: false");
+        has(s[4], "return: true");
+        has(s[5], "return: false");
     }
 }

@@ -40,10 +40,10 @@ class GuardsTest {
     void presetRecordsOpenLocked() {
         String[] s = steps("formplugin-G3G4.json");
         assertTrue(s[1].contains("enable [bar_modify, insertdatabtn, confirmchange, save, modify") && s[1].contains("bar_change]: false"), s[1]);
-        assertFalse(s[2].contains("enable ["), s[2]);
-        assertFalse(s[3].contains("enable ["), s[3]);
+        assertTrue(s[2].contains("[wtbd_attitem] open Default: {\"status\":\"EDIT\",\"pk\":32}") && !s[2].contains("enable ["), s[2]);
+        assertTrue(s[3].contains("[wtbd_noflag] open Default: {\"status\":\"EDIT\",\"pk\":51}") && !s[3].contains("enable ["), s[3]);
         assertTrue(s[4].contains("enable [btnsave]: false") && s[4].matches("(?s).*status: \"?VIEW.*"), s[4]);
-        assertFalse(s[5].contains("enable [") || s[5].contains("status:"), s[5]);
+        assertTrue(s[5].contains("[wtbd_signsource] open Modal: {\"status\":\"EDIT\",\"pk\":42}") && !s[5].contains("enable [") && !s[5].contains("status:"), s[5]);
     }
 
     @Test

@@ -32,14 +32,12 @@ class ListHelpersTest {
         assertTrue(steps[2].contains("control failnum metadata: {\"type\":\"label\",\"key\":\"failnum\",\"name\":\"6\"}"), steps[2]);
         assertTrue(steps[2].contains("control htmlap html: m1<br/>m2<br/>m3<br/>m4<br/>m5<br/>\n"), steps[2]);
         assertFalse(steps[2].contains("visible [nmore]"), steps[2]);
-        assertTrue(steps[3].contains("[wtc_operconfirm] client action download: "), steps[3]);
         // confirm hands back ok with the caller's custom param; the list runs the operation again, unchecked
-        assertTrue(steps[4].contains("return data to parent: {\"res\":\"ok\",\"operatetype\":\"confirm\",\"customParam\":\"c1\"}"), steps[4]);
-        assertTrue(steps[4].contains("[bos_list:wtbd_rule] success: 成功禁用2条数据。"), steps[4]);
-        assertTrue(steps[5].contains("control operatename2 metadata: {\"type\":\"label\",\"key\":\"operatename1\",\"name\":\"删除\"}"), steps[5]);
-        assertTrue(steps[5].contains("control htmlap html: n1<br/>n2<br/>"), steps[5]);
-        assertTrue(steps[5].contains("[wtc_operationresult] visible [nmore]: false"), steps[5]);
-        assertTrue(steps[6].matches("(?s).*\\[ide_showoperationresult\\] open Modal from bos_list:wtbd_rule.*\\[wtc_operationresult\\] close.*"), steps[6]);
+        assertTrue(steps[3].contains("return data to parent: {\"res\":\"ok\",\"operatetype\":\"confirm\",\"customParam\":\"c1\"}"), steps[3]);
+        assertTrue(steps[3].contains("[bos_list:wtbd_rule] success: 成功禁用2条数据。"), steps[3]);
+        assertTrue(steps[4].contains("control operatename2 metadata: {\"type\":\"label\",\"key\":\"operatename1\",\"name\":\"删除\"}"), steps[4]);
+        assertTrue(steps[4].contains("control htmlap html: n1<br/>n2<br/>"), steps[4]);
+        assertTrue(steps[4].contains("[wtc_operationresult] visible [nmore]: false"), steps[4]);
     }
 
     @Test

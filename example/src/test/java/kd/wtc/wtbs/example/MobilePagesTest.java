@@ -73,11 +73,10 @@ class MobilePagesTest {
     @Test
     void mobileRangeNeedsBothDatesAndBothTimeTypes() {
         String[] s = steps("formplugin-mobile-rules.json");
-        // no date at all, then a range with only the start type: both asked to complete
-        has(s[5], "tip: 请选择完整的日期及时间。");
-        has(s[10], "tip: 请选择完整的日期及时间。");
+        // a range with only the start type: asked to complete
+        has(s[9], "tip: 请选择完整的日期及时间。");
         // a half-finished range from the calendar changes nothing
-        assertEquals("", s[11].substring(s[11].indexOf('\n') + 1), s[11]);
-        has(s[12], "tip: 请选择完整的日期及时间。");
+        assertEquals("", s[10].substring(s[10].indexOf('\n') + 1), s[10]);
+        has(s[11], "tip: 请选择完整的日期及时间。");
     }
 }

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import org.junit.jupiter.api.Test;
 
-/** U-I1, I2: related pages of an attendance file, listed and opened. */
+/** U-I1 (and B14), I2: related pages of an attendance file, listed and opened. */
 class RelatedPagesTest {
 
     @Test

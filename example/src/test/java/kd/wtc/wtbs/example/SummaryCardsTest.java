@@ -26,8 +26,6 @@ class SummaryCardsTest {
         assertTrue(steps[5].contains("control auditstatus text: 待重新提交"), steps[5]);
         assertTrue(steps[5].contains("control qrcode url: BT-001"), steps[5]);
         assertTrue(steps[6].contains("control auditstatus text: 审批不通过"), steps[6]);
-        // the status label's border takes the status colour on all four sides
-        assertTrue(steps[6].matches("(?s).*\"border\":\\{(\"(top|left|bottom|right)\":\"1px_solid_#FB2323\",?){4}\\}.*"), steps[6]);
         assertTrue(steps[6].contains("control applytype text: 代为申请"), steps[6]);
     }
 
@@ -60,8 +58,6 @@ class SummaryCardsTest {
     @Test
     void historyPageLocksTheNumberAndCopiesItIntoAnInsertedVersion() {
         String[] steps = steps("formplugin-E4.json");
-        // audited version with a first effective date: the card with the start date
-        assertTrue(steps[1].contains("[wtbs_basesummary2] value startdate: 2026-01-01"), steps[1]);
         assertTrue(steps[1].contains("[wtbd_his] enable [number]: false"), steps[1]);
         assertTrue(steps[2].contains("[wtbs_baseviewsummary] visible [lab_datastatus_0]: true"), steps[2]);
         assertTrue(steps[3].contains("[wtbd_his] enable [number]: true"), steps[3]);

@@ -11,8 +11,8 @@ class TipsPagesTest {
     void helpTextsAndRichTextAreWrittenIntoTheirControls() {
         String out = Scenarios.run("tips-and-richtext.json");
         String[] steps = out.split("== \\d+\\. ");
-        assertTrue(steps[1].contains("control richtexteditorap text: <p>"), steps[1]);
-        assertTrue(steps[2].contains("control richtexteditorap text: <p>"), steps[2]);
+        assertTrue(steps[1].matches("(?s).*control richtexteditorap text: <p>.*班次等7个条件.*"), steps[1]);
+        assertTrue(steps[2].matches("(?s).*control richtexteditorap text: <p>.*时段属性等3个条件.*"), steps[2]);
         // the simple page joins its two texts in order: the date-attribute text, then the path and the example
         assertTrue(steps[3].matches("(?s).*日期属性：.*路径：.*2022-02-17 \u00a09:00-12:00 ，14:00-16:00.*"), steps[3]);
         assertTrue(steps[4].contains("control content html: <p>Trip <b>reason</b></p>"), steps[4]);

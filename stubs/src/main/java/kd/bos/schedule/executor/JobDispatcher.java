@@ -1,5 +1,7 @@
 // Stand-in for the host platform: the in-process scheduler. Each dispatched job runs its task class on
 // a ThreadPools thread; its TaskInfo (progress, end state, custom data) stays queryable by task id.
+// Like the host's scheduler, which picks dispatched jobs up from its queue, a job starts a moment
+// after its dispatch, not while the dispatching code is still recording it.
 package kd.bos.schedule.executor;
 
 import java.util.ArrayList;
@@ -55,7 +57,15 @@ public final class JobDispatcher {
         return taskId;
     }
 
+    /** How long a dispatched job waits in the queue before it starts. */
+    private static final long PICK_UP_MILLIS = 200;
+
     private static void run(AbstractTask task, TaskInfo info, RequestContext ctx, Map<String, Object> params, int shareIndex) {
+        try {
+            Thread.sleep(PICK_UP_MILLIS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         RequestContext.set(ctx);
         info.setStatus("RUNNING");
         try {

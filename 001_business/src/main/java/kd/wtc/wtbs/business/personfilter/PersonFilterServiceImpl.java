@@ -336,7 +336,7 @@ public class PersonFilterServiceImpl implements IPersonFilterService {
         // A missing config throws KDBizException, while an unparsable one returns null and so ends
         // up with no filtering.
         if (query == null) {
-            throw new KDBizException(ResManager.loadKDString("当前过滤配置不存在", "PersonFilterServiceImpl_1", "wtc-wtbs-business", new Object[0]));
+            throw new KDBizException(ResManager.loadKDString("当前过滤配置不存在", "PersonFilterServiceImpl_1", "wtc-wtbd-business", new Object[0]));
         }
         String conditions = query.getString("conditions");
         try {

@@ -77,7 +77,7 @@ public class SummaryServiceHelper {
         if (dataEntity.getDataEntityType().getProperties().containsKey("datastatus")) {
             formShowParameter.setCustomParam("datastatus", dataEntity.getString("datastatus"));
         }
-        formShowParameter.setCustomParam("param_tag_type", tagType.name());
+        formShowParameter.setCustomParam("param_tag_type", tagType);
         return formShowParameter;
     }
 

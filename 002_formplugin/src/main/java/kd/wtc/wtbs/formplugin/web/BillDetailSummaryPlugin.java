@@ -87,8 +87,7 @@ public class BillDetailSummaryPlugin extends HRDataBaseEdit {
         }
 
         // The same line style goes on all four sides. The value is the style prefix joined
-        // directly to the colour string; the border takes the status colour (it was never set: "1px_solid_null").
-        bordColor = statusColor;
+        // directly to the colour string.
         Border border = new Border();
         String lineStyle = "1px_solid_";
         border.setBottom(lineStyle + bordColor);

@@ -46,7 +46,7 @@ public class WTCTaskStateTransfer {
      * the status-change callback only after a successful write. The legality check reads the state
      * before the lock is taken.
      */
-    private static synchronized boolean changeState(Long taskId, WTCTaskStatus wtcTaskStatus, WTCTaskRepository repository, WTCTaskRequest taskRequest) {
+    private static boolean changeState(Long taskId, WTCTaskStatus wtcTaskStatus, WTCTaskRepository repository, WTCTaskRequest taskRequest) {
         //查询任务的当前状态
         WTCTaskEntity wtcTaskEntity = repository.loadTaskByTaskId(taskId, null);
         // Kept so the transition can be validated, and passed to afterStateChanged.
@@ -218,7 +218,7 @@ public class WTCTaskStateTransfer {
      * cannot bypass the check. Unlike the main task, there is no distributed lock around this
      * update.
      */
-    private static synchronized boolean doChangeStateSub(Long subTaskId, Long taskId, WTCTaskRepository repository, String taskCategory, WTCSubTaskEntity wtcSubTaskEntity) {
+    private static boolean doChangeStateSub(Long subTaskId, Long taskId, WTCTaskRepository repository, String taskCategory, WTCSubTaskEntity wtcSubTaskEntity) {
         //查询任务的当前状态
         DynamicObject subTaskDyn = repository.loadSubTaskDynByTaskId(subTaskId);
         WTCSubTaskStatus wtcSubTaskStatus = wtcSubTaskEntity.getSubTaskStatus();

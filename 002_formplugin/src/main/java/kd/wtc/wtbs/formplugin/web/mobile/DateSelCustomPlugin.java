@@ -460,10 +460,6 @@ public class DateSelCustomPlugin extends AbstractMobFormPlugin implements RowCli
         // Model date values are plain date strings. When a side's method is "3", its entry is
         // overwritten below with "date time" using the cached time, for example "2024-05-01
         // 09:00".
-        // With no date chosen nothing is put in, so showTipCheck asks for the complete dates.
-        if (this.getModel().getValue("startdate") == null || this.getModel().getValue("enddate") == null) {
-            return;
-        }
         returnData.put("startdate", this.getModel().getValue("startdate").toString());
         entryEntity.set(startDate, DateSelCustomUtils.transferString2Date(this.getModel().getValue("startdate").toString()));
         returnData.put("enddate", this.getModel().getValue("enddate").toString());

@@ -1184,12 +1184,10 @@ public class BillCommonCheckerService {
                         success = false;
                     }
                 }
-                // A summary message is added for each entry that failed, and the list is returned
-                // only when some entry set success to false.
+                // A summary message is added for every entry, but the list is returned only when
+                // some entry set success to false.
                 String errorMsg = ResManager.loadKDString("已超出提单日期范围限制，%s", "BillCommonCheckerService_31", "wtc-wtbs-business", str);
-                if (!HRStringUtils.isEmpty(str)) {
-                    msg.add(errorMsg);
-                }
+                msg.add(errorMsg);
             }
         }
         if (!success) {
