@@ -1,5 +1,7 @@
 package kd.wtc.wtbs.example;
 
+import static kd.wtc.wtbs.example.Scenarios.steps;
+import static kd.wtc.wtbs.example.Scenarios.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,19 +12,10 @@ import org.junit.jupiter.api.Test;
 class ApplyUtilitiesTest {
 
     /** The printed steps of a scenario: steps[i] is what step i printed (steps[0] is empty). */
-    private static String[] steps(String scenario) {
-        return Scenarios.run(scenario).split("== \\d+\\. ");
-    }
 
     /** What a step printed after its own echo line. */
     private static String printed(String step) {
         return step.substring(step.indexOf('\n') + 1);
-    }
-
-    private static void has(String step, String... parts) {
-        for (String part : parts) {
-            assertTrue(step.contains(part), () -> "missing " + part + " in " + step);
-        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package kd.wtc.wtbs.example;
 
+import static kd.wtc.wtbs.example.Scenarios.steps;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,9 +17,6 @@ import org.junit.jupiter.api.Test;
 class AttendanceDataJobsTest {
 
     /** The printed steps: [1] is the first step's text. */
-    private static String[] steps(String scenario) {
-        return Scenarios.run(scenario).split("(?m)^== \\d+\\. ");
-    }
 
     private static List<String> all(String text, String regex) {
         List<String> found = new ArrayList<>();

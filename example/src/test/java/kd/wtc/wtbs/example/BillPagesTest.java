@@ -1,5 +1,7 @@
 package kd.wtc.wtbs.example;
 
+import static kd.wtc.wtbs.example.Scenarios.steps;
+import static kd.wtc.wtbs.example.Scenarios.has;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,15 +11,6 @@ import org.junit.jupiter.api.Test;
 class BillPagesTest {
 
     /** The printed steps of a scenario: steps[i] is what step i printed (steps[0] is empty). */
-    static String[] steps(String scenario) {
-        return Scenarios.run(scenario).split("== \\d+\\. ");
-    }
-
-    static void has(String step, String... parts) {
-        for (String part : parts) {
-            assertTrue(step.contains(part), () -> "missing " + part + " in " + step);
-        }
-    }
 
     @Test
     void c1ToolbarAndCardFollowTheBillStatus() {

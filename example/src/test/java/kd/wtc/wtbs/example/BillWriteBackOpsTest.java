@@ -1,15 +1,12 @@
 package kd.wtc.wtbs.example;
 
+import static kd.wtc.wtbs.example.Scenarios.steps;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
 /** U-L4 change bills write back to their parent, U-L5 status write-back. */
 class BillWriteBackOpsTest {
-
-    private static String[] steps(String scenario) {
-        return Scenarios.run(scenario).split("== \\d+\\. ");
-    }
 
     @Test
     void changeBillsMarkTheirParentAndDeletingOneUndoesIt() {

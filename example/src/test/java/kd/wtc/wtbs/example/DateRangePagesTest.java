@@ -1,7 +1,7 @@
 package kd.wtc.wtbs.example;
 
-import static kd.wtc.wtbs.example.BillPagesTest.has;
-import static kd.wtc.wtbs.example.BillPagesTest.steps;
+import static kd.wtc.wtbs.example.Scenarios.has;
+import static kd.wtc.wtbs.example.Scenarios.steps;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 

@@ -1,5 +1,6 @@
 package kd.wtc.wtbs.example;
 
+import static kd.wtc.wtbs.example.Scenarios.steps;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,10 +8,6 @@ import org.junit.jupiter.api.Test;
 
 /** U-G6 work-calendar change confirmation, U-G7 yes/no dialog, U-G8 attendance-item picker. */
 class DialogsTest {
-
-    private static String[] steps(String scenario) {
-        return Scenarios.run(scenario).split("== \\d+\\. ");
-    }
 
     @Test
     void changeConfirmationRelabelsAndReturnsAfterConfirming() {

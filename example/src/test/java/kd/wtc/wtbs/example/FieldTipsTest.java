@@ -1,5 +1,6 @@
 package kd.wtc.wtbs.example;
 
+import static kd.wtc.wtbs.example.Scenarios.steps;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,10 +8,6 @@ import org.junit.jupiter.api.Test;
 
 /** U-A1 field help tips on forms, lists and the task list; U-A2 attachment limits. */
 class FieldTipsTest {
-
-    private static String[] steps(String scenario) {
-        return Scenarios.run(scenario).split("== \\d+\\. ");
-    }
 
     @Test
     void promptsBecomeTipsOnFieldsEntryColumnsAndListColumns() {

@@ -1,5 +1,6 @@
 package kd.wtc.wtbs.example;
 
+import static kd.wtc.wtbs.example.Scenarios.steps;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,10 +9,6 @@ import org.junit.jupiter.api.Test;
 
 /** U-G1/G2 duplicate name and number, U-G3/G4 preset records locked, U-G5 rule date on the person filter. */
 class GuardsTest {
-
-    private static String[] steps(String scenario) {
-        return Scenarios.run(scenario).split("== \\d+\\. ");
-    }
 
     @Test
     void versionedDataRefusesAnotherObjectsNumberOrNameButNotItsOwnVersionsOrDisabledRows() {

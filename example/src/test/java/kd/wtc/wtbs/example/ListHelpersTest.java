@@ -1,5 +1,6 @@
 package kd.wtc.wtbs.example;
 
+import static kd.wtc.wtbs.example.Scenarios.steps;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,10 +12,6 @@ import org.junit.jupiter.api.Test;
  * orgs, U-F8 admin-org tree list, U-F9 hidden filter bar.
  */
 class ListHelpersTest {
-
-    private static String[] steps(String scenario) {
-        return Scenarios.run(scenario).split("== \\d+\\. ");
-    }
 
     @Test
     void partlyRefusedOperationAsksFirstThenRunsAndReportsTheCount() {

@@ -1,5 +1,6 @@
 package kd.wtc.wtbs.example;
 
+import static kd.wtc.wtbs.example.Scenarios.steps;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,10 +8,6 @@ import org.junit.jupiter.api.Test;
 
 /** U-J1 registration edit page, U-J2 registration list, U-J3 unique class path on save. */
 class PluginRegistrationTest {
-
-    private static String[] steps(String scenario) {
-        return Scenarios.run(scenario).split("== \\d+\\. ");
-    }
 
     @Test
     void editPageChecksTheClassPathDerivesTheClassAndNeedsAnInterface() {

@@ -1,5 +1,7 @@
 package kd.wtc.wtbs.example;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -20,6 +22,17 @@ final class Scenarios {
             return HostExample.run(new String(IOUtils.toByteArray(in), StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The printed text of each step: index 0 holds what came before the first step, index n what step n printed. */
+    static String[] steps(String name) {
+        return run(name).split("(?m)^== \\d+\\. ");
+    }
+
+    static void has(String step, String... parts) {
+        for (String part : parts) {
+            assertTrue(step.contains(part), () -> "missing " + part + " in " + step);
         }
     }
 }

@@ -1,15 +1,12 @@
 package kd.wtc.wtbs.example;
 
+import static kd.wtc.wtbs.example.Scenarios.steps;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
 /** U-E2 snapshot list, U-E3 snapshot-history list with U-E5 history list, U-E6 non-history base-data list. */
 class SnapshotListsTest {
-
-    private static String[] steps(String scenario) {
-        return Scenarios.run(scenario).split("== \\d+\\. ");
-    }
 
     @Test
     void snapshotListOpensRowsReadOnlyAndAuditWritesSnapshots() {

@@ -1,5 +1,6 @@
 package kd.wtc.wtbs.example;
 
+import static kd.wtc.wtbs.example.Scenarios.steps;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,10 +8,6 @@ import org.junit.jupiter.api.Test;
 
 /** U-L1 snapshot written on save/audit, U-L2 snapshots deleted with the record, U-L3 enable carried into the snapshot. */
 class SnapshotOpsTest {
-
-    private static String[] steps(String scenario) {
-        return Scenarios.run(scenario).split("== \\d+\\. ");
-    }
 
     @Test
     void saveChecksTheNumberAndWritesANewCurrentSnapshot() {

@@ -1,5 +1,6 @@
 package kd.wtc.wtbs.example;
 
+import static kd.wtc.wtbs.example.Scenarios.steps;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,10 +8,6 @@ import org.junit.jupiter.api.Test;
 
 /** U-B1..B6 summary cards, U-B7 pages that show them, U-E1 snapshot edit page, U-E4 history-version edit page. */
 class SummaryCardsTest {
-
-    private static String[] steps(String scenario) {
-        return Scenarios.run(scenario).split("== \\d+\\. ");
-    }
 
     @Test
     void cardsShowTheirParamsAndOneBadgePerGroup() {
