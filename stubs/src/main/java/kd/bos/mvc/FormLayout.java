@@ -87,13 +87,19 @@ public final class FormLayout {
     }
 
     private static FormLayout read(String formId) {
+        JSONObject json = readResource("form/" + formId + ".json");
+        return json == null ? NONE : new FormLayout(formId, json);
+    }
+
+    /** A JSON object from a classpath resource (a layout or other definition shipped with the code), or null when absent. */
+    public static JSONObject readResource(String path) {
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         if (loader == null) {
             loader = FormLayout.class.getClassLoader();
         }
-        try (InputStream in = loader.getResourceAsStream("form/" + formId + ".json")) {
+        try (InputStream in = loader.getResourceAsStream(path)) {
             if (in == null) {
-                return NONE;
+                return null;
             }
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             byte[] b = new byte[8192];
@@ -101,9 +107,9 @@ public final class FormLayout {
             while ((n = in.read(b)) > 0) {
                 buf.write(b, 0, n);
             }
-            return new FormLayout(formId, JSON.parseObject(new String(buf.toByteArray(), StandardCharsets.UTF_8)));
+            return JSON.parseObject(new String(buf.toByteArray(), StandardCharsets.UTF_8));
         } catch (IOException e) {
-            throw new IllegalStateException("cannot read layout form/" + formId + ".json", e);
+            throw new IllegalStateException("cannot read " + path, e);
         }
     }
 

@@ -68,6 +68,8 @@ class ApplyUtilitiesTest {
         has(s[2], "\"resultStatus\":false", "未找到匹配的舍入规则项");
         has(s[3], "\"resultValue\":90");
         has(s[4], "\"resultValue\":60");
+        // items at 0 and 0.5 are scanned from the higher decimal limit
+        has(s[5], "\"resultValue\":1");
     }
 
     @Test

@@ -60,6 +60,8 @@ class MobilePagesTest {
         // supplementary sign: the reason's policy valid on the chosen day, none a year later
         has(s[7], "\"caption\":\"Forgot card说明\"", "content html: <p>Forgot card: twice a month</p>");
         has(s[9], "tip: 暂无关联说明");
+        // close returns id "0" and closes the chooser
+        has(s[10], "return data to parent: {\"id\":\"0\"}", "[wtbs_typeselcusstyle] close");
     }
 
     @Test

@@ -27,7 +27,8 @@ class RelatedPagesTest {
         String[] s = steps("formplugin-I2.json");
         has(s[1], "\"key\":\"pagepanelap0\"", "\"key\":\"P1\"", "\"key\":\"pagepanelap1\"", "\"key\":\"P2\"",
             "\"key\":\"pageIconP2\"", "\"imageKey\":\"/icons/new.png\"");
-        assertFalse(s[1].contains("pageIconP1"), s[1]);
+        // a file's schedule page is left out without view permission on the file
+        assertFalse(s[1].contains("pageIconP1") || s[1].contains("WTP_ATTFILEWS"), s[1]);
         // the entity type's form, for the file's boid
         has(s[2], "[wtbs_relatepageleft] open MainNewTabPage from wtp_attfilebase", "\"caption\":\"Ann - related\"",
             "\"currentRelatePage\":\"P2\"", "\"currentObjectPKId\":\"4000\"", "wtp_shiftlist] open InContainer");

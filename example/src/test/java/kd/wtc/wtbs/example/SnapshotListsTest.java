@@ -11,7 +11,7 @@ class SnapshotListsTest {
     @Test
     void snapshotListOpensRowsReadOnlyAndAuditWritesSnapshots() {
         String[] steps = steps("formplugin-E2.json");
-        assertTrue(steps[2].contains("[wtbd_snap] open MainNewTabPage from bos_list:wtbd_snap: {\"status\":\"VIEW\",\"pk\":22,\"caption\":\"查看规则-Rule two\"}"), steps[2]);
+        assertTrue(steps[2].contains("[wtbd_snap] open MainNewTabPage from bos_list:wtbd_snap: {\"status\":\"VIEW\",\"pk\":22,\"params\":{\"bill@#$status\":\"2\"}}"), steps[2]);
         assertTrue(steps[3].contains("{\"status\":\"ADDNEW\",\"caption\":\"新增规则\"}"), steps[3]);
         // audit from the list: one current snapshot per record
         assertTrue(steps[5].matches("(?s).*store save wtbd_snaphis: \\{\"number\":\"S01\".*\"datastatus\":\"1\",\"bo\":21.*"

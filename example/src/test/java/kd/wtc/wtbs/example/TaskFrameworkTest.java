@@ -108,6 +108,8 @@ class TaskFrameworkTest {
         assertTrue(step(out, 5).contains("{\"depEmpJobId\":7203,\"attPersonId\":73,"), step(out, 5));
         assertTrue(step(out, 6).contains("\"id\":723,") && step(out, 6).contains("\"subTaskId\":712"), step(out, 6));
         assertTrue(step(out, 7).contains("return: null"), step(out, 7));
+        // a sub-task without a status has its counters stored
+        assertTrue(step(out, 9).contains("store save wtpm_cardmatchsubtask: {\"id\":711,") && step(out, 9).contains("\"runattperson\":2,\"succeedattperson\":1,\"failedattperson\":1"), step(out, 9));
     }
 
     @Test
@@ -126,7 +128,7 @@ class TaskFrameworkTest {
     @Test
     void t9MatchTaskStartedByHandMessagesItsCreator() {
         String out = Scenarios.run("task-T9.json");
-        assertTrue(out.contains("content=取卡匹配任务M901已完成，点击查看详情, tag=取卡匹配, userIds=[1002], type=message, url=http://localhost:8080/ierp/?formId=wtpm_cardmatchtaskdetail&taskStr=901}"), out);
+        assertTrue(out.contains("content=取卡匹配任务M901已完成，点击查看详情, tag=取卡匹配, userIds=[1002], type=message, url=http://localhost:8080/host/?formId=wtpm_cardmatchtaskdetail&taskStr=901}"), out);
         // the task of source 7 (schedule) finishes without a message (the one of source 1 may be told twice when its
         // last two shards close at once: each close that finds all shards done runs the finished callback)
         assertFalse(out.contains("M902已完成"), out);

@@ -4,19 +4,16 @@
 // scenario describes) are handed over with register(formId, operations) and take precedence.
 package kd.bos.entity.operate;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.mvc.FormLayout;
 
 public final class OperationPlugIns {
 
@@ -69,30 +66,13 @@ public final class OperationPlugIns {
 
     private static Map<String, List<String>> readLayout(String formId) {
         Map<String, List<String>> ops = new ConcurrentHashMap<>();
-        ClassLoader loader = Thread.currentThread().getContextClassLoader();
-        if (loader == null) {
-            loader = OperationPlugIns.class.getClassLoader();
-        }
-        try (InputStream in = loader.getResourceAsStream("form/" + formId + ".json")) {
-            if (in == null) {
-                return ops;
+        JSONObject layout = FormLayout.readResource("form/" + formId + ".json");
+        JSONObject operations = layout == null ? null : layout.getJSONObject("operations");
+        if (operations != null) {
+            for (String key : operations.keySet()) {
+                JSONArray arr = operations.getJSONArray(key);
+                ops.put(key, arr == null ? Collections.emptyList() : arr.toJavaList(String.class));
             }
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[8192];
-            int n;
-            while ((n = in.read(b)) > 0) {
-                buf.write(b, 0, n);
-            }
-            JSONObject layout = JSON.parseObject(new String(buf.toByteArray(), StandardCharsets.UTF_8));
-            JSONObject operations = layout == null ? null : layout.getJSONObject("operations");
-            if (operations != null) {
-                for (String key : operations.keySet()) {
-                    JSONArray arr = operations.getJSONArray(key);
-                    ops.put(key, arr == null ? Collections.emptyList() : arr.toJavaList(String.class));
-                }
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot read layout form/" + formId + ".json", e);
         }
         return ops;
     }

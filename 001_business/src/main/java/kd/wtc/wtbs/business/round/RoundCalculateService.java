@@ -131,9 +131,7 @@ public class RoundCalculateService {
      * @param entryDys DynamicObjectCollection格式的舍入规则
      */
     private static void sortRound(DynamicObjectCollection entryDys){
-        // Compares lower limits as int, so fractional parts are dropped and items whose limits
-        // differ only below 1 keep no fixed order between them.
-        entryDys.sort(Comparator.comparingInt(o -> o.getInt(ROUND_LOWERLIMITVALUE)));
+        entryDys.sort(Comparator.comparing(o -> o.getBigDecimal(ROUND_LOWERLIMITVALUE)));
     }
 
     /**
@@ -240,8 +238,7 @@ public class RoundCalculateService {
      * @param roundList list格式的舍入规则
      */
     private static void sortRound(List<Round> roundList){
-        // Full BigDecimal comparison, unlike the int-based sort for loaded rules; a null lower
-        // limit throws.
+        // Full BigDecimal comparison, as for loaded rules; a null lower limit throws.
         roundList.sort(Comparator.comparing(Round::getLowerLimitValue));
     }
 }

@@ -41,7 +41,7 @@ public interface TimeSeqInfo extends IEntity {
 
     /**
      * 版本结束日期
-     * <p>时间轴版本失效日期，该版本仅在此时间前生效，失效时间是不包含的。</p>
+     * <p>时间轴版本失效日期，该版本在此日期（含）之前生效，失效日期是包含的。</p>
      */
     LocalDate getBlsed();
 

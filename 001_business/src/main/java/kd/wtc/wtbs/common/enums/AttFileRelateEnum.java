@@ -27,7 +27,8 @@ public enum AttFileRelateEnum {
     private final String targetPageId;
 
     AttFileRelateEnum(String shellPageId) {
-        this.shellPageId = shellPageId;
+        // 关联面板中的页面编码为大写（见 WTCRelatePanelSetFactory）
+        this.shellPageId = shellPageId.toUpperCase();
         this.targetPageId = ATT_FILE_PAGE_ID;
     }
 

@@ -47,6 +47,8 @@ public class WTCSnapList extends WTCBaseCommonList {
                 listShowParameter.setCustomParam("bill@#$status", String.valueOf(BillOperationStatus.VIEW.getValue()));
                 listShowParameter.setShowTitle(true);
                 listShowParameter.setStatus(OperationStatus.VIEW);
+                args.setCancel(true);
+                this.getView().showForm(listShowParameter);
             }
         }
     }

@@ -5,6 +5,7 @@ import java.util.Objects;
 
 /**
  * A leave type a person may choose, with its policy, base set, unit and minimum application time.
+ * One option per leave type: two options are equal when their leave types are.
  */
 public class VaTypeSelectVo {
 
@@ -39,12 +40,11 @@ public class VaTypeSelectVo {
             return false;
         }
         VaTypeSelectVo that = (VaTypeSelectVo) o;
-        return vaTypeId == that.vaTypeId && attPolicyId == that.attPolicyId && baseSetId == that.baseSetId
-                && Objects.equals(unit, that.unit) && Objects.equals(minApplyTime, that.minApplyTime);
+        return vaTypeId == that.vaTypeId;
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(vaTypeId, attPolicyId, baseSetId, unit, minApplyTime);
+        return Objects.hash(vaTypeId);
     }
 }

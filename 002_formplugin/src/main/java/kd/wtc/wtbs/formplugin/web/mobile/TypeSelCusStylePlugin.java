@@ -49,6 +49,7 @@ public class TypeSelCusStylePlugin extends AbstractMobFormPlugin implements RowC
 
         Vector vector = getControl("help");
         vector.addClickListener(this);
+        this.addClickListeners("close");
     }
 
     @Override

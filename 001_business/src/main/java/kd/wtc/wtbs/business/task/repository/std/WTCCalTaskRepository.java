@@ -98,7 +98,7 @@ public abstract class WTCCalTaskRepository implements WTCTaskRepository {
     @Override
     public void updateSubTask(WTCSubTaskEntity subTask) {
         DynamicObject subTaskDyn = loadSubTaskDynByTaskId(subTask.getId());
-        getWTCTaskConverter().transferSubTaskAttribute(subTask, subTaskDyn, false);
+        getWTCTaskConverter().transferSubTaskCoreAttribute(subTask, subTaskDyn, false);
         updateSubTaskDyn(subTaskDyn);
     }
 
