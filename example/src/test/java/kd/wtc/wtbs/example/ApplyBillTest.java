@@ -16,13 +16,11 @@ class ApplyBillTest {
 
     @BeforeAll
     static void runBills() {
-        steps = Scenarios.run("applybill-bills.json").split("== \\d+\\. ");
+        steps = Scenarios.steps("applybill-bills.json");
     }
 
     private static void has(int step, String... parts) {
-        for (String part : parts) {
-            assertTrue(steps[step].contains(part), part + " in step " + step + ": " + steps[step]);
-        }
+        Scenarios.has(steps[step], parts);
     }
 
     @Test
@@ -101,7 +99,7 @@ class ApplyBillTest {
 
     @Test
     void a6LeaveTypesOfAFileAndOfAChangeBill() {
-        String[] types = Scenarios.run("applybill-types.json").split("== \\d+\\. ");
+        String[] types = Scenarios.steps("applybill-types.json");
         assertTrue(types[1].matches("(?s).*return: \\[(\\{\"vaTypeId\":60[123]\\},?){3}\\].*"), types[1]);
         // the change set of the parent entry's rule allows SICK, the entry keeps its own ANNUAL
         assertTrue(types[2].matches("(?s).*return: \\[(\\{\"vaTypeId\":60[12]\\},?){2}\\].*"), types[2]);

@@ -134,7 +134,7 @@ class AttendanceDataJobsTest {
     @Test
     void b9LicenceAlwaysRefused() {
         String out = Scenarios.run("wb1-b9.json");
-        String[] s = out.split("(?m)^== \\d+\\. ");
+        String[] s = Scenarios.split(out);
         // the task releases the person without an active file, and licenses no one
         assertEquals(Arrays.asList("9012"), all(s[1], "store delete wtbs_certdetail: \\{\"id\":\\d+,\"pid\":(\\d+)"), s[1]);
         assertFalse(out.contains("store save wtbs_certdetail"), out);

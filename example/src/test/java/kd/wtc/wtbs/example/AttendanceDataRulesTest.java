@@ -128,7 +128,7 @@ class AttendanceDataRulesTest {
 
     @Test
     void periodGenerationAcrossTwoPeriodPlans() {
-        String[] s = Scenarios.run("wb1-periods.json").split("(?m)^== \\d+\\. ");
+        String[] s = Scenarios.steps("wb1-periods.json");
         // cut to the file start, to the end of the first plan and to the file end; the half-month period of the
         // second plan that lies inside what the first plan already gave is not made again
         assertEquals(Arrays.asList("11_41012024-01-10 2024-01-10..2024-01-31", "11_41022024-02-01 2024-02-01..2024-02-29",
@@ -140,7 +140,7 @@ class AttendanceDataRulesTest {
 
     @Test
     void permissionFiltersOnFilesAndThePicker() {
-        String[] s = Scenarios.run("wb1-permissions.json").split("(?m)^== \\d+\\. ");
+        String[] s = Scenarios.steps("wb1-permissions.json");
         assertTrue(s[1].contains("return: [{\"id\":101},{\"id\":201},{\"id\":301}]"), s[1]);
         // the picker's entity reaches the rule's field through its version entry
         assertTrue(s[2].contains("return: [{\"id\":101,") && !s[2].contains("\"id\":201") && !s[2].contains("\"id\":301"), s[2]);

@@ -37,7 +37,7 @@ class AttendanceDataServicesTwoTest {
 
     /** The printed lines of step n (1-based) of a run. */
     private static String step(String out, int n) {
-        return out.split("(?m)^== \\d+\\. ")[n];
+        return Scenarios.split(out)[n];
     }
 
     @Test

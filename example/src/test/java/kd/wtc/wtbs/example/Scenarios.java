@@ -27,7 +27,12 @@ final class Scenarios {
 
     /** The printed text of each step: index 0 holds what came before the first step, index n what step n printed. */
     static String[] steps(String name) {
-        return run(name).split("(?m)^== \\d+\\. ");
+        return split(run(name));
+    }
+
+    /** The printed text of each step of a run's output, indexed as by {@link #steps}. */
+    static String[] split(String out) {
+        return out.split("(?m)^== \\d+\\. ");
     }
 
     static void has(String step, String... parts) {

@@ -15,9 +15,7 @@ class TaskFrameworkTest {
 
     /** The printed text of step n (1-based) of a scenario's output, quotes inside printed texts unescaped. */
     private static String step(String out, int n) {
-        int from = out.indexOf("== " + n + ". ");
-        int to = out.indexOf("\n== " + (n + 1) + ". ", from);
-        return (to < 0 ? out.substring(from) : out.substring(from, to)).replace("\\\"", "\"");
+        return Scenarios.split(out)[n].replace("\\\"", "\"");
     }
 
     private static int count(String text, String part) {

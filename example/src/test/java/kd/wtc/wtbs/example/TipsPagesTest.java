@@ -10,7 +10,7 @@ class TipsPagesTest {
     @Test
     void helpTextsAndRichTextAreWrittenIntoTheirControls() {
         String out = Scenarios.run("tips-and-richtext.json");
-        String[] steps = out.split("== \\d+\\. ");
+        String[] steps = Scenarios.split(out);
         assertTrue(steps[1].matches("(?s).*control richtexteditorap text: <p>.*班次等7个条件.*"), steps[1]);
         assertTrue(steps[2].matches("(?s).*control richtexteditorap text: <p>.*时段属性等3个条件.*"), steps[2]);
         // the simple page joins its two texts in order: the date-attribute text, then the path and the example

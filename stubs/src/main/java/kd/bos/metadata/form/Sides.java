@@ -1,0 +1,45 @@
+// Stand-in for the host platform: the four sides of a style part (border, margin, padding), as texts such as "4px_solid_red" or "10px".
+package kd.bos.metadata.form;
+
+public abstract class Sides {
+
+    private String top;
+
+    private String bottom;
+
+    private String left;
+
+    private String right;
+
+    public String getTop() {
+        return top;
+    }
+
+    public void setTop(String top) {
+        this.top = top;
+    }
+
+    public String getBottom() {
+        return bottom;
+    }
+
+    public void setBottom(String bottom) {
+        this.bottom = bottom;
+    }
+
+    public String getLeft() {
+        return left;
+    }
+
+    public void setLeft(String left) {
+        this.left = left;
+    }
+
+    public String getRight() {
+        return right;
+    }
+
+    public void setRight(String right) {
+        this.right = right;
+    }
+}
