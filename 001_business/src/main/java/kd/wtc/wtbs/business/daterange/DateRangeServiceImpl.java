@@ -578,8 +578,8 @@ public class DateRangeServiceImpl implements IDateRangeService {
             }
             if (dto.getParam().contains("datetypepattern")) {
                 // Takes the precomputed pattern result. If the pattern record was not found, the
-                // value is null, and getResult would throw on unboxing.
-                map.put(dto.getName(), timebucketPositionMap.get(dto.getName()));
+                // condition counts as not matched.
+                map.put(dto.getName(), timebucketPositionMap.getOrDefault(dto.getName(), Boolean.FALSE));
             }
             if (dto.getParam().contains("off")) {
                 if (shiftSpec != null) {
