@@ -155,11 +155,14 @@ public class WtcPermHelper {
             // granted by both items. For example, [1,2,3] and [2,3,4] give [2,3].
             if (entityPermSetByNumber.contains("47150e89000000ac")) {
                 HasPermOrgResult viewPerm = getAllPermOrg(userId, appId, entityNum, "47150e89000000ac");
-                List<Long> hasPermOrgs = hasPermOrgResult.getHasPermOrgs().stream()
+                List<Long> hasPermOrgs = viewPerm.hasAllOrgPerm() ? hasPermOrgResult.getHasPermOrgs()
+                        : hasPermOrgResult.hasAllOrgPerm() ? viewPerm.getHasPermOrgs()
+                        : hasPermOrgResult.getHasPermOrgs().stream()
                         .filter(org->viewPerm.getHasPermOrgs().contains(org)).collect(Collectors.toList());
-                // The all-org flag comes only from the "47150e89000000ac" result, so
-                // takeOrgIntersection skips the list whenever that flag is true.
-                hasPermOrgResult = new HasPermOrgResultImpl(viewPerm.hasAllOrgPerm(),hasPermOrgs);
+                // The all-org flag is true only when both items grant all organisations, so
+                // takeOrgIntersection skips the list only in that case.
+                hasPermOrgResult = new HasPermOrgResultImpl(
+                        viewPerm.hasAllOrgPerm() && hasPermOrgResult.hasAllOrgPerm(), hasPermOrgs);
             }
         } else {
             hasPermOrgResult = getAllPermOrg(userId, appId, entityNum, "47150e89000000ac");
