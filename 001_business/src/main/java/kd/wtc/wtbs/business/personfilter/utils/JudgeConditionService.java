@@ -262,8 +262,9 @@ public class JudgeConditionService {
             String operators = condition.getOperators();
             String value = condition.getValue();
             QFilter qFilter = null;
-            // IN and NOT_IN values are comma-separated longs such as "1,2,3". Every other operator
-            // takes a single long, so a non-numeric value throws NumberFormatException.
+            // IN and NOT_IN values are comma-separated longs such as "1,2,3". IS_NULL and IS_NOT_NULL
+            // take no value. Every other operator takes a single long, so a non-numeric value throws
+            // NumberFormatException.
             if (operators.equals(RuleOperatorEnum.IN.getValue()) || operators.equals(RuleOperatorEnum.NOT_IN.getValue())) {
                 String[] ids = value.split(",");
                 List<Long> idOfLong = new ArrayList<>(ids.length);
@@ -272,6 +273,8 @@ public class JudgeConditionService {
                 });
                 qFilter = new QFilter(paramNoPrefix, operatorMap.get(operators), idOfLong);
 
+            } else if (operators.equals(RuleOperatorEnum.IS_NULL.getValue()) || operators.equals(RuleOperatorEnum.IS_NOT_NULL.getValue())) {
+                qFilter = new QFilter(paramNoPrefix, operatorMap.get(operators), null);
             } else {
                 qFilter = new QFilter(paramNoPrefix, operatorMap.get(operators), Long.parseLong(value));
             }
