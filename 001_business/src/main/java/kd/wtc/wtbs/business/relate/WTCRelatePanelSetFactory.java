@@ -36,9 +36,9 @@ public class WTCRelatePanelSetFactory {
      */
     public static List<RelatePageInfo> getRelatePageInfoList(String relateEntityTypeId){
         String lang = RequestContext.get().getLang().getLocale().toString();
-        // The key is prefix + entity type id + locale text; it must match the key built in
-        // queryRelatePageInfoList, or the lookup misses every time.
-        String cacheKey = RELATEPAGE_PRE + relateEntityTypeId + lang;
+        // The key is prefix + entity type id + locale text + "_" + user id; it must match the key
+        // written in initPageSetMapByEntityType, or the lookup misses every time.
+        String cacheKey = RELATEPAGE_PRE + relateEntityTypeId + lang + "_" + RequestContext.get().getCurrUserId();
 
         String jsonString = "";
         List<RelatePageInfo> relatePageList = Lists.newArrayListWithExpectedSize(10);
@@ -70,9 +70,10 @@ public class WTCRelatePanelSetFactory {
         // Class-wide lock, so concurrent loads for any entity type write the cache one at a time.
         synchronized (WTCRelatePanelSetFactory.class) {
             Map<String, List<RelatePageInfo>> pageMap = queryRelatePageInfoList(relateEntityTypeId);
+            long userId = RequestContext.get().getCurrUserId();
 
             pageMap.forEach((key, value) ->
-                    WTCAppCache.get(APPID_WTC_WTBS).put(key, SerializationUtils.toJsonString(value)));
+                    WTCAppCache.get(APPID_WTC_WTBS).put(key + "_" + userId, SerializationUtils.toJsonString(value)));
 
         }
     }
