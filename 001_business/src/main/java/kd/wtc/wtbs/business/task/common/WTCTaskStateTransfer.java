@@ -43,25 +43,12 @@ public class WTCTaskStateTransfer {
     /**
      * Checks the transition against WTCTaskStateTransition and stamps times and statistics onto
      * the loaded entity. It then persists the entity under a per-task distributed lock and runs
-     * the status-change callback only after a successful write. The legality check reads the state
-     * before the lock is taken.
+     * the status-change callback only after a successful write. The state is loaded and checked
+     * while that lock is held.
      */
     private static boolean changeState(Long taskId, WTCTaskStatus wtcTaskStatus, WTCTaskRepository repository, WTCTaskRequest taskRequest) {
-        //查询任务的当前状态
-        WTCTaskEntity wtcTaskEntity = repository.loadTaskByTaskId(taskId, null);
         // Kept so the transition can be validated, and passed to afterStateChanged.
-        WTCTaskStatus preTaskStatus = wtcTaskEntity.getTaskStatus();
-        //前置状态校验
-        boolean legal = WTCTaskStateTransition.isLegal(preTaskStatus, wtcTaskStatus);
-        // A request to move to the state the task is already in is rejected here unless the state
-        // machine lists that state as its own predecessor.
-        if (!legal) {
-            return false;
-        }
-        //更新状态
-        wtcTaskEntity.setTaskStatus(wtcTaskStatus);
-        //状态转移之前的操作
-        beforeStateChange(taskId, wtcTaskStatus, wtcTaskEntity, repository);
+        WTCTaskStatus preTaskStatus = null;
 
         // The lock is per task id, so changes to different tasks never contend with each other.
         String lockKey = "wtc_changeState" + taskId;
@@ -75,6 +62,20 @@ public class WTCTaskStateTransfer {
             for (int i = 0; i < 3; i++) {
                 // tryLock在获取不到锁的情况下会阻塞
                 if (lock.tryLock(lockTimes)) {
+                    //查询任务的当前状态
+                    WTCTaskEntity wtcTaskEntity = repository.loadTaskByTaskId(taskId, null);
+                    preTaskStatus = wtcTaskEntity.getTaskStatus();
+                    //前置状态校验
+                    boolean legal = WTCTaskStateTransition.isLegal(preTaskStatus, wtcTaskStatus);
+                    // A request to move to the state the task is already in is rejected here unless the state
+                    // machine lists that state as its own predecessor.
+                    if (!legal) {
+                        return false;
+                    }
+                    //更新状态
+                    wtcTaskEntity.setTaskStatus(wtcTaskStatus);
+                    //状态转移之前的操作
+                    beforeStateChange(taskId, wtcTaskStatus, wtcTaskEntity, repository);
                     //更新状态、如果落库错误会进入catch,log错误并返回失败
                     repository.updateTask(wtcTaskEntity);
                     // Set only after updateTask returns, so an exception from the write leaves it
