@@ -56,6 +56,7 @@ public abstract class WTCInstrumentedTask extends AbstractTask implements Progre
             LOGGER.error(ResManager.loadKDString("任务执行出错，requestContext={}，map={}", "WTCInstrumentedTask_0", "wtc-wtbs-business", new Object[0]),
                     requestContext, map, exp);
             error(exp);
+            throw exp;
         }
     }
 
