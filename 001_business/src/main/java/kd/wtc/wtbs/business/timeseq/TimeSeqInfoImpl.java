@@ -65,7 +65,7 @@ public class TimeSeqInfoImpl extends Entity implements TimeSeqInfo, Serializable
 
     @Deprecated
     public static TimeSeqInfoImpl.Builder<?, ?> with(long bid) {
-        return new BuilderImpl();
+        return new BuilderImpl().bid(bid);
     }
 
     public abstract static class Builder<E extends TimeSeqInfoImpl, B extends TimeSeqInfoImpl.Builder<E, B>> extends Entity.Builder<E, B> {
