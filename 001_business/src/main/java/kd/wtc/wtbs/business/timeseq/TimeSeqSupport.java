@@ -308,8 +308,8 @@ class TimeSeqSupport {
 
         @Override
         public long getBid() {
-            // This returns getId, while MultiVersionBo returns getBid from its first version.
-            return this.obj.getId();
+            // Same as MultiVersionBo, which returns getBid from its first version.
+            return this.obj.getBid();
         }
 
         @Override
@@ -366,6 +366,11 @@ class TimeSeqSupport {
 
         public SingleNonTimeSeqBo(T obj) {
             super(obj);
+        }
+
+        @Override
+        public long getBid() {
+            return this.obj.getId();
         }
 
         @Override
