@@ -4,6 +4,7 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -33,11 +34,12 @@ public class AttendPersonHelper {
                 new QFilter("datastatus", "in", Lists.newArrayList("0", "1", "2"))
         };
         DynamicObject[] result = helper.loadDynamicObjectArray(qFilterArr);
-        // Deduplication runs before grouping and keeps the first record in load order for each
+        // Deduplication runs within each group and keeps the first record in load order for each
         // start/end pair.
-        List<DynamicObject> resultList = filterDuplicate(result);
-        return resultList.stream()
-                .collect(Collectors.groupingBy(info -> info.getLong(fieldName)));
+        return Arrays.stream(result)
+                .collect(Collectors.groupingBy(info -> info.getLong(fieldName),
+                        Collectors.collectingAndThen(Collectors.toList(),
+                                list -> filterDuplicate(list.toArray(new DynamicObject[0])))));
     }
 
     // keeps only the first record for each distinct start/end date pair
