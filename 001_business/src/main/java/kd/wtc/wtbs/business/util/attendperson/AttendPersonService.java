@@ -4,9 +4,11 @@ import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Optional;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -97,6 +99,10 @@ public class AttendPersonService {
                 warnInfoList.add("personId is null");
                 continue;
             }
+            if (attendPersonModel.getPerson() == null) {
+                warnInfoList.add(String.format(Locale.ROOT, "personId :[%S] person is null", personId));
+                continue;
+            }
             // Fills boid from person.bid when it is missing, so every later step can key on
             // getBoid() alone.
             attendPersonModel.setBoid(personId);
@@ -169,8 +175,9 @@ public class AttendPersonService {
         }
 
         //新增对象
+        Set<Long> insertIds = new HashSet<>(16);
         List<AttendPersonCurrModel> insertPersonList = successAttendPersonList.stream()
-                .filter(ob -> idList.contains(ob.getBoid()))
+                .filter(ob -> idList.contains(ob.getBoid()) && insertIds.add(ob.getBoid()))
                 .collect(Collectors.toList());
 
         int num = 0;
@@ -317,8 +324,9 @@ public class AttendPersonService {
                 PropertyUtil.propertyCopyToDynamicObject(updateCurModel.getCmpEmp(), dynamicObject);
             }
         }
+        Set<Long> insertIds = new HashSet<>(16);
         List<AttendPersonCurrModel> insertPersonList = successAttendPersonList.stream()
-                .filter(ob -> idList.contains(ob.getCmpEmp().getBid()))
+                .filter(ob -> idList.contains(ob.getCmpEmp().getBid()) && insertIds.add(ob.getCmpEmp().getBid()))
                 .collect(Collectors.toList());
         //新增对象
         int num = 0;
