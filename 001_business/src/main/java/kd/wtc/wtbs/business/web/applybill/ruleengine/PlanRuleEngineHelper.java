@@ -23,6 +23,7 @@ import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
 import kd.bos.orm.util.CollectionUtils;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hbp.common.util.HRDynamicObjectUtils;
 import kd.hr.hbp.common.util.HRStringUtils;
 import kd.wtc.wtbs.business.util.attendperson.AttendPersonHelper;
 import kd.wtc.wtbs.business.web.file.schedule.AttFileScheduleServiceImpl;
@@ -73,17 +74,17 @@ public class PlanRuleEngineHelper {
         Map<String, String> sceneInputParamMap = initParam.getSceneInputParamMap();
         for (PlanRuleEngineRequestParam requestParam : requestParamList) {
             Map<String, DynamicObject> requestParamMap = Maps.newHashMapWithExpectedSize(8);
-            DynamicObject attFileDy = requestParam.getAttFile();
+            DynamicObject attFileDy = new DynamicObject(requestParam.getAttFile().getDynamicObjectType());
+            HRDynamicObjectUtils.copy(requestParam.getAttFile(), attFileDy, false);
             long attFileBoId = attFileDy.getLong("boid");
             long attPersonBoId = attFileDy.getLong("attperson.id");
-            // Overwrites the file's ws field with the work schedule of the record valid on the
-            // request date, or null when none covers that date. The same attFile object shared by
-            // several requests ends up holding the value for the last request processed.
+            // Overwrites the ws field of this request's copy of the file with the work schedule of
+            // the record valid on the request date, or null when none covers that date.
             DynamicObject wsDy = getDyTimeHis(wsListMap.get(attFileBoId), requestParam.getDate());
             attFileDy.set("ws", wsDy == null ? null : wsDy.get("ws"));
             DynamicObject cardModeDy = getDyTimeHis(cardModelListMap.get(attFileBoId), requestParam.getDate());
-            // The mode is only replaced when a card-mode record covers the date, so a stale mode
-            // from an earlier request on the same file can remain.
+            // The mode is only replaced when a card-mode record covers the date; otherwise the
+            // file's own mode remains.
             if (cardModeDy != null) {
                 attFileDy.set("mode", cardModeDy.get("mode"));
             }
