@@ -292,7 +292,7 @@ public class PlanRuleEngineService implements IPlanRuleEngineService {
             for (Long ruleBoId : ruleBoIds) {
                 // A rule BO id of 0 is skipped, so it never reaches the entity lookup below.
                 if (ruleBoId != 0) {
-                    ruleDys.addAll(ruleMap.get(ruleBoId));
+                    ruleDys.addAll(ruleMap.getOrDefault(ruleBoId, Collections.emptyList()));
                 }
             }
             // Requests without matched ids keep whatever rule list they already had; they are not
