@@ -104,11 +104,11 @@ public class BillCommonCheckHelper {
     private boolean init = false;
 
     /**
-     * This flag is static, so every instance shares it, and setSysParam overwrites it on each
+     * Each instance holds its own flag, and setSysParam overwrites it on each
      * initContext and each getMatch call. When it is true the start date picks the base set, rule
      * or change set; when it is false the end date does.
      */
-    private static boolean useStartOrEnd = true;
+    private boolean useStartOrEnd = true;
 
 
     /**
@@ -223,7 +223,7 @@ public class BillCommonCheckHelper {
      * Only the value "0" of billcheckrule selects the start date. Any other value selects the end
      * date, and a missing value throws on equals.
      */
-    private static void setSysParam() {
+    private void setSysParam() {
         long orgId = RequestContext.get().getOrgId();
         String appId = AppMetadataCache.getAppInfo("wtp").getId();
         AppParam appParam = new AppParam(appId, orgId);
@@ -1848,7 +1848,7 @@ public class BillCommonCheckHelper {
 					return BillResponse.error(nextDyn, null);
 				}
 				/* same day: a whole-day entry on either side always overlaps */
-				if (StringUtils.equalsAny(WtcTimeRangeBtnTypeEnum.DAY.value, startMethod, nextStartMethod)) {
+				if (StringUtils.equalsAny(WtcTimeRangeBtnTypeEnum.DAY.value, endMethod, nextStartMethod)) {
 					return BillResponse.error(nextDyn, null);
 				}
 
