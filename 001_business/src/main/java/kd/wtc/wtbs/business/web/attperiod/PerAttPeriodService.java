@@ -83,9 +83,9 @@ public class PerAttPeriodService {
         // The index difference is the number of periods between the two. This relies on the report
         // list being in time order for a single person.
         if (reportIn < reportEarliest) {
-            return new BillPeriodCheck(ApplyBillTypeEnum.ADVANCE_APPLY, reportEarliest - reportIn);
+            return new BillPeriodCheck(ApplyBillTypeEnum.SUPPLEMENT, reportEarliest - reportIn);
         } else if (reportIn > reportEarliest) {
-            return new BillPeriodCheck(ApplyBillTypeEnum.SUPPLEMENT, reportIn - reportEarliest);
+            return new BillPeriodCheck(ApplyBillTypeEnum.ADVANCE_APPLY, reportIn - reportEarliest);
         } else {
             return new BillPeriodCheck(ApplyBillTypeEnum.CURRENT_APPLY, 0);
         }
