@@ -465,9 +465,9 @@ public class AttFileQueryHelper {
         }
         // 按有权限的组织过滤
         HasPermOrgResult allPermOrgs = WTCPermUtils.getAllPermOrgs(AppMetadataCache.getAppInfo("wtam").getId(), "wtp_attfilebase");
-        // The org condition is added only when the user lacks all-org permission and has a
-        // non-empty list of permitted orgs. An empty list adds no org filter.
-        if (allPermOrgs != null && !allPermOrgs.hasAllOrgPerm() && !allPermOrgs.getHasPermOrgs().isEmpty()) {
+        // The org condition is added whenever the user lacks all-org permission. An empty list of
+        // permitted orgs then matches no rows.
+        if (allPermOrgs != null && !allPermOrgs.hasAllOrgPerm()) {
             currentVersionQFilter.and(new QFilter("org", "in", allPermOrgs.getHasPermOrgs()));
         }
         return currentVersionQFilter;
