@@ -122,9 +122,9 @@ public class SpecialDateService {
             tuples.add(Tuple.create(Tuple.create(startDate, endDate), Tuple.create(toDateTypeId, toDatePropId)));
         }
         // Several keys may name the same bill and then share one list instance. A key whose bill
-        // was not found maps to null, and Collectors.toMap throws NullPointerException on a null
-        // value.
-        return specialDateIdMap.entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey, entry -> specialDateMap.get(entry.getValue())));
+        // was not found is left out, since Collectors.toMap does not accept a null value.
+        return specialDateIdMap.entrySet().stream().filter(entry -> specialDateMap.containsKey(entry.getValue()))
+                .collect(Collectors.toMap(Map.Entry::getKey, entry -> specialDateMap.get(entry.getValue())));
     }
 
 }
