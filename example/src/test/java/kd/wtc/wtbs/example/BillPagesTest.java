@@ -37,7 +37,9 @@ class BillPagesTest {
         has(s[4], "\"filters\":\"[id not in [101,102]]\",\"rows\":[\"201 F-12\"]");
         has(s[6], "value attfile: wtp_attfilebase#201 F-12", "value personid: hrpi_person#12 Bob", "labpostname text: 职位：",
             "labpost text: Driver", "visible [flexpanelap3]: false");
-        has(s[7], "open InCurrentForm", "\"caption\":\"新增Leave-Bob\"");
+        has(s[7], "open InCurrentForm from wtabm_vaapply: {\"status\":\"EDIT\"", "\"caption\":\"修改Leave-Bob\"");
+        // clearing the picker clears the file and hides the card
+        has(s[8], "value attfile: null", "visible [personinfo]: false");
     }
 
     @Test

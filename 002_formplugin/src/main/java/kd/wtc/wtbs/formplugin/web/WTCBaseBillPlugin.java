@@ -14,6 +14,7 @@ import java.util.stream.Collectors;
 
 import kd.bos.bill.BillOperationStatus;
 import kd.bos.bill.BillShowParameter;
+import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
@@ -311,9 +312,15 @@ public class WTCBaseBillPlugin extends WTCBaseBillControlPlugin implements Befor
         String name = this.getModel().getDataEntityType().getDisplayName().getLocaleValue();
         String personname = this.getModel().getDataEntity().getString("personid.name");
         BillOperationStatus status = ((BillShowParameter) this.getView().getFormShowParameter()).getBillStatus();
+        OperationStatus operationStatus = this.getView().getFormShowParameter().getStatus();
+        if (status == BillOperationStatus.ADDNEW) {
+            status = BillOperationStatus.EDIT;
+            operationStatus = OperationStatus.EDIT;
+        }
         StringBuilder caption = new StringBuilder();
-        // The status comes from the original show parameter, not from the operation just run.
-        // Statuses other than EDIT, VIEW and ADDNEW get no prefix.
+        // The status comes from the original show parameter, not from the operation just run,
+        // except that a saved add-new bill reopens in EDIT. Statuses other than EDIT, VIEW and
+        // ADDNEW get no prefix.
         switch (status) {
             case EDIT:
                 caption.append(WTCBaseLocalString.EDIT.getName());
@@ -333,7 +340,7 @@ public class WTCBaseBillPlugin extends WTCBaseBillControlPlugin implements Befor
         formShowParameter.setCaption(caption.toString());
         formShowParameter.setFormId(this.getModel().getDataEntityType().getName());
         formShowParameter.setPkId(this.getModel().getDataEntity().getPkValue());
-        formShowParameter.setStatus(this.getView().getFormShowParameter().getStatus());
+        formShowParameter.setStatus(operationStatus);
         formShowParameter.setBillStatus(status);
         this.getView().showForm(formShowParameter);
     }
@@ -346,9 +353,10 @@ public class WTCBaseBillPlugin extends WTCBaseBillControlPlugin implements Befor
         }
         if(HRStringUtils.equals(propertyName,"attfilebasef7"))
         {
-            // Assumes the picker value is non-null. Clearing the picker throws here. Setting
+            // Clearing the picker clears "attfile" as well. Setting
             // "attfile" fires propertyChanged again, which refreshes the card.
-            Long attFileBoid = (Long)getModel().getDataEntity().getDynamicObject("attfilebasef7").getPkValue();
+            DynamicObject attFileBase = getModel().getDataEntity().getDynamicObject("attfilebasef7");
+            Long attFileBoid = attFileBase == null ? null : (Long) attFileBase.getPkValue();
             getModel().setValue("attfile",attFileBoid);
         }
     }
