@@ -56,13 +56,12 @@ public class WTCBillSummaryPlugin extends HRDataBaseEdit {
 			ctrl.put("fc", statusColor);
 			this.getView().updateControlMetadata("auditstatus", ctrl);
 			QRCode qrCode = this.getView().getControl("qrcode");
-			// Returning early when there is no QR code control also skips the model values set
-			// below, so name, creator, createdate and number stay empty on such forms.
-			if(null == qrCode){
-				return;
+			// When there is no QR code control, only the QR code content is skipped; the model
+			// values below are still set.
+			if(null != qrCode){
+				// The QR code content is the bill number taken from the custom params.
+				qrCode.setUrl((String) formShowParameter.getCustomParam("number"));
 			}
-			// The QR code content is the bill number taken from the custom params.
-			qrCode.setUrl((String) formShowParameter.getCustomParam("number"));
 		}else{
 			this.getView().setVisible(Boolean.FALSE, STATUSFLEX);
 		}
