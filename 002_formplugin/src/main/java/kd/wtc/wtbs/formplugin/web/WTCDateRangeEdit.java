@@ -256,8 +256,16 @@ public class WTCDateRangeEdit extends HRDataBaseEdit {
             if (bsed.compareTo(currentDate) <= 0 && bsled.compareTo(currentDate) >= 0) {
                 // 修改当前版本
                 DynamicObject dynamicObject = serviceHelper.queryOne("conditions", new QFilter[]{new QFilter("metanumber", QCP.equals, metanumber), new QFilter("basedataid", QCP.equals, basedataid)});
-                dynamicObject.set("conditions", dataJson);
-                serviceHelper.updateOne(dynamicObject);
+                if (Objects.nonNull(dynamicObject)) {
+                    dynamicObject.set("conditions", dataJson);
+                    serviceHelper.updateOne(dynamicObject);
+                } else {
+                    dynamicObject = new DynamicObject(MetadataServiceHelper.getDataEntityType("wtbd_daterange"));
+                    dynamicObject.set("metanumber", metanumber);
+                    dynamicObject.set("basedataid", basedataid);
+                    dynamicObject.set("conditions", dataJson);
+                    serviceHelper.saveOne(dynamicObject);
+                }
             }
             // 变更 找出变更后的源数据
             HRBaseServiceHelper hisServiceHelper = new HRBaseServiceHelper(metanumber);
@@ -341,7 +349,7 @@ public class WTCDateRangeEdit extends HRDataBaseEdit {
             if (HRStringUtils.isNotEmpty(dto.getParam()) && dto.getParam().contains("shifttimebucketproperty")) {
                 String value = dto.getValue();
                 // Returns at the first match, so the duplicate count below is skipped.
-                if (value.contains("1030_S")) {
+                if (value.contains("1030_S") && !Boolean.TRUE.equals(inShiftOt)) {
                     args.setCancel(true);
                     view.showTipNotification(ResManager.loadKDString("%s:未开启系统参数[班次内加班管控]，不可选择加班出勤时段。", "WTCDateRangeEdit_1", "wtc-wtbs-formplugin", new Object[]{dto.getName()}));
                     return;
