@@ -84,14 +84,14 @@ public class WTCDateRangeList extends HRDataBaseList
                     // Only the largest boid among the changed rows is used in the queries below.
                     Long boid = Arrays.stream(dynamicObjects).map(e -> e.getLong("boid")).max(Long::compareTo).get();
                     DynamicObject[] sourceDys = currentService.query("id,hisversion", new QFilter[]{new QFilter("hisversion", QCP.less_than, minhisversion), WTCHisServiceHelper.dataStatusValidQFilter(), new QFilter("boid", QCP.equals, boid)});
-                    String maxSourceVersion = Arrays.stream(sourceDys).map(e -> e.getString("hisversion")).max(String::compareTo).get();
+                    String maxSourceVersion = Arrays.stream(sourceDys).map(e -> e.getString("hisversion")).max(String::compareTo).orElse(null);
                     Optional<DynamicObject> hisversion = Arrays.stream(sourceDys).filter(e -> e.getString("hisversion").equals(maxSourceVersion)).findFirst();
-                    DynamicObject sourceDy = hisversion.get();
+                    DynamicObject sourceDy = hisversion.orElse(null);
                     if (sourceDy != null) {
                         // This row is looked up by basedataid alone, without a metanumber filter.
                         DynamicObject dy = serviceHelper.queryOne("conditions", new QFilter("basedataid", QCP.equals, sourceDy.getPkValue()));
                         DynamicObject[] currentDys = currentService.query("id", new QFilter[]{new QFilter("hisversion", QCP.large_than, maxhisversion), new QFilter("boid", QCP.equals, boid)});
-                        if (Objects.nonNull(currentDys)) {
+                        if (dy != null && Objects.nonNull(currentDys)) {
                             MainEntityType metaType = MetadataServiceHelper.getDataEntityType("wtbd_daterange");
                             collection = new DynamicObjectCollection();
                             for (DynamicObject currentDy : currentDys) {
