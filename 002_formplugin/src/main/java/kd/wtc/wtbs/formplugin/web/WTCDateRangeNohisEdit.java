@@ -221,9 +221,9 @@ public class WTCDateRangeNohisEdit extends HRDynamicFormBasePlugin {
                 }
                 if (HRStringUtils.isNotEmpty(dto.getParam()) && dto.getParam().contains("shifttimebucketproperty")) {
                     String value = dto.getValue();
-                    // A value containing 1030_S cancels and returns at once, so the later
-                    // conditions and the repeat check are skipped for this save.
-                    if (value.contains("1030_S")) {
+                    // While inshiftot is off, a value containing 1030_S cancels and returns at once,
+                    // so the later conditions and the repeat check are skipped for this save.
+                    if (!Boolean.TRUE.equals(inShiftOt) && value.contains("1030_S")) {
                         args.setCancel(true);
                         view.showTipNotification(ResManager.loadKDString("%s:未开启系统参数[班次内加班管控]，不可选择加班出勤时段。","WTCDateRangeNohisEdit_2","wtc-wtbs-formplugin", dto.getName()));
                         return;
