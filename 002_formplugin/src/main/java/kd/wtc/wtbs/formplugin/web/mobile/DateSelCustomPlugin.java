@@ -460,6 +460,9 @@ public class DateSelCustomPlugin extends AbstractMobFormPlugin implements RowCli
         // Model date values are plain date strings. When a side's method is "3", its entry is
         // overwritten below with "date time" using the cached time, for example "2024-05-01
         // 09:00".
+        if (this.getModel().getValue("startdate") == null || this.getModel().getValue("enddate") == null) {
+            return;
+        }
         returnData.put("startdate", this.getModel().getValue("startdate").toString());
         entryEntity.set(startDate, DateSelCustomUtils.transferString2Date(this.getModel().getValue("startdate").toString()));
         returnData.put("enddate", this.getModel().getValue("enddate").toString());
@@ -651,6 +654,8 @@ public class DateSelCustomPlugin extends AbstractMobFormPlugin implements RowCli
         this.getView().getPageCache().put("endtimetype", customParams.get("endmethod").toString());
         if ("3".equals(customParams.get("startmethod").toString())) {
             this.getView().getPageCache().put("firsttime", customParams.get("startdatestr").toString());
+        }
+        if ("3".equals(customParams.get("startmethod").toString()) || "3".equals(customParams.get("endmethod").toString())) {
             this.getView().getPageCache().put("secondtime", customParams.get("enddatestr").toString());
         }
         Map<String, Object> selectMap = this.getSelectMap();
