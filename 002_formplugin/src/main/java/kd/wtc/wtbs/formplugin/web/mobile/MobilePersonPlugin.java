@@ -148,7 +148,7 @@ public class MobilePersonPlugin extends AbstractMobFormPlugin {
         CustomControl customcontrol = this.getView().getControl("customcontrolap");
 
         // Search type "0" lists the current user's files and, unlike the name search, sends the
-        // raw map list without avatar conversion and without a page count.
+        // converted list without a page count.
         if ("0".equals(searchType)) {
             String userId = String.valueOf(MobileCommonServiceHelper.getInstance().getUserId());
             List<Map<String, String>> mapList = (List<Map<String, String>>) DispatchServiceHelper
@@ -158,7 +158,7 @@ public class MobilePersonPlugin extends AbstractMobFormPlugin {
                     userId);
             logger.info("MobilePersonPlugin.searchEmployee.applytype0_mapList:{}",
                     mapList);
-            customParam.put("cusParam_searchData", JSONObject.toJSONString(mapList));
+            customParam.put("cusParam_searchData", transUserListObject(mapList));
         } else if (!StringUtils.isEmpty(key)) {
             List<Map<String, String>> mapList = (List<Map<String, String>>) DispatchServiceHelper.invokeBizService("wtc",
                     "wtp", "IAttFileService", "getAttFileF7ByName", new Object[]{key, pagenum, pageSize, Boolean.FALSE});
