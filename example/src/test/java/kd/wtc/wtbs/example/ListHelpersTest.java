@@ -60,6 +60,8 @@ class ListHelpersTest {
         assertTrue(steps[3].contains("[bos_list:wtbd_shiftp] tip: 预置数据禁止操作"), steps[3]);
         assertTrue(steps[3].contains("control toolbarap item tbldel cancelled"), steps[3]);
         assertTrue(steps[5].contains("[bos_list:wtbd_shiftp] list rows: {\"filters\":\"[]\",\"rows\":[\"1 B01 Day\"]}"), steps[5]);
+        // an operation run right after a cancelled click is still checked
+        assertTrue(steps[8].contains("operation disable cancelled"), steps[8]);
     }
 
     @Test

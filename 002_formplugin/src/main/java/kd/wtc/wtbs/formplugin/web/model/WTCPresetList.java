@@ -30,8 +30,7 @@ public class WTCPresetList extends HRDataBaseList {
     private static final Log log = LogFactory.getLog(WTCPresetList.class);
 
     /**
-     * Set when the toolbar click was already cancelled, so beforeDoOperation does not query again
-     * or show the tip a second time.
+     * Set when a toolbar click was cancelled; the next operation clears it.
      */
     private boolean isCancel = false;
 
@@ -53,9 +52,8 @@ public class WTCPresetList extends HRDataBaseList {
     @Override
     public void beforeDoOperation(BeforeDoOperationEventArgs args) {
         super.beforeDoOperation(args);
-        if (isCancel) {
-            return;
-        }
+        // A cancelled click runs no operation, so this operation is checked on its own.
+        this.isCancel = false;
         String operationKey = ((FormOperate) (args.getSource())).getOperateKey();
         boolean sysPreData = checkSysPreData(operationKey);
         if (sysPreData) {
