@@ -389,7 +389,7 @@ public class HostExample {
         parameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
         setParams(parameter, step.getJSONObject("params"));
         if (step.containsKey("select")) {
-            parameter.setSelectedRows(step.getJSONArray("select").toArray());
+            parameter.setSelectedRows(((List<?>) hostValue(step.getJSONArray("select"))).toArray());
         }
         FormView.open(parameter, null);
         return NOTHING;
@@ -553,7 +553,9 @@ public class HostExample {
                 }
                 return null;
             }
-            value = ref.length > 1 ? ((List<?>) value).get(Integer.parseInt(ref[1])) : value;
+            value = ref.length > 1 ? (value != null && value.getClass().isArray()
+                ? java.lang.reflect.Array.get(value, Integer.parseInt(ref[1]))
+                : ((List<?>) value).get(Integer.parseInt(ref[1]))) : value;
             if (type instanceof Class && ((Class<?>) type).isArray() && value != null && !value.getClass().isArray()) {
                 Object array = java.lang.reflect.Array.newInstance(((Class<?>) type).getComponentType(), 1);
                 java.lang.reflect.Array.set(array, 0, value);
