@@ -149,10 +149,9 @@ public class HRAuthService {
         String appId = AppMetadataCache.getAppInfo(appNumber).getId();
         QFilter orgFilter = null;
         HasPermOrgResult allPermOrg = WTCPermUtils.getAllPermOrgs(appId, entityNumber);
-        // No filter is built when the result is missing, the user has all-org permission, or the
-        // permitted set is empty. All three yield null, so callers cannot tell "everything
-        // allowed" from "nothing permitted" by the return value alone.
-        if (allPermOrg != null && !allPermOrg.hasAllOrgPerm() && !allPermOrg.getHasPermOrgs().isEmpty()) {
+        // No filter is built when the result is missing or the user has all-org permission. An
+        // empty permitted set gives a filter that matches no rows.
+        if (allPermOrg != null && !allPermOrg.hasAllOrgPerm()) {
             orgFilter = new QFilter(orgKey, "in", allPermOrg.getHasPermOrgs());
         }
         return orgFilter;
