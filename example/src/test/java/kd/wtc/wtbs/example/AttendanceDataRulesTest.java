@@ -145,5 +145,8 @@ class AttendanceDataRulesTest {
         // the picker's entity reaches the rule's field through its version entry
         assertTrue(s[2].contains("return: [{\"id\":101,") && !s[2].contains("\"id\":201") && !s[2].contains("\"id\":301"), s[2]);
         assertTrue(s[3].contains("\"totalPage\":1,\"totalRecord\":1"), s[3]);
+        // a user with no permitted organisation for the files sees none of them
+        s = Scenarios.steps("wb1-permissions-none.json");
+        assertTrue(s[1].contains("return: []") && s[2].contains("return: []"), s[1] + s[2]);
     }
 }
