@@ -2,8 +2,18 @@ package kd.wtc.wtbs.example;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import kd.wtc.wtbs.business.web.applybill.service.BillCommonCheckHelper;
+import kd.wtc.wtbs.common.enums.ApplyBillCheckEnum;
+import kd.wtc.wtbs.common.enums.ApplyBillInfoEnum;
+import kd.wtc.wtbs.common.model.bill.BillEntryEntityVo;
+import kd.wtc.wtbs.common.util.WTCDateUtils;
 
 /**
  * A1-A6, the apply-bill engine and its checks, on two persons (a day-shift and a night-shift roster) with
@@ -107,6 +117,24 @@ class ApplyBillTest {
         assertTrue(types[3].contains("{\"caption\":{\"zh_CN\":\"Sick变更校验\"},\"value\":\"92\"}"), types[3]);
         // a file without a leave plan
         assertTrue(types[4].contains("return: []"), types[4]);
+    }
+
+    @Test
+    void stagedEntryEndingInTheFirstHalfLeavesTheSecondHalfOfThatDayFree() {
+        BillEntryEntityVo wholeToFirstHalf = entry(0, "2030-03-11", "2030-03-12", "2", "0");
+        BillEntryEntityVo secondHalf = entry(1, "2030-03-12", "2030-03-12", "1", "1");
+        BillCommonCheckHelper helper = new BillCommonCheckHelper(ApplyBillInfoEnum.ABS, ApplyBillCheckEnum.VACATION);
+        assertTrue(helper.checkStagingBillRepeat(new ArrayList<>(Collections.singletonList(wholeToFirstHalf)), secondHalf).isSuccess());
+    }
+
+    private static BillEntryEntityVo entry(int row, String start, String end, String startMethod, String endMethod) {
+        BillEntryEntityVo entry = new BillEntryEntityVo();
+        entry.setRowIndex(row);
+        entry.setStartDate(WTCDateUtils.toDate(LocalDate.parse(start)));
+        entry.setEndDate(WTCDateUtils.toDate(LocalDate.parse(end)));
+        entry.setStartMethod(startMethod);
+        entry.setEndMethod(endMethod);
+        return entry;
     }
 
     @Test
