@@ -243,8 +243,16 @@ public class WTCSimpleDateRangeEdit extends HRDataBaseEdit {
             //如果当前时间有效，则修改
             if (bsed.compareTo(currentDate) <= 0 && bsled.compareTo(currentDate) >= 0) {
                 DynamicObject dynamicObject = serviceHelper.queryOne("conditions", new QFilter[]{new QFilter("metanumber", "=", metanumber), new QFilter("basedataid", "=", basedataid)});
-                dynamicObject.set("conditions", dataJson);
-                serviceHelper.updateOne(dynamicObject);
+                if (Objects.nonNull(dynamicObject)) {
+                    dynamicObject.set("conditions", dataJson);
+                    serviceHelper.updateOne(dynamicObject);
+                } else {
+                    dynamicObject = new DynamicObject(MetadataServiceHelper.getDataEntityType("wtbd_daterange"));
+                    dynamicObject.set("metanumber", metanumber);
+                    dynamicObject.set("basedataid", basedataid);
+                    dynamicObject.set("conditions", dataJson);
+                    serviceHelper.saveOne(dynamicObject);
+                }
             }
             //根据变更后单据的版本号和BOID查询出后续变更单的单据ID，将新的变更数据保存到其中
             HRBaseServiceHelper hisServiceHelper = new HRBaseServiceHelper(metanumber);
