@@ -19,7 +19,7 @@ import kd.wtc.wtbs.common.model.period.PerAttPeriodReport;
 import kd.wtc.wtbs.common.util.WTCPageCache;
 
 /**
- * The caller's part of the period picker (B5): a form plug-in of another application forwarding its events to
+ * The caller's part of the period picker: a form plug-in of another application forwarding its events to
  * AttPeriodF7Utils, as its comments ask. The person comes from the custom param "attperson"; the picker field is
  * "f7multi" and the chosen personal periods are kept in "perattperiodid".
  */

@@ -13,7 +13,7 @@ import kd.bos.mvc.list.ListView;
 import kd.wtc.wtbs.common.util.WTCPageCache;
 
 /**
- * The other application's part of the period picker (B5): the list "wtp_attperiod_f7list" that AttPeriodF7Utils
+ * The other application's part of the period picker: the list "wtp_attperiod_f7list" that AttPeriodF7Utils
  * opens. Its "btnok" returns what AttPeriodF7Utils.attPeriodCloseCallBack reads: the chosen rows' keys ("pkVals"),
  * "multiType", and "perperiod", the personal-period ids of those rows, found in the parent's page cache that
  * AttPeriodF7Utils.getCacheAttperiod filled (personal-period id -> {"id": row key, "attperiodid": period}).

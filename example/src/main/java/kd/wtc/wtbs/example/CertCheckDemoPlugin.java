@@ -5,7 +5,7 @@ import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.wtc.wtbs.business.license.CertService;
 
 /**
- * The caller's part of the licence check on a person picker (B9): a form plug-in of another application that, as
+ * The caller's part of the licence check on a person picker: a form plug-in of another application that, as
  * CertService.checkEfftive asks, hands it the change of its person field "selectperson" and keeps the answer in
  * "certcheck" (true: the person may be used).
  */

@@ -14,15 +14,15 @@ import kd.wtc.wtbs.common.model.BillResponse;
 import kd.wtc.wtbs.common.model.bill.BillApplyTimeResult;
 
 /**
- * What the leave (and trip) application does with the bill checks: A4 its submit validation of whole bills,
- * A5 its date picker's check of one entry. Each gives back the check's answer and what it wrote into the entries.
+ * What the leave (and trip) application does with the bill checks: its submit validation of whole bills,
+ * its date picker's check of one entry. Each gives back the check's answer and what it wrote into the entries.
  */
 public final class LeaveBillChecks {
 
     private LeaveBillChecks() {
     }
 
-    /** A4: the stored leave bills with these ids, checked together. */
+    /** The stored leave bills with these ids, checked together. */
     public static List<String> checkAll(List<Long> billIds) {
         DynamicObject[] bills = new HRBaseServiceHelper("wtabm_vaapply").loadDynamicObjectArray(
                 new QFilter[]{new QFilter("id", "in", billIds)});
@@ -42,12 +42,12 @@ public final class LeaveBillChecks {
         return lines;
     }
 
-    /** A5: one leave entry of the date picker: with a type the base-set check, without one the date check. */
+    /** One leave entry of the date picker: with a type the base-set check, without one the date check. */
     public static List<String> checkEntry(long attFileBo, DynamicObject entry) {
         return checkEntry(attFileBo, entry, ApplyBillInfoEnum.ABS, ApplyBillCheckEnum.VACATION);
     }
 
-    /** A5: one business-trip entry of the date picker, as the leave entry. */
+    /** One business-trip entry of the date picker, as the leave entry. */
     public static List<String> checkTripEntry(long attFileBo, DynamicObject entry) {
         return checkEntry(attFileBo, entry, ApplyBillInfoEnum.BUSITRIP, ApplyBillCheckEnum.BUSTRIP);
     }

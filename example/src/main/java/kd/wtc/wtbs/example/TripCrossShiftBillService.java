@@ -7,7 +7,7 @@ import kd.wtc.wtbs.business.web.applybill.WtcAbstractApplyBillCrossShiftService;
 import kd.wtc.wtbs.common.enums.ApplyBillInfoEnum;
 import kd.wtc.wtbs.common.model.bill.BillInfoContext;
 
-/** A1: a business-trip application's bill service whose duty dates are the calendar days of each entry. */
+/** A business-trip application's bill service whose duty dates are the calendar days of each entry. */
 public class TripCrossShiftBillService extends WtcAbstractApplyBillCrossShiftService {
 
     public TripCrossShiftBillService(BillInfoContext billInfoContext) {

@@ -9,7 +9,7 @@ import kd.wtc.wtbs.business.web.applybill.WtcAbstractApplyBillAutoService;
 import kd.wtc.wtbs.common.enums.ApplyBillInfoEnum;
 import kd.wtc.wtbs.common.model.bill.BillInfoContext;
 
-/** A1/A3: the leave application's bill service (duty dates by calendar day); A2: two of them merged. */
+/** The leave application's bill service (duty dates by calendar day), also two of them merged. */
 public class VaLeaveBillService extends WtcAbstractApplyBillAutoService {
 
     public VaLeaveBillService(BillInfoContext billInfoContext) {
