@@ -16,7 +16,7 @@ import kd.wtc.wtbs.common.model.bill.BillEntryEntityVo;
 import kd.wtc.wtbs.common.util.WTCDateUtils;
 
 /**
- * A1-A6, the apply-bill engine and its checks, on two persons (a day-shift and a night-shift roster) with
+ * The apply-bill engine and its checks, on two persons (a day-shift and a night-shift roster) with
  * leave and trip plans, rules, base sets and a frozen range (scenario applybill-bills.json), a plan tied to the
  * rule engine, the leave types of a file (applybill-types.json) and the advance/after limits (applybill-limits.json).
  */
@@ -34,7 +34,7 @@ class ApplyBillTest {
     }
 
     @Test
-    void a1DutyDatesAndWhatMatchesThemByCalendarDayOrAcrossShifts() {
+    void dutyDatesAndWhatMatchesThemByCalendarDayOrAcrossShifts() {
         has(1, "bill 1 file 201 auth=true types=[ANNUAL, SICK]",
                 "entry 11 duty=[2030-03-11, 2030-03-12, 2030-03-13] error=null plan={2030-03-11=VP01",
                 "rule={2030-03-11=VR-ANNUAL", "baseset={2030-03-11=VB-ANNUAL", "changeset={2030-03-11=VC-ANNUAL",
@@ -49,7 +49,7 @@ class ApplyBillTest {
     }
 
     @Test
-    void a2MergedContextAnswersForTheEntriesOfBothServices() {
+    void mergedContextAnswersForTheEntriesOfBothServices() {
         has(4, "entry 11 duty=[2030-03-11, 2030-03-12, 2030-03-13]", "bill 2 file 202 auth=true types=[SICK]",
                 "entry 21 duty=[2030-03-11] error=null plan={2030-03-11=VP02} rule={2030-03-11=VR-SICK}",
                 "shift={2030-03-11=NIGHT}",
@@ -59,7 +59,7 @@ class ApplyBillTest {
     }
 
     @Test
-    void a3PlanTiedToTheRuleEngineTakesTheRuleItsConditionOnTheWorkScheduleSelects() {
+    void planTiedToTheRuleEngineTakesTheRuleItsConditionOnTheWorkScheduleSelects() {
         has(5, "entry 51 duty=[2030-03-11] error=null plan={2030-03-11=VP03} rule={2030-03-11=VR-SICK-ENGINE}",
                 "baseset={2030-03-11=VB-SICK}",
                 // a plan tied to the engine without a policy keeps the rules of its own entries
@@ -79,7 +79,7 @@ class ApplyBillTest {
     }
 
     @Test
-    void a4WholeBillsCheckedWithOwnDateAndDurationWrittenBack() {
+    void wholeBillsCheckedWithOwnDateAndDurationWrittenBack() {
         has(7, "[\"success\"", "VA-001 entry 11 owndate=2030-03-09 days=2 hours=16 unit=A",
                 "VA-002 entry 21 owndate=2030-03-11 days=0.37500000 hours=3.0 unit=B");
         has(8, "error [与现有单据VA-009时段重叠，无法申请该时段请假。]");
@@ -98,7 +98,7 @@ class ApplyBillTest {
     }
 
     @Test
-    void a5OneEntryOfTheDatePicker() {
+    void oneEntryOfTheDatePicker() {
         has(14, "checkBaseSet success days 0.375, hours 3, unit B", "owndate=2030-03-11",
                 "baseset=VB-SICK mustInput=[isneedattachment]");
         has(15, "checkStartDateAndEndDate success 2030-03-14", "owndate=2030-03-14");
@@ -108,7 +108,7 @@ class ApplyBillTest {
     }
 
     @Test
-    void a6LeaveTypesOfAFileAndOfAChangeBill() {
+    void leaveTypesOfAFileAndOfAChangeBill() {
         String[] types = Scenarios.steps("applybill-types.json");
         assertTrue(types[1].matches("(?s).*return: \\[(\\{\"vaTypeId\":60[123]\\},?){3}\\].*"), types[1]);
         // the change set of the parent entry's rule allows SICK, the entry keeps its own ANNUAL

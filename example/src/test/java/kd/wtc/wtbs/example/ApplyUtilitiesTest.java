@@ -8,7 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** A7-A13: apply-bill utilities, rounding, shift models, mobile helpers, permission and form utilities. */
+/** Apply-bill utilities, rounding, shift models, mobile helpers, permission and form utilities. */
 class ApplyUtilitiesTest {
 
     /** The printed steps of a scenario: steps[i] is what step i printed (steps[0] is empty). */
@@ -19,8 +19,8 @@ class ApplyUtilitiesTest {
     }
 
     @Test
-    void a7PolicyOfTheCurrentPlanRosterAndTakeCardScope() {
-        String[] s = steps("applyutil-A7.json");
+    void policyOfTheCurrentPlanRosterAndTakeCardScope() {
+        String[] s = steps("applyutil-plan-policy.json");
         // file 5001: current plan 301 gives rules R1 and R2; the old version's R3 and the plan of a row not in force are left out
         has(s[1], "\"number\":\"R1\"", "\"item2\":{\"id\":901", "\"number\":\"R2\"", "\"item2\":{\"id\":902");
         assertFalse(printed(s[1]).contains("R3"), s[1]);
@@ -40,8 +40,8 @@ class ApplyUtilitiesTest {
     }
 
     @Test
-    void a8EarliestStartAndLatestEndOfAuditedOvertime() {
-        String[] s = steps("applyutil-A8.json");
+    void earliestStartAndLatestEndOfAuditedOvertime() {
+        String[] s = steps("applyutil-overtime-bounds.json");
         has(s[1], "\"startTime\":\"2024-05-10 06:00:00\"");
         has(s[2], "\"endTime\":\"2024-05-11 01:30:00\"");
         has(s[3], "\"endTime\":\"2024-05-11 12:00:00\"");
@@ -49,8 +49,8 @@ class ApplyUtilitiesTest {
     }
 
     @Test
-    void a9AttendancePersonsAreUpsertedAndDeleted() {
-        String[] s = steps("applyutil-A9.json");
+    void attendancePersonsAreUpsertedAndDeleted() {
+        String[] s = steps("applyutil-attendance-persons.json");
         has(s[1], "store save wtp_attendperson: {", "\"hirestartdate\":\"2020-03-01 00:00:00\"", "\"id\":7001,", "\"bid\":7001",
             "\"name\":\"Ann\"", "\"number\":\"E001\"", "store save wtp_attendperson: {\"id\":7002,\"number\":\"E002\",\"name\":\"Bob\"",
             "\"id\":7201,\"person\":7001,\"attperson\":7001,\"employee\":7101", "\"adminorg\":101",
@@ -62,8 +62,8 @@ class ApplyUtilitiesTest {
     }
 
     @Test
-    void a10RoundingByStoredAndGivenRules() {
-        String[] s = steps("applyutil-A10.json");
+    void roundingByStoredAndGivenRules() {
+        String[] s = steps("applyutil-rounding.json");
         has(s[1], "\"resultValue\":200"); // 60 < 200 <= 480 keeps the value
         has(s[2], "\"resultStatus\":false", "未找到匹配的舍入规则项");
         has(s[3], "\"resultValue\":90");
@@ -73,8 +73,8 @@ class ApplyUtilitiesTest {
     }
 
     @Test
-    void a11ShiftModelsFromShiftRows() {
-        String[] s = steps("applyutil-A11.json");
+    void shiftModelsFromShiftRows() {
+        String[] s = steps("applyutil-shift-models.json");
         has(s[1], "201:{", "\"clockRuleId\":501", "\"number\":\"DAY\"", "211:{", "\"lastRefEndDay\":\"C\"",
             "\"middleRefDate\":\"NEXTDAY\"", "\"outWorkType\":\"2\"");
         assertFalse(printed(s[1]).contains("999:"), s[1]);
@@ -86,8 +86,8 @@ class ApplyUtilitiesTest {
     }
 
     @Test
-    void a12MobileHelpers() {
-        String[] s = steps("applyutil-A12.json");
+    void mobileHelpers() {
+        String[] s = steps("applyutil-mobile-helpers.json");
         has(s[1], "return: 63");
         has(s[2], "return: 0");
         has(s[3], "return: 7001");
@@ -108,8 +108,8 @@ class ApplyUtilitiesTest {
     }
 
     @Test
-    void a13PermissionAndFormUtilities() {
-        String[] s = steps("applyutil-A13.json");
+    void permissionAndFormUtilities() {
+        String[] s = steps("applyutil-permission-and-forms.json");
         has(s[1], "return: false");
         has(s[2], "[101,103]");
         has(s[3], "[102]");

@@ -31,9 +31,9 @@ import kd.wtc.wtbs.business.model.attendperson.AdminOrg;
 import kd.wtc.wtbs.business.timeseq.TimeSeqBo;
 import kd.wtc.wtbs.business.timeseq.TimeSeqInfoImpl;
 
-/** B11-B20: history saves and form state, summaries, batch results, related pages, punch scope, date types,
+/** History saves and form state, summaries, batch results, related pages, punch scope, date types,
  * plug-in registry, prompts, remote HR look-ups, small validators; then the rules they rest on. */
-class AttendanceDataServicesTwoTest {
+class AttendanceDataHistoryAndLookupsTest {
 
     /** The printed lines of step n (1-based) of a run. */
     private static String step(String out, int n) {
@@ -41,8 +41,8 @@ class AttendanceDataServicesTwoTest {
     }
 
     @Test
-    void b11HistorySavesVersionsAndLocksAuditedPages() {
-        String out = Scenarios.run("wb2-b11.json");
+    void historySavesVersionsAndLocksAuditedPages() {
+        String out = Scenarios.run("data-history-saves.json");
         String save = step(out, 1);
         // the open version of boid 500 ends the day before the new one starts; the new business object gets its own boid
         assertTrue(save.contains("\"id\":501,\"boid\":500,\"iscurrentversion\":\"0\",\"number\":\"R1\",\"name\":\"Rule one\","
@@ -60,8 +60,8 @@ class AttendanceDataServicesTwoTest {
     }
 
     @Test
-    void b12SummariesCarryTheRecordsHeader() {
-        String out = Scenarios.run("wb2-b12.json");
+    void summariesCarryTheRecordsHeader() {
+        String out = Scenarios.run("data-summaries.json");
         // audited history page: start date of the earliest version of its own business object only
         assertTrue(step(out, 1).contains("[wtbs_basesummary2] value startdate: 2024-01-01"), step(out, 1));
         assertTrue(step(out, 2).contains("[wtbs_basesummary3] visible [lab_enable_0]: true")
@@ -74,8 +74,8 @@ class AttendanceDataServicesTwoTest {
     }
 
     @Test
-    void b13BatchResultsShowConfirmErrorsAndExportFailures() throws IOException {
-        String out = Scenarios.run("wb2-b13.json");
+    void batchResultsShowConfirmErrorsAndExportFailures() throws IOException {
+        String out = Scenarios.run("data-batch-results.json");
         assertTrue(step(out, 2).contains("[wtc_operconfirm] open Modal") && step(out, 2).contains("\"allnum\":\"3\",\"oknum\":\"2\",\"failnum\":\"1\""),
             step(out, 2));
         Matcher download = Pattern.compile("client action download: (\\S+)").matcher(step(out, 3));
@@ -97,16 +97,16 @@ class AttendanceDataServicesTwoTest {
     }
 
     @Test
-    void b14RelatedPagesListInIndexOrderAndAnUnknownPageOpensNothing() {
-        String open = step(Scenarios.run("wb2-b14.json"), 1);
+    void relatedPagesListInIndexOrderAndAnUnknownPageOpensNothing() {
+        String open = step(Scenarios.run("data-related-pages.json"), 1);
         String metas = open.substring(open.indexOf("custom control metas"), open.indexOf('\n', open.indexOf("custom control metas")));
         assertTrue(metas.indexOf("\"key\":\"P1panel\"") < metas.indexOf("\"key\":\"P2panel\"") && metas.contains("\"key\":\"P2panel\""), metas);
         assertFalse(open.contains("open InContainer"), open);
     }
 
     @Test
-    void b15PunchScopeFollowsTheRuleVersionOfEachShift() {
-        String out = Scenarios.run("wb2-b15.json");
+    void punchScopeFollowsTheRuleVersionOfEachShift() {
+        String out = Scenarios.run("data-punch-scope.json");
         String filled = step(out, 1);
         assertTrue(filled.contains("\"endScopeDate\":\"2024-01-15 20:00:00\"") && filled.contains("\"startScopeDate\":\"2024-01-15 08:00:00\""), filled);
         assertTrue(filled.contains("\"endScopeDate\":\"2024-02-10 18:45:00\"") && filled.contains("\"startScopeDate\":\"2024-02-10 07:30:00\""), filled);
@@ -118,8 +118,8 @@ class AttendanceDataServicesTwoTest {
     }
 
     @Test
-    void b16DateTypesAreAdjustedByWeekdayAndSpecialDates() {
-        String out = Scenarios.run("wb2-b16.json");
+    void dateTypesAreAdjustedByWeekdayAndSpecialDates() {
+        String out = Scenarios.run("data-date-type-adjustment.json");
         assertTrue(step(out, 1).matches("(?s).*71:\\{.*") && step(out, 1).contains("72:") && !step(out, 1).contains("79:"), step(out, 1));
         assertTrue(step(out, 2).contains("return: {\"id\":54}"), step(out, 2));
         assertTrue(step(out, 3).contains("return: {\"id\":51}"), step(out, 3));
@@ -130,16 +130,16 @@ class AttendanceDataServicesTwoTest {
     }
 
     @Test
-    void b17PluginRegistryInstantiatesOnlyMatchingClasses() {
-        String out = Scenarios.run("wb2-b17.json");
+    void pluginRegistryInstantiatesOnlyMatchingClasses() {
+        String out = Scenarios.run("data-plugin-registry.json");
         assertTrue(step(out, 1).contains("return: kd.wtc.wtbs.business.daterange.DateRangeServiceImpl"), step(out, 1));
         assertTrue(step(out, 2).contains("return: {}"), step(out, 2));
         assertTrue(step(out, 3).contains("return: null") && step(out, 4).contains("return: null"), out);
     }
 
     @Test
-    void b18PromptsComeByFormControlAndData() {
-        String out = Scenarios.run("wb2-b18.json");
+    void promptsComeByFormControlAndData() {
+        String out = Scenarios.run("data-prompts.json");
         assertTrue(step(out, 1).contains("return: [\"类型B说明\"]"), step(out, 1));
         assertTrue(step(out, 2).contains("return: [\"<b>加班日期</b>\"]"), step(out, 2));
         assertTrue(step(out, 3).contains("\"wtam_otbill\":{\"otdate\":[\"加班日期提示\"]}")
@@ -148,8 +148,8 @@ class AttendanceDataServicesTwoTest {
     }
 
     @Test
-    void b19RemoteLookupsGroupVersionsById() {
-        String out = Scenarios.run("wb2-b19.json");
+    void remoteLookupsGroupVersionsById() {
+        String out = Scenarios.run("data-remote-lookups.json");
         assertTrue(step(out, 1).contains("return: {5001:[7002,7003]}") && step(out, 2).contains("return: {}"), out);
         assertTrue(step(out, 3).matches("(?s).*10:\\[.*研发部.*研发中心.*\\],11:\\[.*市场部.*"), step(out, 3));
         assertTrue(step(out, 4).contains("\"name\":\"工程师\"") && step(out, 4).contains("\"name\":\"高级工程师\""), step(out, 4));
@@ -159,8 +159,8 @@ class AttendanceDataServicesTwoTest {
     }
 
     @Test
-    void b20ValidatorsFiltersAndCycleArithmetic() {
-        String out = Scenarios.run("wb2-b20.json");
+    void validatorsFiltersAndCycleArithmetic() {
+        String out = Scenarios.run("data-validators-and-cycles.json");
         assertTrue(step(out, 1).contains("return: null") && step(out, 2).contains("编码不能以_开头或结尾。"), out);
         assertTrue(step(out, 3).contains("请正确填写“考勤卡号”。") && step(out, 4).contains("修改的生效日期必须大于当前日期"), out);
         assertTrue(step(out, 6).contains("return: [{\"number\":\"I1\"},{\"number\":\"I2\"},{\"number\":\"I3\"}]"), step(out, 6));
@@ -172,7 +172,7 @@ class AttendanceDataServicesTwoTest {
 
     @Test
     void historyVersionWindows() {
-        String out = Scenarios.run("wb2-rules.json");
+        String out = Scenarios.run("data-history-rules.json");
         // versions overlapping the window, including one strictly inside it; not unaudited, other or current rows
         assertTrue(step(out, 2).contains("return: [{\"id\":502},{\"id\":503},{\"id\":504}]"), step(out, 2));
         assertTrue(step(out, 4).contains("return: [{\"id\":503}]"), step(out, 4));
@@ -196,7 +196,7 @@ class AttendanceDataServicesTwoTest {
 
     @Test
     void specialDateAdjustmentWindowIsInclusiveOfBothDays() {
-        String out = Scenarios.run("wb2-rules.json");
+        String out = Scenarios.run("data-history-rules.json");
         assertTrue(step(out, 6).contains("return: {\"item1\":51,\"item2\":41}"), step(out, 6));
         assertTrue(step(out, 7).contains("return: {\"item1\":54,\"item2\":43}"), step(out, 7));
         assertTrue(step(out, 8).contains("return: {\"item1\":54,\"item2\":43}"), step(out, 8));
@@ -207,7 +207,7 @@ class AttendanceDataServicesTwoTest {
 
     @Test
     void cycleEnumsAndCycleConfigChecks() {
-        String out = Scenarios.run("wb2-rules.json");
+        String out = Scenarios.run("data-history-rules.json");
         // nearest month: a tie in a 31-day month goes by the tie rule, a 30-day month has none
         assertTrue(step(out, 11).contains("2023-12-10") && step(out, 12).contains("2024-02-10"), out);
         assertTrue(step(out, 13).contains("2024-03-10") && step(out, 14).contains("2024-02-29"), out);

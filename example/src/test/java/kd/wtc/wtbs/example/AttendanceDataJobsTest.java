@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
-/** B1-B10, the attendance data services, each run from the start on its scenario (last steps: a harmless mistake). */
+/** The attendance data services, each run from the start on its scenario (last steps: a harmless mistake). */
 class AttendanceDataJobsTest {
 
     /** The printed steps: [1] is the first step's text. */
@@ -32,8 +32,8 @@ class AttendanceDataJobsTest {
     }
 
     @Test
-    void b1AttendanceFilesByPersonBoidAndPage() {
-        String[] s = steps("wb1-b1.json");
+    void attendanceFilesByPersonBoidAndPage() {
+        String[] s = steps("data-attendance-files.json");
         // files valid in May..July, ordered by bsed; 301 starts in September
         assertEquals(Arrays.asList("101", "201", "102"), all(s[1], "\"id\":(\\d+),\"boid\""), s[1]);
         // normal-status files only: 201's tag is "stopped"
@@ -44,8 +44,8 @@ class AttendanceDataJobsTest {
     }
 
     @Test
-    void b2ScheduleRowsByFileAndPlan() {
-        String[] s = steps("wb1-b2.json");
+    void scheduleRowsByFileAndPlan() {
+        String[] s = steps("data-schedule-rows.json");
         // time-history rows: not the current version (3) nor the invalid one (5)
         assertEquals(Arrays.asList("1", "2", "4"), all(s[1], "\"id\":(\\d+),\"attfileid\""), s[1]);
         // the caller's fields are the ones read
@@ -56,8 +56,8 @@ class AttendanceDataJobsTest {
     }
 
     @Test
-    void b3DutyShiftsSyncedFromTheWorkSchedule() {
-        String[] s = steps("wb1-b3.json");
+    void dutyShiftsSyncedFromTheWorkSchedule() {
+        String[] s = steps("data-duty-shifts.json");
         String ret = s[1].substring(s[1].indexOf("return: "));
         // planned 05-02 follows the schedule (73 -> 71), locked 05-03 keeps 73; 201's file ends on 05-02
         assertEquals(Arrays.asList("101 2024-05-01 71", "101 2024-05-02 71", "101 2024-05-02 71", "101 2024-05-03 73",
@@ -70,8 +70,8 @@ class AttendanceDataJobsTest {
     }
 
     @Test
-    void b4PersonalPeriodsAndBillDateCheck() {
-        String[] s = steps("wb1-b4.json");
+    void personalPeriodsAndBillDateCheck() {
+        String[] s = steps("data-personal-periods.json");
         assertEquals(Arrays.asList("11_41022024-02-01 2024-02-29", "11_41032024-03-01 2024-03-31", "11_41042024-04-01 2024-04-30",
             "12_41032024-03-01 2024-03-31", "12_41042024-04-01 2024-04-15"),
             all(s[1], "\"id\":\"([^\"]+)\",.*?\"perAttEndDate\":\"(\\S+) "), s[1]);
@@ -86,8 +86,8 @@ class AttendanceDataJobsTest {
     }
 
     @Test
-    void b5PeriodPickerKeepsThePersonalPeriods() {
-        String[] s = steps("wb1-b5.json");
+    void periodPickerKeepsThePersonalPeriods() {
+        String[] s = steps("data-period-picker.json");
         assertTrue(s[1].contains("value perattperiodid: 11_41032024-03-01\n"), s[1]);
         assertTrue(s[2].contains("open Modal from wtp_demo_bill") && s[2].contains("F7 f7multi cancelled"), s[2]);
         assertTrue(s[4].endsWith("value perattperiodid: 11_41032024-03-01,11_41022024-02-01,11_41042024-04-01\n"), s[4]);
@@ -97,8 +97,8 @@ class AttendanceDataJobsTest {
     }
 
     @Test
-    void b6PersonsHrDataAsTimeSequences() {
-        String[] s = steps("wb1-b6.json");
+    void personsHrDataAsTimeSequences() {
+        String[] s = steps("data-person-time-sequences.json");
         // two versions of Ann's personal properties in the window, Bob's one
         assertTrue(s[1].contains("\"versions\":[{\"bid\":1100,\"id\":1101,\"marriageStatus\":1,")
             && s[1].contains("{\"bid\":1100,\"id\":1102,\"marriageStatus\":2,"), s[1]);
@@ -111,8 +111,8 @@ class AttendanceDataJobsTest {
     }
 
     @Test
-    void b7DateRangeConditions() {
-        String[] s = steps("wb1-b7.json");
+    void dateRangeConditions() {
+        String[] s = steps("data-date-range-conditions.json");
         List<String> returns = new ArrayList<>();
         for (int i = 1; i < s.length; i++) {
             returns.add(s[i].substring(s[i].indexOf("return: ") + 8).trim());
@@ -122,8 +122,8 @@ class AttendanceDataJobsTest {
     }
 
     @Test
-    void b8PersonFilterByRule() {
-        String[] s = steps("wb1-b8.json");
+    void personFilterByRule() {
+        String[] s = steps("data-person-filter.json");
         assertTrue(s[1].contains("\"isSucess\":true") && s[2].contains("\"isSucess\":true"), s[1] + s[2]);
         assertTrue(s[3].contains("return: [11,12,14]"), s[3]);
         assertTrue(s[4].contains("return: [11,14]"), s[4]);
@@ -132,8 +132,8 @@ class AttendanceDataJobsTest {
     }
 
     @Test
-    void b9LicenceAlwaysRefused() {
-        String out = Scenarios.run("wb1-b9.json");
+    void licenceAlwaysRefused() {
+        String out = Scenarios.run("data-licence.json");
         String[] s = Scenarios.split(out);
         // the task releases the person without an active file, and licenses no one
         assertEquals(Arrays.asList("9012"), all(s[1], "store delete wtbs_certdetail: \\{\"id\":\\d+,\"pid\":(\\d+)"), s[1]);
@@ -147,8 +147,8 @@ class AttendanceDataJobsTest {
     }
 
     @Test
-    void b10DataPermissionAndAuthFields() {
-        String[] s = steps("wb1-b10.json");
+    void dataPermissionAndAuthFields() {
+        String[] s = steps("data-permission-and-auth-fields.json");
         // the data rule (employee group) AND the permitted organisations
         assertTrue(s[1].contains("return: [{\"id\":101,"), s[1]);
         assertEquals(1, all(s[1], "\"id\":(\\d+)").size(), s[1]);

@@ -20,7 +20,7 @@ import com.alibaba.fastjson.JSON;
 import kd.wtc.wtbs.business.daterange.DateRangeServiceImpl;
 import kd.wtc.wtbs.business.personfilter.utils.JudgeConditionService;
 
-/** The rules B1-B10 rest on: date-range conditions, person-filter conditions, period generation, permission filters. */
+/** The rules the attendance data services rest on: date-range conditions, person-filter conditions, period generation, permission filters. */
 class AttendanceDataRulesTest {
 
     private static Map<String, Boolean> values(boolean a, boolean b, boolean c) {
@@ -128,7 +128,7 @@ class AttendanceDataRulesTest {
 
     @Test
     void periodGenerationAcrossTwoPeriodPlans() {
-        String[] s = Scenarios.steps("wb1-periods.json");
+        String[] s = Scenarios.steps("data-periods.json");
         // cut to the file start, to the end of the first plan and to the file end; the half-month period of the
         // second plan that lies inside what the first plan already gave is not made again
         assertEquals(Arrays.asList("11_41012024-01-10 2024-01-10..2024-01-31", "11_41022024-02-01 2024-02-01..2024-02-29",
@@ -140,13 +140,13 @@ class AttendanceDataRulesTest {
 
     @Test
     void permissionFiltersOnFilesAndThePicker() {
-        String[] s = Scenarios.steps("wb1-permissions.json");
+        String[] s = Scenarios.steps("data-permissions.json");
         assertTrue(s[1].contains("return: [{\"id\":101},{\"id\":201},{\"id\":301}]"), s[1]);
         // the picker's entity reaches the rule's field through its version entry
         assertTrue(s[2].contains("return: [{\"id\":101,") && !s[2].contains("\"id\":201") && !s[2].contains("\"id\":301"), s[2]);
         assertTrue(s[3].contains("\"totalPage\":1,\"totalRecord\":1"), s[3]);
         // a user with no permitted organisation for the files sees none of them
-        s = Scenarios.steps("wb1-permissions-none.json");
+        s = Scenarios.steps("data-permissions-none.json");
         assertTrue(s[1].contains("return: []") && s[2].contains("return: []"), s[1] + s[2]);
     }
 }

@@ -7,14 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** U-C1..C6: application bills: toolbar, applicant card, hidden person fields, new for me/someone, person check, person pickers. */
+/** Application bills: toolbar, applicant card, hidden person fields, new for me/someone, person check, person pickers. */
 class BillPagesTest {
 
     /** The printed steps of a scenario: steps[i] is what step i printed (steps[0] is empty). */
 
     @Test
-    void c1ToolbarAndCardFollowTheBillStatus() {
-        String[] s = steps("formplugin-C1.json");
+    void toolbarAndCardFollowTheBillStatus() {
+        String[] s = steps("formplugin-bill-toolbar.json");
         has(s[1], "visible [bar_unsubmit, bar_viewflowchart]: false", "auditstatus text: 暂存", "applytype text: 员工申请");
         assertFalse(s[1].contains("auditpage"), s[1]);
         // opened from the approval page: submitted layout, approval panel hidden, applied by someone else
@@ -28,8 +28,8 @@ class BillPagesTest {
     }
 
     @Test
-    void c2ApplicantCardFollowsTheChosenFile() {
-        String[] s = steps("formplugin-C2.json");
+    void applicantCardFollowsTheChosenFile() {
+        String[] s = steps("formplugin-bill-applicant-card.json");
         has(s[2], "visible [personinfo]: false");
         has(s[3], "value org: bos_org#100 HQ", "value personid: hrpi_person#11 Ann", "labname text: Ann", "labpost text: Clerk",
             "labadminorg text: Sales", "sex text: F", "lableader1 text: Cid", "imaleader1 url: http://localhost/image/img/cid.png");
@@ -43,8 +43,8 @@ class BillPagesTest {
     }
 
     @Test
-    void c3HiddenPersonFieldsComeFromTheFile() {
-        String[] s = steps("formplugin-C3.json");
+    void hiddenPersonFieldsComeFromTheFile() {
+        String[] s = steps("formplugin-bill-hidden-person-fields.json");
         has(s[1], "visible [personinfo]: false");
         has(s[2], "value personnumber: P11", "value org: 100", "value positionid: 6011", "value jobid: 6511", "value companyid: 7001",
             "value adminorgid: 7011", "value managingscope: 91", "value agreedlocation: 41", "value empgroup: 95");
@@ -54,8 +54,8 @@ class BillPagesTest {
     }
 
     @Test
-    void c4NewForMeOrForSomeone() {
-        String[] s = steps("formplugin-C4.json");
+    void newForMeOrForSomeone() {
+        String[] s = steps("formplugin-bill-new-for-someone.json");
         has(s[2], "\"caption\":\"新增Leave\"", "\"applytyperadio\":\"0\",\"attfile\":101,\"personid\":11,\"idList\":[101,102]",
             "visible [lab_changeperson]: true", "value attfile: wtp_attfilebase#101 F-11");
         has(s[3], "\"filters\":\"[id in [101,102]]\"");
@@ -66,8 +66,8 @@ class BillPagesTest {
     }
 
     @Test
-    void c5SaveAndSubmitNeedAPerson() {
-        String[] s = steps("formplugin-C5.json");
+    void saveAndSubmitNeedAPerson() {
+        String[] s = steps("formplugin-bill-person-check.json");
         has(s[2], "tip: 请先选择人员。", "operation save cancelled");
         has(s[3], "operation submit cancelled");
         has(s[5], "operation save: {\"success\":true");
@@ -76,8 +76,8 @@ class BillPagesTest {
     }
 
     @Test
-    void c6AttendancePersonPickersWriteTheChoiceBack() {
-        String[] s = steps("formplugin-C6.json");
+    void attendancePersonPickersWriteTheChoiceBack() {
+        String[] s = steps("formplugin-bill-person-pickers.json");
         has(s[2], "F7 attpersingle cancelled", "[bos_listf7:wtp_attendperson] open Modal", "\"caption\":\"选择考勤人员\"",
             "value attpersingle: wtp_attendperson#12 P12 Bob");
         has(s[3], "value attpermulti: [\"wtp_attendperson#11 P11 Ann\",\"wtp_attendperson#13 P13 Cid\"]");

@@ -10,12 +10,12 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
-/** U-D1..D4: date-range conditions on versioned, simple and non-versioned data, kept in step by list operations. */
+/** Date-range conditions on versioned, simple and non-versioned data, kept in step by list operations. */
 class DateRangePagesTest {
 
     @Test
-    void d1DateRangeOnVersionedData() {
-        String[] s = steps("formplugin-D1.json");
+    void dateRangeOnVersionedData() {
+        String[] s = steps("formplugin-daterange-versioned.json");
         has(s[1], "[wtbd_daterangeform] open InContainer", "\"status\":\"EDIT\",\"target\":\"daterangeflex\"");
         has(s[3], "tip: [日期类型时段]仅支持运算符:[等于]。", "tip: 请勿重复使用条件:[日期类型时段]。", "operation save cancelled");
         has(s[5], "operation save cancelled: 请选择日期范围");
@@ -30,8 +30,8 @@ class DateRangePagesTest {
     }
 
     @Test
-    void d2SimpleDateRange() {
-        String[] s = steps("formplugin-D2.json");
+    void simpleDateRange() {
+        String[] s = steps("formplugin-daterange-simple.json");
         has(s[1], "[wtbd_simpledaterangeform] open InContainer");
         has(s[2], "tip: 请填写日期范围。", "operation save cancelled");
         // version 72 is in force now: its range is also written to the business object's row 63
@@ -41,8 +41,8 @@ class DateRangePagesTest {
     }
 
     @Test
-    void d3DateRangeOnNonVersionedData() {
-        String[] s = steps("formplugin-D3.json");
+    void dateRangeOnNonVersionedData() {
+        String[] s = steps("formplugin-daterange-nonversioned.json");
         has(s[1], "targetconditionap value: {\"conditionList\":[{\"name\":\"A\",\"param\":\"datetypepattern\"");
         Matcher id = Pattern.compile("value basedataid: (\\d+)").matcher(s[2]);
         assertTrue(id.find(), s[2]);
@@ -53,8 +53,8 @@ class DateRangePagesTest {
     }
 
     @Test
-    void d4RangesKeptInStepAfterListOperations() {
-        String[] s = steps("formplugin-D4.json");
+    void rangesKeptInStepAfterListOperations() {
+        String[] s = steps("formplugin-daterange-list-operations.json");
         // audit: each current version's range goes to its sourcevid
         has(s[2], "store save wtbd_daterange: {\"metanumber\":\"wtbd_datescope\",\"basedataid\":53,\"conditions\":\"{\\\"conditionList\\\":[{\\\"name\\\":\\\"A\\\",\\\"param\\\":\\\"datetypepattern\\\",\\\"operators\\\":\\\"==\\\",\\\"value\\\":\\\"1\\\"}]}\"",
             "\"basedataid\":56,\"conditions\":\"{\\\"conditionList\\\":[{\\\"name\\\":\\\"A\\\",\\\"param\\\":\\\"datetypepattern\\\",\\\"operators\\\":\\\"==\\\",\\\"value\\\":\\\"5\\\"}]}\"");

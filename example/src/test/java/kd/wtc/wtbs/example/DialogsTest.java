@@ -6,12 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** U-G6 work-calendar change confirmation, U-G7 yes/no dialog, U-G8 attendance-item picker. */
+/** Work-calendar change confirmation, yes/no dialog, attendance-item picker. */
 class DialogsTest {
 
     @Test
     void changeConfirmationRelabelsAndReturnsAfterConfirming() {
-        String[] s = steps("formplugin-G6.json");
+        String[] s = steps("formplugin-calendar-change-confirm.json");
         assertTrue(s[2].contains("control confirmsync metadata: {\"type\":\"button\",\"key\":\"confirmsync\",\"operationKey\":\"confirmsync\",\"name\":\"确认变更\"}"), s[2]);
         assertTrue(s[2].contains("labelap2 metadata: {\"type\":\"label\",\"key\":\"labelap2\",\"name\":\"变更确认\"}"), s[2]);
         assertTrue(s[3].matches("(?s).*operation confirmsync: \\{\"success\":true.*return data to parent: confirmsync\\s+\\[wtp_worksyncconfirm\\] close.*"), s[3]);
@@ -21,7 +21,7 @@ class DialogsTest {
 
     @Test
     void confirmDialogShowsTheButtonsOfItsTypeAndReturnsTheAnswer() {
-        String[] s = steps("formplugin-G7.json");
+        String[] s = steps("formplugin-confirm-dialog.json");
         assertTrue(s[2].contains("visible [btninsert, btncover, btncancel]: true") && s[2].contains("control message text: Shift exists. Insert or cover?"), s[2]);
         assertTrue(s[3].contains("return data to parent: Cover") && s[3].contains("close"), s[3]);
         assertTrue(s[4].contains("visible [btnok, btncancel]: true"), s[4]);
@@ -32,7 +32,7 @@ class DialogsTest {
 
     @Test
     void itemPickerKeepsAtMostFiveItemsOfOneUnitAndOneType() {
-        String[] s = steps("formplugin-G8.json");
+        String[] s = steps("formplugin-item-picker.json");
         assertTrue(s[5].contains("error: 考勤项目单位需保持一致。") && s[5].contains("close cancelled"), s[5]);
         // the first item's type counts too: H/2 then H/1
         assertTrue(s[8].contains("error: 考勤项目类型需保持一致。") && s[8].contains("close cancelled"), s[8]);

@@ -6,12 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** U-A1 field help tips on forms, lists and the task list; U-A2 attachment limits. */
+/** Field help tips on forms, lists and the task list; attachment limits. */
 class FieldTipsTest {
 
     @Test
     void promptsBecomeTipsOnFieldsEntryColumnsAndListColumns() {
-        String[] steps = steps("formplugin-A1.json");
+        String[] steps = steps("formplugin-field-tips.json");
         assertTrue(steps[1].contains("[wtbd_shift] control name tips: Shift name shown to staff"), steps[1]);
         assertTrue(steps[1].contains("control entryentity column offtime tips: {\"type\":\"text\",\"content\":{\"zh_CN\":\"Time off the clock\"}}"), steps[1]);
         // the night-shift prompt depends on the record's kind: only record 12 (kind N) gets it
@@ -25,7 +25,7 @@ class FieldTipsTest {
 
     @Test
     void attachmentLimitsComeFromTheOrgsBillParameters() {
-        String[] steps = steps("formplugin-A2.json");
+        String[] steps = steps("formplugin-attachment-limits.json");
         // the organisation's own maxcapacity (10) wins over the one for every organisation (20)
         assertTrue(steps[1].contains("control attachmentpanel metadata: {\"ext\":\"pdf,jpg\",\"maxatmcount\":5,\"maxatmsize\":10}"), steps[1]);
         assertTrue(steps[1].contains("control attflex tips: 最大附件大小: 10M\\n最大附件数: 5\\n支持附件格式: pdf,jpg"), steps[1]);

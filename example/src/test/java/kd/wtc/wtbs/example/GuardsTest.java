@@ -7,12 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** U-G1/G2 duplicate name and number, U-G3/G4 preset records locked, U-G5 rule date on the person filter. */
+/** Duplicate name and number, preset records locked, rule date on the person filter. */
 class GuardsTest {
 
     @Test
     void versionedDataRefusesAnotherObjectsNumberOrNameButNotItsOwnVersionsOrDisabledRows() {
-        String[] s = steps("formplugin-G1.json");
+        String[] s = steps("formplugin-duplicates-versioned.json");
         // P02 belongs to another business object; the name Month only to this one's other version
         assertTrue(s[3].contains("error: 编码已存在，请修改") && s[3].contains("operation save cancelled"), s[3]);
         assertFalse(s[3].contains("名称已存在"), s[3]);
@@ -24,7 +24,7 @@ class GuardsTest {
 
     @Test
     void plainDataRefusesAnyOtherRowButDeletedOnesAndNotItself() {
-        String[] s = steps("formplugin-G2.json");
+        String[] s = steps("formplugin-duplicates-plain.json");
         // a row matching both reports the number; disabled rows count here
         assertTrue(s[3].contains("error: 编码已存在，请修改") && !s[3].contains("名称已存在"), s[3]);
         assertTrue(s[5].contains("error: 名称已存在，请修改") && s[5].contains("cancelled"), s[5]);
@@ -35,7 +35,7 @@ class GuardsTest {
 
     @Test
     void presetRecordsOpenLocked() {
-        String[] s = steps("formplugin-G3G4.json");
+        String[] s = steps("formplugin-preset-records.json");
         assertTrue(s[1].contains("enable [bar_modify, insertdatabtn, confirmchange, save, modify") && s[1].contains("bar_change]: false"), s[1]);
         assertTrue(s[2].contains("[wtbd_attitem] open Default: {\"status\":\"EDIT\",\"pk\":32}") && !s[2].contains("enable ["), s[2]);
         assertTrue(s[3].contains("[wtbd_noflag] open Default: {\"status\":\"EDIT\",\"pk\":51}") && !s[3].contains("enable ["), s[3]);
@@ -45,7 +45,7 @@ class GuardsTest {
 
     @Test
     void ruleDateGoesToTheConditionAsADayAndIsCleared() {
-        String[] s = steps("formplugin-G5.json");
+        String[] s = steps("formplugin-person-filter-rule-date.json");
         assertTrue(s[2].matches("(?s).*control targetconditionap date: 2026-03-15\\s+\\[wtbd_personfilter\\] value ruledate: null.*"), s[2]);
         assertTrue(s[3].contains("control targetconditionap date: 2026-04-01"), s[3]);
         assertEquals(1, s[3].split("targetconditionap").length - 1, s[3]);

@@ -7,15 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * U-F1 list pre-checks with confirm and result popups (through the example's PresetCheckTipsList), U-F2 confirm
- * popup, U-F3 result popup, U-F4 preset rows refused, U-F5 captions, U-F6 newest first, U-F7 permitted create
- * orgs, U-F8 admin-org tree list, U-F9 hidden filter bar.
+ * List pre-checks with confirm and result popups (through the example's PresetCheckTipsList), confirm popup,
+ * result popup, preset rows refused, captions, newest first, permitted create orgs, admin-org tree list,
+ * hidden filter bar.
  */
 class ListHelpersTest {
 
     @Test
     void partlyRefusedOperationAsksFirstThenRunsAndReportsTheCount() {
-        String[] steps = steps("formplugin-F1.json");
+        String[] steps = steps("formplugin-list-prechecks.json");
         assertTrue(steps[3].contains("[wtc_operconfirm] open Modal from bos_list:wtbd_rule: {\"status\":\"ADDNEW\",\"params\":{\"operatename\":\"禁用\","
             + "\"allnum\":\"3\",\"oknum\":\"2\",\"failnum\":\"1\",\"failList\":[{\"number\":\"R01\""), steps[3]);
         assertTrue(steps[3].contains("[bos_list:wtbd_rule] operation disable cancelled"), steps[3]);
@@ -25,7 +25,7 @@ class ListHelpersTest {
 
     @Test
     void confirmAndResultPopupsShowCountsFirstFiveMessagesAndHandBack() {
-        String[] steps = steps("formplugin-F2F3.json");
+        String[] steps = steps("formplugin-list-popups.json");
         assertTrue(steps[2].contains("control failnum metadata: {\"type\":\"label\",\"key\":\"failnum\",\"name\":\"6\"}"), steps[2]);
         assertTrue(steps[2].contains("control htmlap html: m1<br/>m2<br/>m3<br/>m4<br/>m5<br/>\n"), steps[2]);
         assertFalse(steps[2].contains("visible [nmore]"), steps[2]);
@@ -39,7 +39,7 @@ class ListHelpersTest {
 
     @Test
     void preCheckFlowByHowManyRowsFail() {
-        String[] steps = steps("formplugin-F1-rules.json");
+        String[] steps = steps("formplugin-list-prechecks-rules.json");
         // every selected row fails: the result popup only, the operation is cancelled
         assertTrue(steps[2].contains("[wtc_operationresult] open Modal"), steps[2]);
         assertTrue(steps[2].contains("\"allnum\":\"2\",\"failnum\":\"2\",\"oknum\":\"0\""), steps[2]);
@@ -56,7 +56,7 @@ class ListHelpersTest {
 
     @Test
     void presetRowsAreRefusedOnToolbarClick() {
-        String[] steps = steps("formplugin-F4.json");
+        String[] steps = steps("formplugin-preset-rows.json");
         assertTrue(steps[3].contains("[bos_list:wtbd_shiftp] tip: 预置数据禁止操作"), steps[3]);
         assertTrue(steps[3].contains("control toolbarap item tbldel cancelled"), steps[3]);
         assertTrue(steps[5].contains("[bos_list:wtbd_shiftp] list rows: {\"filters\":\"[]\",\"rows\":[\"1 B01 Day\"]}"), steps[5]);
@@ -66,7 +66,7 @@ class ListHelpersTest {
 
     @Test
     void presetRefusalByOperationAndHistoryVersionView() {
-        String[] steps = steps("formplugin-F4-rules.json");
+        String[] steps = steps("formplugin-preset-rows-rules.json");
         // run as an operation (no toolbar click): still refused
         assertTrue(steps[2].contains("operation disable cancelled"), steps[2]);
         // operations outside the protected list run on preset rows
@@ -78,7 +78,7 @@ class ListHelpersTest {
 
     @Test
     void listCaptionsAndNewestFirstOrder() {
-        String[] steps = steps("formplugin-F5F6.json");
+        String[] steps = steps("formplugin-list-captions-and-order.json");
         assertTrue(steps[1].contains("\"orderBy\":\"createtime desc,modifytime desc\",\"rows\":[\"2 R02 Newest\",\"3 R03 Tie edited\",\"4 R04 Tie\",\"1 R01 Old\"]"), steps[1]);
         assertTrue(steps[2].contains("{\"status\":\"VIEW\",\"pk\":3,\"caption\":\"查看考勤规则-Tie edited\"}"), steps[2]);
         assertTrue(steps[3].contains("{\"status\":\"ADDNEW\",\"caption\":\"新增考勤规则\"}"), steps[3]);
@@ -86,14 +86,14 @@ class ListHelpersTest {
 
     @Test
     void listShowsPermittedCreateOrgsWithoutFilterBar() {
-        String[] steps = steps("formplugin-F7F9.json");
+        String[] steps = steps("formplugin-list-create-orgs.json");
         assertTrue(steps[1].contains("custom control metas: [{\"vi\":0,\"id\":\"filtercontainerap\",\"items\":[{\"vi\":0,\"id\":\"fastsearchgridview\"}]}]"), steps[1]);
         assertTrue(steps[1].contains("list rows: {\"filters\":\"[createorg in [100,300]]\",\"rows\":[\"1 R01 Head office\",\"3 R03 Plant\"]}"), steps[1]);
     }
 
     @Test
     void orgTreeNodeShowsItsRowsWithDescendantsOrDirectChildren() {
-        String[] steps = steps("formplugin-F8.json");
+        String[] steps = steps("formplugin-org-tree-list.json");
         assertTrue(steps[2].contains("\"rows\":[\"2 F2 Bob\",\"3 F3 Cai\"]"), steps[2]);
         assertTrue(steps[3].contains("\"rows\":[\"1 F1 Ann\",\"2 F2 Bob\",\"3 F3 Cai\",\"4 F4 Dan\"]"), steps[3]);
         // sub-levels off: the node re-clicked shows the org and its direct children only

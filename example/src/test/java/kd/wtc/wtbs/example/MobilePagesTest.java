@@ -7,12 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import org.junit.jupiter.api.Test;
 
-/** U-H1..H4, H6: mobile pickers returning their choice to the page that opened them, and the submitted page. */
+/** Mobile pickers returning their choice to the page that opened them, and the submitted page. */
 class MobilePagesTest {
 
     @Test
-    void h1DateAndTimeRangePicker() {
-        String[] s = steps("formplugin-H1.json");
+    void dateAndTimeRangePicker() {
+        String[] s = steps("formplugin-mobile-date-range.json");
         has(s[7], "value startdate: 2030-03-11", "value enddate: 2030-03-13", "value middate: 2030-03-12");
         has(s[10], "[wtbs_dateselcustom] return data to parent: {", "\"startdate\":\"2030-03-11\"", "\"enddate\":\"2030-03-13\"",
             "\"startmethod\":\"1\"", "\"endmethod\":\"2\"", "[wtbs_dateselcustom] close");
@@ -27,8 +27,8 @@ class MobilePagesTest {
     }
 
     @Test
-    void h2TimePopupReturnsTheChosenTimes() {
-        String[] s = steps("formplugin-H2.json");
+    void timePopupReturnsTheChosenTimes() {
+        String[] s = steps("formplugin-mobile-time-popup.json");
         has(s[2], "customcontrolap data: {\"cusParam_timeData\":\"[\\\"08:30\\\"]\",\"cusParam_timeType\":\"\\\"1\\\"\"}");
         has(s[3], "return data to parent: {\"text\":[\"17:45\"]}", "[wtbs_timerange] close");
         // cleared: nothing is returned
@@ -36,8 +36,8 @@ class MobilePagesTest {
     }
 
     @Test
-    void h3PersonChooserListsSearchesAndReturns() {
-        String[] s = steps("formplugin-H3.json");
+    void personChooserListsSearchesAndReturns() {
+        String[] s = steps("formplugin-mobile-person-chooser.json");
         has(s[2], "\"cusParam_searchPage\":\"1\"", "\\\"boid\\\":\\\"101\\\"", "\\\"boid\\\":\\\"102\\\"",
             "\\\"imgUrl\\\":\\\"http://localhost/image/img/ann.png\\\"");
         assertFalse(s[2].contains("\\\"201\\\""), s[2]);
@@ -51,8 +51,8 @@ class MobilePagesTest {
     }
 
     @Test
-    void h4TypeChooserReturnsTheTappedRowAndShowsHelp() {
-        String[] s = steps("formplugin-H4.json");
+    void typeChooserReturnsTheTappedRowAndShowsHelp() {
+        String[] s = steps("formplugin-mobile-type-chooser.json");
         has(s[2], "labtype text: Choose a trip type", "value type[1]: Abroad", "client command setCaption: [\"出差类型\"]");
         has(s[3], "[wtbs_richtextdisplay] open Floating", "\"caption\":\"Trip policy\"", "content html: <p>Book early</p>");
         has(s[4], "client command setCaption: [\"出差类型\"]");
@@ -65,8 +65,8 @@ class MobilePagesTest {
     }
 
     @Test
-    void h6SubmittedPageOpensTheBillOrHome() {
-        String[] s = steps("formplugin-H6.json");
+    void submittedPageOpensTheBillOrHome() {
+        String[] s = steps("formplugin-mobile-submitted-page.json");
         has(s[1], "labelsubmittip text: 你的Trip BT-1已提交", "toapply text: 查看我的Trip BT-1");
         has(s[2], "[wtam_busitripbill] open Floating from wtbs_submitfeedback", "\"pk\":91", "\"flagWorkFlow\":false");
         has(s[3], "[wtss_mobilehomepage] open Floating from wtbs_submitfeedback");

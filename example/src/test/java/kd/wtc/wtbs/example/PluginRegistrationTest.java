@@ -6,12 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** U-J1 registration edit page, U-J2 registration list, U-J3 unique class path on save. */
+/** Registration edit page, registration list, unique class path on save. */
 class PluginRegistrationTest {
 
     @Test
     void editPageChecksTheClassPathDerivesTheClassAndNeedsAnInterface() {
-        String[] s = steps("formplugin-J1.json");
+        String[] s = steps("formplugin-plugin-registration-edit.json");
         assertTrue(s[1].contains("[wtbs_pluginregister] caption: 新增插件注册"), s[1]);
         assertTrue(s[2].contains("error: 类路径格式不正确") && !s[2].contains("value class:"), s[2]);
         assertTrue(s[3].contains("value class: DayShiftCalc"), s[3]);
@@ -25,7 +25,7 @@ class PluginRegistrationTest {
 
     @Test
     void listLinkOpensTheRecordReadOnlyButNotInALookUp() {
-        String[] s = steps("formplugin-J2.json");
+        String[] s = steps("formplugin-plugin-registration-list.json");
         assertTrue(s[2].contains("[wtbs_interfaceregister] open MainNewTabPage from bos_list:wtbs_interfaceregister: {\"status\":\"VIEW\",\"pk\":62}"), s[2]);
         assertTrue(s[2].contains("caption: 查看接口注册-Card filter"), s[2]);
         // in the picker the host's own link handling stays
@@ -34,7 +34,7 @@ class PluginRegistrationTest {
 
     @Test
     void aClassPathIsRegisteredOnceAcrossBothRegisters() {
-        String[] s = steps("web-J3.json");
+        String[] s = steps("web-plugin-class-path.json");
         assertTrue(s[3].contains("operation save: {\"success\":true"), s[3]);
         assertTrue(s[6].contains("operation save: {\"success\":false,\"ids\":[],\"errors\":[\"类路径已被其他插件或接口使用，请修改。\"]}"), s[6]);
         assertTrue(s[8].contains("error: 类路径格式不正确") && s[8].contains("operation save cancelled"), s[8]);

@@ -6,12 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import org.junit.jupiter.api.Test;
 
-/** U-I1 (and B14), I2: related pages of an attendance file, listed and opened. */
+/** Related pages of an attendance file, listed and opened. */
 class RelatedPagesTest {
 
     @Test
-    void i1LeftNavigationListsAndOpensThePages() {
-        String[] s = steps("formplugin-I1.json");
+    void leftNavigationListsAndOpensThePages() {
+        String[] s = steps("formplugin-related-pages-left.json");
         has(s[1], "custom control metas", "\"name\":\"班次\"", "\"name\":\"排班列表\"", "[wtp_shiftbill] open InContainer",
             "\"pk\":9100", "control P1 metadata: {\"type\":\"label\",\"key\":\"P1\",\"id\":\"P1\",\"name\":\"班次\",\"fontSize\":14,\"clickable\":true,\"foreColor\":\"themeColor\"");
         // disabled and not permitted pages are not listed
@@ -23,8 +23,8 @@ class RelatedPagesTest {
     }
 
     @Test
-    void i2PanelOpensTheRelatedPagesForm() {
-        String[] s = steps("formplugin-I2.json");
+    void panelOpensTheRelatedPagesForm() {
+        String[] s = steps("formplugin-related-pages-panel.json");
         has(s[1], "\"key\":\"pagepanelap0\"", "\"key\":\"P1\"", "\"key\":\"pagepanelap1\"", "\"key\":\"P2\"",
             "\"key\":\"pageIconP2\"", "\"imageKey\":\"/icons/new.png\"");
         // a file's schedule page is left out without view permission on the file

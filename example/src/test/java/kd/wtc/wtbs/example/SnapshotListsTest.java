@@ -5,12 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** U-E2 snapshot list, U-E3 snapshot-history list with U-E5 history list, U-E6 non-history base-data list. */
+/** Snapshot list, snapshot-history list with history list, non-history base-data list. */
 class SnapshotListsTest {
 
     @Test
     void snapshotListOpensRowsReadOnlyAndAuditWritesSnapshots() {
-        String[] steps = steps("formplugin-E2.json");
+        String[] steps = steps("formplugin-snapshot-list.json");
         assertTrue(steps[2].contains("[wtbd_snap] open MainNewTabPage from bos_list:wtbd_snap: {\"status\":\"VIEW\",\"pk\":22,\"params\":{\"bill@#$status\":\"2\"}}"), steps[2]);
         assertTrue(steps[3].contains("{\"status\":\"ADDNEW\",\"caption\":\"新增规则\"}"), steps[3]);
         // audit from the list: one current snapshot per record
@@ -20,7 +20,7 @@ class SnapshotListsTest {
 
     @Test
     void historyListLinksOpenTheVersionReadOnlyOutsidePickers() {
-        String[] steps = steps("formplugin-E3E5.json");
+        String[] steps = steps("formplugin-history-lists.json");
         assertTrue(steps[1].contains("[bos_list:wtbd_snaphis] visible [versionchangecomparebtn]: false"), steps[1]);
         assertTrue(steps[2].contains("[wtbd_snaphis] open MainNewTabPage from bos_list:wtbd_snaphis: {\"status\":\"VIEW\",\"pk\":32,\"params\":{\"bill@#$status\":\"2\"}}"), steps[2]);
         // another column, or the same link in a picker list, keeps the host's own opening
@@ -30,7 +30,7 @@ class SnapshotListsTest {
 
     @Test
     void nonHistoryListOpensViewAndPicksOnlyAuditedEnabledRows() {
-        String[] steps = steps("formplugin-E6.json");
+        String[] steps = steps("formplugin-nonhistory-list.json");
         assertTrue(steps[2].contains("{\"status\":\"VIEW\",\"pk\":2,\"caption\":\"查看班次-Night\",\"params\":{\"bill@#$status\":\"2\"}}"), steps[2]);
         assertTrue(steps[4].contains("[bos_list:wtbd_shift] operation submit: {\"success\":true,\"ids\":[3]}"), steps[4]);
         assertTrue(steps[6].contains("list rows: {\"filters\":\"[status = 'C', enable = '1']\",\"rows\":[\"1 B01 Day\",\"4 B04 Late\"]}"), steps[6]);

@@ -6,12 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** U-L1 snapshot written on save/audit, U-L2 snapshots deleted with the record, U-L3 enable carried into the snapshot. */
+/** Snapshot written on save/audit, snapshots deleted with the record, enable carried into the snapshot. */
 class SnapshotOpsTest {
 
     @Test
     void saveChecksTheNumberAndWritesANewCurrentSnapshot() {
-        String[] s = steps("web-L1.json");
+        String[] s = steps("web-snapshot-save.json");
         assertTrue(s[3].contains("\"errors\":[\"编码只能由字母、数字和下划线组成。\"]") && !s[3].contains("store save"), s[3]);
         assertTrue(s[5].contains("\"errors\":[\"编码不能以_开头或结尾。\"]") && !s[5].contains("store save"), s[5]);
         assertTrue(s[7].contains("store save wtbd_attrulehis: {\"id\":91,\"bo\":81,\"number\":\"AR01\",\"name\":\"Office\",\"status\":\"C\",\"enable\":\"1\",\"datastatus\":\"2\""), s[7]);
@@ -32,7 +32,7 @@ class SnapshotOpsTest {
 
     @Test
     void deleteRemovesEverySnapshotOfTheDeletedRecords() {
-        String s = steps("web-L2.json")[2];
+        String s = steps("web-snapshot-delete.json")[2];
         assertTrue(s.contains("store delete wtbd_attrulehis: {\"id\":91") && s.contains("store delete wtbd_attrulehis: {\"id\":92")
             && s.contains("store delete wtbd_attrulehis: {\"id\":94"), s);
         assertFalse(s.contains("\"id\":93"), s);
@@ -40,7 +40,7 @@ class SnapshotOpsTest {
 
     @Test
     void enableReachesOnlyTheCurrentSnapshot() {
-        String[] s = steps("web-L3.json");
+        String[] s = steps("web-snapshot-enable.json");
         assertTrue(s[2].contains("store save wtbd_attrulehis: {\"id\":92,\"bo\":81,\"name\":\"Office\",\"enable\":\"0\",\"datastatus\":\"1\"}"), s[2]);
         assertTrue(s[2].contains("store save wtbd_attrulehis: {\"id\":93,\"bo\":82,\"name\":\"Field\",\"enable\":\"0\""), s[2]);
         assertFalse(s[2].contains("\"id\":91"), s[2]);

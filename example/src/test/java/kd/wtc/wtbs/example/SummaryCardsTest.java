@@ -6,12 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** U-B1..B6 summary cards, U-B7 pages that show them, U-E1 snapshot edit page, U-E4 history-version edit page. */
+/** Summary cards, pages that show them, snapshot edit page, history-version edit page. */
 class SummaryCardsTest {
 
     @Test
     void cardsShowTheirParamsAndOneBadgePerGroup() {
-        String[] steps = steps("formplugin-B1B6.json");
+        String[] steps = steps("formplugin-summary-cards.json");
         assertTrue(steps[1].contains("[wtbs_basesummary] value creator: Ann"), steps[1]);
         // view card: status B -> lab_status_1, enable 0 -> lab_enable_0, data status 0 -> lab_datastatus_0
         assertTrue(steps[2].matches("(?s).*visible \\[lab_status_1\\]: true.*visible \\[lab_enable_0\\]: true"
@@ -28,7 +28,7 @@ class SummaryCardsTest {
 
     @Test
     void editPagesOpenTheAddOrDetailCardInTheirHeader() {
-        String[] steps = steps("formplugin-B7.json");
+        String[] steps = steps("formplugin-summary-card-pages.json");
         assertTrue(steps[1].contains("[wtbs_basesummary] open InContainer from wtbd_rule: {\"status\":\"ADDNEW\",\"target\":\"basesummary\","
             + "\"params\":{\"name\":\"规则\",\"creator\":\"Ann\""), steps[1]);
         assertTrue(steps[2].contains("\"params\":{\"status\":\"A\",\"name\":\"Night rule\",\"enable\":\"0\",\"creator\":\"Ann\",\"createdate\":\"2026-05-06\"}"), steps[2]);
@@ -41,7 +41,7 @@ class SummaryCardsTest {
 
     @Test
     void snapshotPageShowsLabelsLocksPresetAndListsItsHistory() {
-        String[] steps = steps("formplugin-E1.json");
+        String[] steps = steps("formplugin-snapshot-edit.json");
         assertTrue(steps[1].contains("control statusstr metadata: {\"type\":\"label\",\"key\":\"statusstr\",\"name\":\"已审核\""), steps[1]);
         assertTrue(steps[1].contains("control enablestr metadata: {\"type\":\"label\",\"key\":\"enablestr\",\"name\":\"可用\""), steps[1]);
         assertTrue(steps[1].contains("[wtbd_snap] control creatorstr text: Bob"), steps[1]);
@@ -54,7 +54,7 @@ class SummaryCardsTest {
 
     @Test
     void historyPageLocksTheNumberAndCopiesItIntoAnInsertedVersion() {
-        String[] steps = steps("formplugin-E4.json");
+        String[] steps = steps("formplugin-history-edit.json");
         assertTrue(steps[1].contains("[wtbd_his] enable [number]: false"), steps[1]);
         assertTrue(steps[2].contains("[wtbs_baseviewsummary] visible [lab_datastatus_0]: true"), steps[2]);
         assertTrue(steps[3].contains("[wtbd_his] enable [number]: true"), steps[3]);

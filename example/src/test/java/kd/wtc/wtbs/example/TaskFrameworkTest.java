@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * T1-T10 the task framework, each run from the start: tasks of several persons split into shards, run by
+ * The task framework, each run from the start: tasks of several persons split into shards, run by
  * {@link PersonShardWorker}, their states rolled up to the main task and mirrored by the callbacks; then
  * the rules they rest on.
  */
@@ -23,8 +23,8 @@ class TaskFrameworkTest {
     }
 
     @Test
-    void t1FormStartsShardedTaskWithProgressForm() {
-        String out = Scenarios.run("task-T1.json");
+    void formStartsShardedTaskWithProgressForm() {
+        String out = Scenarios.run("task-form-start.json");
         // a form without caption is refused before anything is saved
         assertTrue(step(out, 2).contains("exception: kd.wtc.wtbs.common.lang.WTCException: caption must not be blank"), step(out, 2));
         assertFalse(step(out, 2).contains("store save"), step(out, 2));
@@ -33,8 +33,8 @@ class TaskFrameworkTest {
     }
 
     @Test
-    void t2DispatcherJobSavesDispatchesAndTracksShards() {
-        String out = Scenarios.run("task-T2.json");
+    void dispatcherJobSavesDispatchesAndTracksShards() {
+        String out = Scenarios.run("task-dispatcher-job.json");
         assertTrue(step(out, 1).contains("taskClassname=kd.wtc.wtbs.business.task.executor.WTCInstrumentedDispatcher, status=COMPLETED, progress=100"), step(out, 1));
         assertTrue(step(out, 1).contains("data={\"index\":1,\"persons\":[41,42],\"trial\":false}"), step(out, 1));
         assertTrue(step(out, 1).contains("data={\"index\":2,\"persons\":[43],\"trial\":false}"), step(out, 1));
@@ -46,8 +46,8 @@ class TaskFrameworkTest {
     }
 
     @Test
-    void t3ShardJobsGetTheirRowsAndTrialOrFailWithoutTemplateOrClass() {
-        String out = Scenarios.run("task-T3.json");
+    void shardJobsGetTheirRowsAndTrialOrFailWithoutTemplateOrClass() {
+        String out = Scenarios.run("task-shard-jobs.json");
         // roster shards get their rows in the job itself, and the trial flag
         assertTrue(step(out, 3).contains("jobId=2QYOHWKY3PKX, taskClassname=kd.wtc.wtbs.example.PersonShardWorker, status=COMPLETED, progress=100, taskEnd=true, data={\"index\":1,\"persons\":[33,31],\"trial\":true}"), step(out, 3));
         assertTrue(step(out, 3).contains("data={\"index\":2,\"persons\":[32],\"trial\":true}"), step(out, 3));
@@ -60,8 +60,8 @@ class TaskFrameworkTest {
     }
 
     @Test
-    void t4InProcessDispatchAfterAFormDispatchOfTheSameCategory() {
-        String out = Scenarios.run("task-T4.json");
+    void inProcessDispatchAfterAFormDispatchOfTheSameCategory() {
+        String out = Scenarios.run("task-in-process-dispatch.json");
         // the in-process task 502 gets fresh dispatcher beans, not those of the form's task 501
         assertTrue(step(out, 10).contains("{\"taskid\":502,\"taskstatus\":\"ALL_FINISHED\",\"totalsubtask\":2,\"totalattperson\":3}"), step(out, 10));
         // a task with no persons has nothing to dispatch: ERROR
@@ -69,8 +69,8 @@ class TaskFrameworkTest {
     }
 
     @Test
-    void t5WorkerEndsItsSubTaskFinishedErrorOrTerminated() {
-        String out = Scenarios.run("task-T5.json");
+    void workerEndsItsSubTaskFinishedErrorOrTerminated() {
+        String out = Scenarios.run("task-worker-end.json");
         assertTrue(step(out, 3).contains("status=FAILED, progress=0, taskEnd=true, data=null, error=java.lang.IllegalStateException: shard 2 failed"), step(out, 3));
         assertTrue(step(out, 7).contains("[{\"taskid\":551,\"index\":1,\"subtaskstatus\":\"FINISHED\"},{\"taskid\":551,\"index\":2,\"subtaskstatus\":\"ERROR\"},{\"taskid\":552,\"index\":1,\"subtaskstatus\":\"TERMINATED\"},{\"taskid\":552,\"index\":2,\"subtaskstatus\":\"FINISHED\"}]"), step(out, 7));
         // rows of the failed shard stay ACCOUNTING, so both results are half done
@@ -79,8 +79,8 @@ class TaskFrameworkTest {
     }
 
     @Test
-    void t6StateTransitionsAllowedAndRefused() {
-        String out = Scenarios.run("task-T6.json");
+    void stateTransitionsAllowedAndRefused() {
+        String out = Scenarios.run("task-state-transitions.json");
         // the first running sub-task moves the main task to RUNNING
         assertTrue(step(out, 1).contains("\"taskstatus\":\"RUNNING\"") && step(out, 1).contains("return: true"), step(out, 1));
         // RUNNING -> DISPATCHED is refused
@@ -96,8 +96,8 @@ class TaskFrameworkTest {
     }
 
     @Test
-    void t7TaskDataQueriedAndUpdated() {
-        String out = Scenarios.run("task-T7.json");
+    void taskDataQueriedAndUpdated() {
+        String out = Scenarios.run("task-data-queries.json");
         assertTrue(step(out, 1).contains("\"taskId\":701,\"taskStatus\":\"RUNNING\"") && step(out, 1).contains("\"version\":\"M7\""), step(out, 1));
         assertEquals(2, count(step(out, 2), "\"taskId\":701"), step(out, 2));
         assertTrue(step(out, 3).contains("\"attfile\":7002,\"attfileboid\":7102,\"attpersonjob\":7202,\"taskdetailstate\":\"FAIL\"") && step(out, 3).contains("\"exinfo\":\"no card\""), step(out, 3));
@@ -111,8 +111,8 @@ class TaskFrameworkTest {
     }
 
     @Test
-    void t8BillTasksRunTheBillOperationAndMessageTheUser() {
-        String out = Scenarios.run("task-T8.json");
+    void billTasksRunTheBillOperationAndMessageTheUser() {
+        String out = Scenarios.run("task-bill-tasks.json");
         assertTrue(out.contains("title=原始卡新增（SC-55）执行完毕, content=校验通过卡数：2，校验不通过：1。"), out);
         assertTrue(out.contains("title=批量补签（SS-66）执行完毕, content=校验通过卡数：2，校验不通过：0。"), out);
         assertTrue(step(out, 7).contains("{\"attperson\":83,\"matchstatus\":\"2\",\"total\":1,\"success\":0,\"fail\":1}"), step(out, 7));
@@ -124,8 +124,8 @@ class TaskFrameworkTest {
     }
 
     @Test
-    void t9MatchTaskStartedByHandMessagesItsCreator() {
-        String out = Scenarios.run("task-T9.json");
+    void matchTaskStartedByHandMessagesItsCreator() {
+        String out = Scenarios.run("task-match-by-hand.json");
         assertTrue(out.contains("content=取卡匹配任务M901已完成，点击查看详情, tag=取卡匹配, userIds=[1002], type=message, url=http://localhost:8080/host/?formId=wtpm_cardmatchtaskdetail&taskStr=901}"), out);
         // the task of source 7 (schedule) finishes without a message (the one of source 1 may be told twice when its
         // last two shards close at once: each close that finds all shards done runs the finished callback)
@@ -134,8 +134,8 @@ class TaskFrameworkTest {
     }
 
     @Test
-    void t10TaskStatusMirroredOntoBusinessRecords() {
-        String out = Scenarios.run("task-T10.json");
+    void taskStatusMirroredOntoBusinessRecords() {
+        String out = Scenarios.run("task-status-mirrored.json");
         // a second terminate is refused and leaves the result alone
         assertFalse(step(out, 4).contains("store save"), step(out, 4));
         assertTrue(step(out, 7).contains("[{\"taskid\":1001,\"calstatus\":\"SUCCESS\",\"tietaskstatus\":\"TERMINATED\"},{\"taskid\":1002,\"calstatus\":\"ERROR\",\"tietaskstatus\":\"TERMINATED\"}]"), step(out, 7));

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** U-D5 help texts of the date-range pages and U-H5 the mobile rich-text page. */
+/** Help texts of the date-range pages and the mobile rich-text page. */
 class TipsPagesTest {
 
     @Test
