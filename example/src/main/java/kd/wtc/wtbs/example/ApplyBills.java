@@ -51,7 +51,7 @@ final class ApplyBills {
         for (Map<String, Object> bill : bills) {
             long file = toLong(bill.get("attfile"));
             lines.add("bill " + bill.get("id") + " file " + file + " auth=" + service.haveAttFileAuth(file)
-                    + " types=" + names(service.getAllType(file)));
+                    + " types=" + numbers(service.getAllType(file)));
             @SuppressWarnings("unchecked")
             List<Map<String, Object>> rows = (List<Map<String, Object>>) bill.get("entries");
             for (Map<String, Object> row : rows) {
@@ -89,7 +89,7 @@ final class ApplyBills {
         return sorted.toString();
     }
 
-    private static String names(List<DynamicObject> rows) {
+    private static String numbers(List<DynamicObject> rows) {
         List<String> list = new ArrayList<>();
         if (rows != null) {
             rows.forEach(row -> list.add(number(row)));

@@ -14,6 +14,7 @@ import kd.wtc.wtbs.business.helper.WTCTaskInstanceHelper;
 import kd.wtc.wtbs.business.helper.WTCTaskServiceHelper;
 import kd.wtc.wtbs.business.task.common.WTCTaskDetailStatus;
 import kd.wtc.wtbs.business.task.converter.std.WTCCalTaskConverter;
+import kd.wtc.wtbs.business.task.executor.WTCInstrumentedTask;
 import kd.wtc.wtbs.business.task.executor.WTCShardingAbleTask;
 import kd.wtc.wtbs.business.task.executor.WTCTaskParam;
 import kd.wtc.wtbs.business.task.sharding.std.WTCTaskCalShardingDetail;
@@ -56,6 +57,6 @@ public class PersonShardWorker extends WTCShardingAbleTask {
         data.put("index", taskParam.getShardingIndex());
         data.put("persons", persons);
         data.put("trial", taskParam.isTrialTask());
-        WTCShardingTaskHelper.reportProgress(taskParam.getTaskId(), 100, "done", data);
+        WTCShardingTaskHelper.reportProgress(taskParam.getTaskId(), WTCInstrumentedTask.MAX_PROGRESS, "done", data);
     }
 }

@@ -9,8 +9,7 @@ class TipsPagesTest {
 
     @Test
     void helpTextsAndRichTextAreWrittenIntoTheirControls() {
-        String out = Scenarios.run("tips-and-richtext.json");
-        String[] steps = Scenarios.split(out);
+        String[] steps = Scenarios.steps("tips-and-richtext.json");
         assertTrue(steps[1].matches("(?s).*control richtexteditorap text: <p>.*班次等7个条件.*"), steps[1]);
         assertTrue(steps[2].matches("(?s).*control richtexteditorap text: <p>.*时段属性等3个条件.*"), steps[2]);
         // the simple page joins its two texts in order: the date-attribute text, then the path and the example

@@ -35,9 +35,8 @@ public abstract class AbstractFormPlugin implements IFormPlugin, ClickListener, 
         return view.getPageCache();
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends Control> T getControl(String key) {
-        return (T) view.getControl(key);
+        return view.getControl(key);
     }
 
     public void addClickListeners(String... keys) {

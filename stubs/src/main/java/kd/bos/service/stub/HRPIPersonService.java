@@ -1,7 +1,7 @@
 // Stand-in for the host platform: replacement of the HR person service (hrpi IHRPIPersonService).
 // getPersonModelId gives the person of the current user: the "hrpi_person" row whose user is the
 // current user id (the current version, iscurrentversion "1", when the rows have versions).
-// The list* methods and getPersonBaseInfo answer 001's HRPIMServiceImpl from the hrpi_* entities.
+// The list* methods and getPersonBaseInfo answer the business module's HRPIMServiceImpl from the hrpi_* entities.
 package kd.bos.service.stub;
 
 import java.util.ArrayList;
