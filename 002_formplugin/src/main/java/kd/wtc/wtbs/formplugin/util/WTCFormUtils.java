@@ -624,13 +624,13 @@ public class WTCFormUtils {
         // 获取表单元数据
         FormMetadata formMetaData = WTCFormUtils.getFormMetaData(WTCFormUtils.getFormId(view));
         // 获取所有分录元数据
-        List<EntryAp> collect = formMetaData.getItems()
+        List<EntryAp> entryAps = formMetaData.getItems()
                 .stream()
                 .filter(item -> item instanceof EntryAp)
                 .map(item -> ((EntryAp) item))
                 .collect(Collectors.toList());
 
-        for (EntryAp entryAp : collect) {
+        for (EntryAp entryAp : entryAps) {
             String key = entryAp.getKey();
             // 获取分录控件
             EntryGrid entryGrid = view.getControl(key);

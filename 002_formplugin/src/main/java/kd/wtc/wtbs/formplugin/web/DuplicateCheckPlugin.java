@@ -7,6 +7,7 @@ import kd.bos.form.operate.FormOperate;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.formplugin.web.HRDataBaseEdit;
+import kd.wtc.wtbs.common.enums.DataEnable;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -39,7 +40,7 @@ public class DuplicateCheckPlugin extends HRDataBaseEdit {
         // 需要查询的字段
         String queryField = "id, name, number";
         // 查询条件，启用，状态不是LD，名称 或 编码 之一相同， boId不是当前数据的boId
-        QFilter filter = new QFilter("enable", "=", "1");
+        QFilter filter = new QFilter("enable", "=", DataEnable.ENABLED.code);
         filter.and(new QFilter("status", "!=", "LD"));
         // A match on either field is enough. Records sharing this boid are left out, so other
         // versions of the same business object never count as duplicates.

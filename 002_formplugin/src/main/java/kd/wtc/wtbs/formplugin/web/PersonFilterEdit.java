@@ -16,7 +16,7 @@ public class PersonFilterEdit extends HRDataBaseEdit {
     /**
      * 规则日期字段
      */
-    private final static String NUMBER_DATE = "ruledate";
+    private final static String RULE_DATE = "ruledate";
 
     private TargetCondition getTargetCondition(){
         return this.getControl("targetconditionap");
@@ -29,7 +29,7 @@ public class PersonFilterEdit extends HRDataBaseEdit {
     @Override
     public void propertyChanged(PropertyChangedArgs args) {
         final String key = args.getProperty().getName();
-        if(HRStringUtils.equals(NUMBER_DATE,key)){
+        if(HRStringUtils.equals(RULE_DATE,key)){
             Date newData = (Date) args.getChangeSet()[0].getNewValue();
             if(null == newData){
                 return;
@@ -41,7 +41,7 @@ public class PersonFilterEdit extends HRDataBaseEdit {
             getTargetCondition().setDate(data);
             // Clearing the field fires this handler again with a null value. The null check above
             // returns early on that pass, so the clear cannot loop.
-            getModel().setValue(NUMBER_DATE,null);
+            getModel().setValue(RULE_DATE,null);
         }
     }
 }

@@ -31,8 +31,8 @@ public class WTCApplyTypeEdit extends HRDataBaseEdit implements BeforeF7SelectLi
         super.registerListener(e);
         // Registers the F7 listener on the attendance file field, so its selection list can be
         // limited to the ids passed in.
-        BasedataEdit personAddEdit = this.getView().getControl("attfilebasef7");
-        personAddEdit.addBeforeF7SelectListener(this);
+        BasedataEdit attFileEdit = this.getView().getControl("attfilebasef7");
+        attFileEdit.addBeforeF7SelectListener(this);
     }
 
     /**

@@ -77,8 +77,7 @@ public class WTCApplyTypeList extends HRDataBaseList {
 
             Map<String, Object> userData = (Map<String, Object>) userInfo.get("data");
             //人员
-            Long userId = (Long) userData.get("person");
-            return userId;
+            return (Long) userData.get("person");
         }
         return null;
     }
@@ -86,7 +85,7 @@ public class WTCApplyTypeList extends HRDataBaseList {
     private void showAddNewForm(final String param, final Long attfileBo, final Long personId, final List<Long> idList) {
         BillShowParameter showParameter = new BillShowParameter();
         // 先取pagecache中的formid
-        String billEntityFormId = ( String ) this.getPageCache().get("billentityformid");
+        String billEntityFormId = this.getPageCache().get("billentityformid");
         // A form id stored in the page cache takes priority. The list's own bill form id is used
         // only when the cache has none.
         if (HRStringUtils.isEmpty(billEntityFormId)) {

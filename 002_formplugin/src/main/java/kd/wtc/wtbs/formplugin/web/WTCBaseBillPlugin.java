@@ -87,7 +87,7 @@ public class WTCBaseBillPlugin extends WTCBaseBillControlPlugin implements Befor
 
     private void setPersonInfo() {
 
-        DynamicObject attfile = (DynamicObject) this.getModel().getDataEntity().getDynamicObject("attfile");
+        DynamicObject attfile = this.getModel().getDataEntity().getDynamicObject("attfile");
         // With no attendance file chosen, the whole person card is hidden. Later events call this
         // method again, so the else branch must make the card visible again.
         if(attfile ==null)
@@ -230,8 +230,7 @@ public class WTCBaseBillPlugin extends WTCBaseBillControlPlugin implements Befor
 
     private static DynamicObject[] getSupPersons(List<Long> supIds) {
         QFilter idFilter = new QFilter("id", "in", supIds);
-        DynamicObject[] dynamicObjects = new HRBaseServiceHelper("hrpi_person").queryOriginalArray("name,headsculpture", new QFilter[]{idFilter});
-        return dynamicObjects;
+        return new HRBaseServiceHelper("hrpi_person").queryOriginalArray("name,headsculpture", new QFilter[]{idFilter});
     }
 
     private void setPersonLabInfo(String name, String number, String gender, String orgName, String laborreltype,
@@ -241,14 +240,14 @@ public class WTCBaseBillPlugin extends WTCBaseBillControlPlugin implements Befor
         //员工号
         Label labeNum =(Label)  this.getView().getControl("labnumber");
         //档案类别
-        Label labebor =(Label)  this.getView().getControl("labborreltype");
+        Label labLaborRelType =(Label)  this.getView().getControl("labborreltype");
         //岗位
         Label labPost =(Label)  this.getView().getControl("labpost");
         //考勤组织
-        Label laborg =(Label)  this.getView().getControl("labadminorg");
+        Label labAdminOrg =(Label)  this.getView().getControl("labadminorg");
         //所属组织
         Label labOrg =(Label)  this.getView().getControl("lab_org");
-        labebor.setText(laborreltype);
+        labLaborRelType.setText(laborreltype);
         // Empty labor relation type text hides its label. The text is still set first, so a
         // visible label never keeps stale text.
         if(HRStringUtils.isEmpty(laborreltype))
@@ -261,7 +260,7 @@ public class WTCBaseBillPlugin extends WTCBaseBillControlPlugin implements Befor
         labelPersonaName.setText(name);
         labeNum.setText(number);
         labPost.setText(post);
-        laborg.setText(adminOrg);
+        labAdminOrg.setText(adminOrg);
         labOrg.setText(orgName);
         //性别
         Label sex = (Label) this.getView().getControl("sex");
@@ -270,24 +269,23 @@ public class WTCBaseBillPlugin extends WTCBaseBillControlPlugin implements Befor
     }
 
     /**
-     * Despite the parameter name, the value is matched against the "person" field. Callers here
-     * pass the person boid.
+     * Callers here pass the person boid.
      */
-    public static DynamicObject getPartEmpposorgrel(long depempId) {
+    public static DynamicObject getPartEmpposorgrel(long personId) {
         HRBaseServiceHelper empposorgrelHelper = new HRBaseServiceHelper("hrpi_empposorgrel");
-        QFilter employeeFilter = new QFilter("person", "=", depempId);
-        return (DynamicObject) empposorgrelHelper.loadDynamicObject(new QFilter[]{employeeFilter});
+        QFilter employeeFilter = new QFilter("person", "=", personId);
+        return empposorgrelHelper.loadDynamicObject(new QFilter[]{employeeFilter});
     }
 
     @Override
     public void afterDoOperation(AfterDoOperationEventArgs afterDoOperationEventArgs) {
         super.afterDoOperation(afterDoOperationEventArgs);
-        final String eType = ((FormOperate) afterDoOperationEventArgs.getSource()).getOperateKey();
+        final String operateKey = ((FormOperate) afterDoOperationEventArgs.getSource()).getOperateKey();
         // Only a successful result triggers a refresh. A null result is treated as failure.
         if (afterDoOperationEventArgs.getOperationResult() != null && afterDoOperationEventArgs.getOperationResult().isSuccess()) {
             // Every operation that can change bill status or data reopens the form, so buttons and
             // caption match the new state.
-            switch (eType) {
+            switch (operateKey) {
                 case "save":
                 case "submit":
                 case "unsubmit":
@@ -366,8 +364,8 @@ public class WTCBaseBillPlugin extends WTCBaseBillControlPlugin implements Befor
         super.addClickListeners(new String[]{"lab_selectperson"});
         super.addClickListeners(new String[]{"lab_changeperson"});
         super.addClickListeners(new String[]{"more"});
-        BasedataEdit personAddEdit = (BasedataEdit) this.getView().getControl("attfilebasef7");
-        personAddEdit.addBeforeF7SelectListener(this);
+        BasedataEdit attFileEdit = (BasedataEdit) this.getView().getControl("attfilebasef7");
+        attFileEdit.addBeforeF7SelectListener(this);
     }
 
     public void click(EventObject evt) {
@@ -378,8 +376,8 @@ public class WTCBaseBillPlugin extends WTCBaseBillControlPlugin implements Befor
             case "lab_selectperson":
                 // Both labels just open the hidden F7 picker, so selection rules come from
                 // beforeF7Select.
-                BasedataEdit personAddEdit = (BasedataEdit) this.getView().getControl("attfilebasef7");
-                personAddEdit.click();
+                BasedataEdit attFileEdit = (BasedataEdit) this.getView().getControl("attfilebasef7");
+                attFileEdit.click();
                 break;
             case "more":
                 showForm();
@@ -467,8 +465,7 @@ public class WTCBaseBillPlugin extends WTCBaseBillControlPlugin implements Befor
         if (userInfo != null && (Boolean)userInfo.get("success") && userInfo.get("data") != null)
         {
             Map<String, Object> userData = (Map)userInfo.get("data");
-            Long userId = (Long)userData.get("person");
-            return userId;
+            return (Long)userData.get("person");
         }
          return  null;
     }

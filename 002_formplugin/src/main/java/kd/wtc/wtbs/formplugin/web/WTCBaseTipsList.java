@@ -247,9 +247,9 @@ public class WTCBaseTipsList extends HRDataBaseList {
 		// one entry, and the last message wins.
 		Map<String, Map<String, String>> map = Maps.newHashMapWithExpectedSize(validateResults.size());
 		for (IOperateInfo operateErrorInfo : validateResults) {
-			Map<String, String> temp = Maps.newHashMapWithExpectedSize(4);
-			temp.put("message", operateErrorInfo.getMessage());
-			map.put(String.valueOf(operateErrorInfo.getPkValue()), temp);
+			Map<String, String> failEntry = Maps.newHashMapWithExpectedSize(4);
+			failEntry.put("message", operateErrorInfo.getMessage());
+			map.put(String.valueOf(operateErrorInfo.getPkValue()), failEntry);
 		}
 
 		// 存入编码信息
@@ -258,10 +258,10 @@ public class WTCBaseTipsList extends HRDataBaseList {
 		// whose record is not in the current selection keeps only its message.
 		for (DynamicObject dynamicObject : dynamicObjects) {
 			String key = dynamicObject.getString("id");
-			Map<String, String> temp = map.get(key);
-			if (temp != null) {
-				temp.put("number", dynamicObject.getString("number"));
-				temp.put("name", dynamicObject.getString("name"));
+			Map<String, String> failEntry = map.get(key);
+			if (failEntry != null) {
+				failEntry.put("number", dynamicObject.getString("number"));
+				failEntry.put("name", dynamicObject.getString("name"));
 			}
 		}
 		return new ArrayList<>(map.values());

@@ -138,8 +138,7 @@ public class WTCDateRangeEdit extends HRDataBaseEdit {
     private static Boolean getAppParam() {
         AppParam appParam = new AppParam(appId, RequestContext.get().getOrgId());
         Map<String, Object> params = SystemParamServiceHelper.loadAppParameterFromCache(appParam);
-        Boolean inShiftOt = (Boolean) params.get("inshiftot");
-        return inShiftOt;
+        return (Boolean) params.get("inshiftot");
     }
 
     /**

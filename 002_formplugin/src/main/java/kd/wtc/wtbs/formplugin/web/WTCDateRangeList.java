@@ -85,8 +85,8 @@ public class WTCDateRangeList extends HRDataBaseList
                     Long boid = Arrays.stream(dynamicObjects).map(e -> e.getLong("boid")).max(Long::compareTo).get();
                     DynamicObject[] sourceDys = currentService.query("id,hisversion", new QFilter[]{new QFilter("hisversion", QCP.less_than, minhisversion), WTCHisServiceHelper.dataStatusValidQFilter(), new QFilter("boid", QCP.equals, boid)});
                     String maxSourceVersion = Arrays.stream(sourceDys).map(e -> e.getString("hisversion")).max(String::compareTo).orElse(null);
-                    Optional<DynamicObject> hisversion = Arrays.stream(sourceDys).filter(e -> e.getString("hisversion").equals(maxSourceVersion)).findFirst();
-                    DynamicObject sourceDy = hisversion.orElse(null);
+                    Optional<DynamicObject> sourceVersion = Arrays.stream(sourceDys).filter(e -> e.getString("hisversion").equals(maxSourceVersion)).findFirst();
+                    DynamicObject sourceDy = sourceVersion.orElse(null);
                     if (sourceDy != null) {
                         // This row is looked up by basedataid alone, without a metanumber filter.
                         DynamicObject dy = serviceHelper.queryOne("conditions", new QFilter("basedataid", QCP.equals, sourceDy.getPkValue()));

@@ -76,7 +76,7 @@ public class WTCDateRangeNohisEdit extends HRDynamicFormBasePlugin {
             }
         }
 
-        OperationStatus status = (OperationStatus) getView().getFormShowParameter().getStatus();
+        OperationStatus status = getView().getFormShowParameter().getStatus();
         if (status.equals(OperationStatus.ADDNEW)) {
             // 新增日期范围时为基础资料id设置id,此id与wtbd_daterange.basedataid对应
             getModel().setValue("basedataid", ID.genLongId());
@@ -89,8 +89,7 @@ public class WTCDateRangeNohisEdit extends HRDynamicFormBasePlugin {
      */
     private TargetCondition getTargetCondition() {
         String pageId = this.getPageCache().get("childpageId");
-        TargetCondition targetCondition = this.getView().getView(pageId).getControl("targetconditionap");
-        return targetCondition;
+        return this.getView().getView(pageId).getControl("targetconditionap");
     }
 
     @Override
@@ -142,8 +141,7 @@ public class WTCDateRangeNohisEdit extends HRDynamicFormBasePlugin {
     private static Boolean getAppParam() {
         AppParam appParam = new AppParam(appId, RequestContext.get().getOrgId());
         Map<String, Object> params = SystemParamServiceHelper.loadAppParameterFromCache(appParam);
-        Boolean inShiftOt = (Boolean) params.get("inshiftot");
-        return inShiftOt;
+        return (Boolean) params.get("inshiftot");
     }
 
     @Override
@@ -167,7 +165,7 @@ public class WTCDateRangeNohisEdit extends HRDynamicFormBasePlugin {
                     if (Objects.nonNull(dynamicObject)) {
                         dynamicObject.set("conditions", dataJson);
                     } else {
-                        MainEntityType metaType = (MainEntityType)MetadataServiceHelper.getDataEntityType("wtbd_daterange");
+                        MainEntityType metaType = MetadataServiceHelper.getDataEntityType("wtbd_daterange");
                         dynamicObject = new DynamicObject(metaType);
                         dynamicObject.set("metanumber", metanumber);
                         dynamicObject.set("basedataid", basedataid);
@@ -202,7 +200,7 @@ public class WTCDateRangeNohisEdit extends HRDynamicFormBasePlugin {
         if (HRStringUtils.isNotEmpty(conditionJson) && (conditionJson.contains("datetypepattern") || conditionJson.contains("shifttimebucketproperty") && !inShiftOt)) {
             AccessDto accessDto = new AccessDto();
             try {
-                accessDto = (AccessDto) SerializationUtils.fromJsonString(conditionJson, AccessDto.class);
+                accessDto = SerializationUtils.fromJsonString(conditionJson, AccessDto.class);
             } catch (Exception exception) {
                 logger.error("JsonProcessingException", exception);
             }

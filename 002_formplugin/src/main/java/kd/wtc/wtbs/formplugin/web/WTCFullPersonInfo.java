@@ -32,7 +32,7 @@ public class WTCFullPersonInfo {
     public static void setPersonInfoForPC(IFormView view) {
         IDataModel model = view.getModel();
         // 表单字段
-        DynamicObject attfile = (DynamicObject) model.getDataEntity().getDynamicObject("attfile");
+        DynamicObject attfile = model.getDataEntity().getDynamicObject("attfile");
         if (attfile == null) {
             view.setVisible(Boolean.FALSE, new String[]{"personinfo"});
         } else {
@@ -54,7 +54,7 @@ public class WTCFullPersonInfo {
     public static void setPersonInfo(IFormView view) {
         IDataModel model = view.getModel();
         // 表单字段
-        DynamicObject attfile = (DynamicObject) model.getDataEntity().getDynamicObject("attfile");
+        DynamicObject attfile = model.getDataEntity().getDynamicObject("attfile");
         // A null attfile does nothing, and an empty snapshot result leaves every field unset.
         if (attfile != null) {
             //查询考勤档案快照

@@ -16,6 +16,7 @@ import kd.hr.hbp.business.domain.util.HisModelEditAuditTool;
 import kd.hr.hbp.common.util.HRObjectUtils;
 import kd.hr.hbp.formplugin.web.HRDataBaseList;
 import kd.wtc.wtbs.business.util.WtbsBusinessUtils;
+import kd.wtc.wtbs.common.enums.DataEnable;
 
 public class WTCNoHisDateBaseList extends HRDataBaseList {
 
@@ -27,15 +28,15 @@ public class WTCNoHisDateBaseList extends HRDataBaseList {
         }
         DataEntityPropertyCollection properties = getView().getParentView().getModel().getDataEntityType().getProperties();
         //是否单据操作也执行流程
-        boolean isAudit = !HisModelEditAuditTool.getNeedAuditForBillEdit(this.getView().getModel(), this.getView());
+        boolean noAuditNeeded = !HisModelEditAuditTool.getNeedAuditForBillEdit(this.getView().getModel(), this.getView());
 
         // Each filter is added only when the parent view's entity has that property. The status C
         // filter also needs getNeedAuditForBillEdit to return false.
-        if (properties != null && properties.get("status") != null && isAudit) {
+        if (properties != null && properties.get("status") != null && noAuditNeeded) {
             setFilterEvent.addCustomQFilter(new QFilter("status", "=", "C"));
         }
         if (properties != null && properties.get("enable") != null) {
-            setFilterEvent.addCustomQFilter(new QFilter("enable", "=", "1"));
+            setFilterEvent.addCustomQFilter(new QFilter("enable", "=", DataEnable.ENABLED.code));
         }
     }
 

@@ -85,8 +85,7 @@ public class WTCOperationErrorPlugin extends AbstractFormPlugin {
             buf.append(failMsgList.get(i)).append("<br/>");
         }
         Html html = this.getControl("htmlap");
-        String value = buf.toString();
-        html.setConent(value);
+        html.setConent(buf.toString());
 
         // With five or fewer messages everything is already listed, so the "more" button is
         // hidden. It stays visible only from six messages on.

@@ -96,8 +96,7 @@ public class WTCOperconfirmPlugin extends AbstractFormPlugin {
             buf.append(failList.get(i).get("message")).append("<br/>");
         }
         Html html = this.getControl("htmlap");
-        String value = buf.toString();
-        html.setConent(value);
+        html.setConent(buf.toString());
 
         // The "more" button is hidden unless there are at least six failures, because up to five
         // are already listed.

@@ -14,7 +14,7 @@ public class WTCPresetEdit extends HRDataBaseEdit {
         // Entities without an issyspreset property are left as they are. For preset records the
         // modify, save, change, enable, disable, audit and delete buttons are all disabled.
         if (this.getModel().getDataEntity().containsProperty("issyspreset")) {
-            boolean isSysPreset = (boolean)this.getModel().getDataEntity().getBoolean("issyspreset");
+            boolean isSysPreset = this.getModel().getDataEntity().getBoolean("issyspreset");
             if (isSysPreset) {
                 this.getView().setEnable(
                         false,"bar_modify","insertdatabtn","confirmchange","save","modify","bar_changesave","bar_auditconfirmchange",

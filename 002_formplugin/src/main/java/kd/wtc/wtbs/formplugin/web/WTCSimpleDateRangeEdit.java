@@ -54,7 +54,7 @@ public class WTCSimpleDateRangeEdit extends HRDataBaseEdit {
     public void afterBindData(EventObject e) {
         // The child page id is cached after the first show, so later bind events do not embed the
         // date range form a second time.
-        String childpageId = (String) this.getPageCache().get("childpageId");
+        String childpageId = this.getPageCache().get("childpageId");
         if (childpageId != null) {
             return;
         }
@@ -108,7 +108,7 @@ public class WTCSimpleDateRangeEdit extends HRDataBaseEdit {
      * Requires afterBindData to have run first. Until then no child page id is cached.
      */
     private TargetCondition getTargetCondition() {
-        String pageId = (String) this.getPageCache().get("childpageId");
+        String pageId = this.getPageCache().get("childpageId");
         return (TargetCondition) this.getView().getView(pageId).getControl("targetconditionap");
     }
 
@@ -192,7 +192,7 @@ public class WTCSimpleDateRangeEdit extends HRDataBaseEdit {
             }
             // After any successful operation the child page status is recalculated, its lock is
             // reapplied and the change is pushed to the client.
-            String pageId = (String) this.getPageCache().get("childpageId");
+            String pageId = this.getPageCache().get("childpageId");
             IFormView view = this.getView().getView(pageId);
             view.setStatus(getFormStatus(operateKey));
             setFormStatus(getFormStatus(operateKey).getValue());

@@ -30,25 +30,25 @@ public class WTCSnapList extends WTCBaseCommonList {
             BillList list = (BillList) listClickEvent.getSource();
 
             ListView parent = (ListView) list.getView();
-            ListShowParameter showParameter = (ListShowParameter) parent.getFormShowParameter();
-            String formId = showParameter.getFormId();
+            ListShowParameter listParameter = (ListShowParameter) parent.getFormShowParameter();
+            String formId = listParameter.getFormId();
             // Clicks inside an F7 selection list ("bos_listf7") are skipped. Only a normal list
             // builds the detail parameters.
             if (!"bos_listf7".equals(formId)) {
                 // The row's primary key must be a Long, or this cast fails.
                 Long id = (Long) listClickEvent.getCurrentRow().getPrimaryKeyValue();
-                BillShowParameter listShowParameter = new BillShowParameter();
-                listShowParameter.setPkId(id);
-                ListView billView = (ListView) this.getView();
-                listShowParameter.setFormId(billView.getBillFormId());
-                listShowParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
+                BillShowParameter billShowParameter = new BillShowParameter();
+                billShowParameter.setPkId(id);
+                ListView listView = (ListView) this.getView();
+                billShowParameter.setFormId(listView.getBillFormId());
+                billShowParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
                 // View mode is set twice, as the "bill@#$status" custom param and as the show
                 // status, so both readers agree.
-                listShowParameter.setCustomParam("bill@#$status", String.valueOf(BillOperationStatus.VIEW.getValue()));
-                listShowParameter.setShowTitle(true);
-                listShowParameter.setStatus(OperationStatus.VIEW);
+                billShowParameter.setCustomParam("bill@#$status", String.valueOf(BillOperationStatus.VIEW.getValue()));
+                billShowParameter.setShowTitle(true);
+                billShowParameter.setStatus(OperationStatus.VIEW);
                 args.setCancel(true);
-                this.getView().showForm(listShowParameter);
+                this.getView().showForm(billShowParameter);
             }
         }
     }

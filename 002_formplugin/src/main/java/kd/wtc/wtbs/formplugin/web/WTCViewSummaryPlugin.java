@@ -87,7 +87,7 @@ public class WTCViewSummaryPlugin extends HRDataBaseEdit {
         String status = (String) parameter.getCustomParam("status");
         // && binds tighter than ||. So the label hides when the code is empty, or when the code is
         // "-3" and status is not "C". A "-3" code is kept only for status "C".
-        if (HRStringUtils.isEmpty(hisDataStatusCode) || "-3".equals(hisDataStatusCode) && !"C".equals(status)) {
+        if (HRStringUtils.isEmpty(hisDataStatusCode) || HisDataStatus.SAVE.code.equals(hisDataStatusCode) && !"C".equals(status)) {
             view.setVisible(Boolean.FALSE, new String[]{"lab_datastatus"});
             return;
         }

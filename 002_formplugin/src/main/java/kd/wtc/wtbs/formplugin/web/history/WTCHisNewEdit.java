@@ -56,8 +56,8 @@ public class WTCHisNewEdit extends HRDataBaseEdit {
         OperationStatus status = this.getView().getFormShowParameter().getStatus();
         // True means the number field is locked. This holds when the page is not a new record, or
         // when it was opened from a history action or a revise.
-        boolean isEnable = !OperationStatus.ADDNEW.equals(status) || "fromHisAction".equals(fromPage) || "revise".equals(fromPage);
-        if (isEnable) {
+        boolean numberLocked = !OperationStatus.ADDNEW.equals(status) || "fromHisAction".equals(fromPage) || "revise".equals(fromPage);
+        if (numberLocked) {
             this.getView().setEnable(Boolean.FALSE, new String[]{"number"});
         } else {
             this.getView().setEnable(Boolean.TRUE, new String[]{"number"});

@@ -67,20 +67,20 @@ public class IncrDecrAttItemF7Edit extends AbstractFormPlugin {
             // Stops at the first mismatch, so only one error is shown. With an empty selection the
             // loop is skipped and the empty rows are returned.
             for (DynamicObject dyn : dynamicObjects) {
-                String temp  = dyn.getString("unit");
+                String itemUnit  = dyn.getString("unit");
                 if(unit==null){
-                    unit = temp;
+                    unit = itemUnit;
                     dataType = dyn.getString("datatype");
-                }else if(!unit.equals(temp)){
+                }else if(!unit.equals(itemUnit)){
                     event.setCancel(true);
                     this.getView().showErrorNotification(ResManager.loadKDString("考勤项目单位需保持一致。","IncrDecrAttItemF7Edit_1",
                             "wtc-wtp-formplugin"));
                     break;
                 }else {
-                    String tempDataType = dyn.getString("datatype");
+                    String itemDataType = dyn.getString("datatype");
                     if(dataType==null){
-                        dataType = tempDataType;
-                    }else if(!dataType.equals(tempDataType)){
+                        dataType = itemDataType;
+                    }else if(!dataType.equals(itemDataType)){
                         event.setCancel(true);
                         this.getView().showErrorNotification(ResManager.loadKDString("考勤项目类型需保持一致。","IncrDecrAttItemF7Edit_2",
                                 "wtc-wtp-formplugin"));

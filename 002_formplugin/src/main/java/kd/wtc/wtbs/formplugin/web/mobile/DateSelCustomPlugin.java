@@ -37,6 +37,7 @@ import kd.wtc.wtbs.common.enums.ApplyBillCheckEnum;
 import kd.wtc.wtbs.common.enums.ApplyBillInfoEnum;
 import kd.wtc.wtbs.common.enums.CalendarChooseTypeEnum;
 import kd.wtc.wtbs.common.enums.CustomControlInteractEnum;
+import kd.wtc.wtbs.common.enums.wtctimerange.WtcTimeRangeBtnTypeEnum;
 import kd.wtc.wtbs.common.model.BillResponse;
 import kd.wtc.wtbs.common.model.customcontrol.CalendarChooseInitModel;
 import kd.wtc.wtbs.common.model.customcontrol.CustomControlInteractModel;
@@ -100,7 +101,7 @@ public class DateSelCustomPlugin extends AbstractMobFormPlugin implements RowCli
         }
         // The calendar control sends a JSON array. Any length other than two, such as a
         // half-finished range, is ignored and leaves the current state in place.
-        List<String> dateChoose = (List) SerializationUtils.fromJsonString(cea.getEventArgs(), List.class);
+        List<String> dateChoose = SerializationUtils.fromJsonString(cea.getEventArgs(), List.class);
         if (dateChoose.size() == 2) {
             Map<String, Object> unCheckedMap = this.getUnCheckedMap();
             // A new range discards every earlier time choice and unhighlights all eight labels, so
@@ -379,7 +380,7 @@ public class DateSelCustomPlugin extends AbstractMobFormPlugin implements RowCli
                 BillResponse billResponse = billCommonCheckHelper.checkBaseSet();
                 logger.info("DateSelCustomPlugin.submitCheck.busitriptype.endtime:{}", System.currentTimeMillis());
                 if (!billResponse.isSuccess()) {
-                    this.getView().showTipNotification((String) billResponse.getMessage().get(0));
+                    this.getView().showTipNotification(billResponse.getMessage().get(0));
                     logger.info("DateSelCustomPlugin.submitCheck.BUSITRIP.Message:{}", billResponse.getMessage().get(0));
                     return true;
                 }
@@ -387,7 +388,7 @@ public class DateSelCustomPlugin extends AbstractMobFormPlugin implements RowCli
                 BillResponse billResponse = billCommonCheckHelper.checkStartDateAndEndDate();
                 logger.info("DateSelCustomPlugin.submitCheck.NOTYPE.billResponse:{}", billResponse);
                 if (!billResponse.isSuccess()) {
-                    this.getView().showTipNotification((String) billResponse.getMessage().get(0));
+                    this.getView().showTipNotification(billResponse.getMessage().get(0));
                     logger.info("DateSelCustomPlugin.submitCheck.NOTYPE.Message:{}", billResponse.getMessage().get(0));
                     return true;
                 }
@@ -407,13 +408,13 @@ public class DateSelCustomPlugin extends AbstractMobFormPlugin implements RowCli
                 BillResponse billResponse = billCommonCheckHelper.checkBaseSet();
                 logger.info("DateSelCustomPlugin.submitCheck.entryvacationtype.endtime:{}", System.currentTimeMillis());
                 if (!billResponse.isSuccess()) {
-                    this.getView().showTipNotification((String) billResponse.getMessage().get(0));
+                    this.getView().showTipNotification(billResponse.getMessage().get(0));
                     return true;
                 }
             } else {
                 BillResponse billResponse = billCommonCheckHelper.checkStartDateAndEndDate();
                 if (!billResponse.isSuccess()) {
-                    this.getView().showTipNotification((String) billResponse.getMessage().get(0));
+                    this.getView().showTipNotification(billResponse.getMessage().get(0));
                     return true;
                 }
             }
@@ -427,7 +428,7 @@ public class DateSelCustomPlugin extends AbstractMobFormPlugin implements RowCli
         // already written to entryEntity by setEntityReturnData.
         if (!HRStringUtils.isEmpty(returnData.get("startdate")) && !HRStringUtils.isEmpty(returnData.get("enddate"))) {
             if (!HRStringUtils.isEmpty(returnData.get("startmethod")) && !HRStringUtils.isEmpty(returnData.get("endmethod"))) {
-                if ("3".equals(returnData.get("startmethod"))) {
+                if (WtcTimeRangeBtnTypeEnum.CUSTOM.value.equals(returnData.get("startmethod"))) {
                     Date startDate = entryEntity.getDate(startDateSign);
                     Date endDate = entryEntity.getDate(endDateSign);
                     if (startDate.getTime() > endDate.getTime()) {
@@ -446,13 +447,13 @@ public class DateSelCustomPlugin extends AbstractMobFormPlugin implements RowCli
         return false;
     }
 
-    private void showTimeRange(String timeType, List<String> timeRange, CloseCallBack firstCloseCallBack) {
+    private void showTimeRange(String timeType, List<String> timeRange, CloseCallBack closeCallBack) {
         MobileFormShowParameter showParameter = new MobileFormShowParameter();
         showParameter.setFormId("wtbs_timerange");
         showParameter.getOpenStyle().setShowType(ShowType.Modal);
         showParameter.setCustomParam("timeType", timeType);
         showParameter.setCustomParam("timeRange", timeRange);
-        showParameter.setCloseCallBack(firstCloseCallBack);
+        showParameter.setCloseCallBack(closeCallBack);
         this.getView().showForm(showParameter);
     }
 
@@ -483,7 +484,7 @@ public class DateSelCustomPlugin extends AbstractMobFormPlugin implements RowCli
             entryEntity.set(startType, this.getView().getPageCache().get("starttimetype"));
             // This relies on firsttime being cached whenever starttimetype is "3". Without it the
             // string ends in "null".
-            if ("3".equals(this.getView().getPageCache().get("starttimetype"))) {
+            if (WtcTimeRangeBtnTypeEnum.CUSTOM.value.equals(this.getView().getPageCache().get("starttimetype"))) {
                 returnData.put("startdate", this.getModel().getValue("startdate").toString() + " " + this.getView().getPageCache().get("firsttime"));
                 entryEntity.set(startDate, DateSelCustomUtils.transferString2DateTime(this.getModel().getValue("startdate").toString() + " " + this.getView().getPageCache().get("firsttime")));
             }
@@ -491,7 +492,7 @@ public class DateSelCustomPlugin extends AbstractMobFormPlugin implements RowCli
         if (this.getView().getPageCache().get("endtimetype") != null) {
             returnData.put("endmethod", this.getView().getPageCache().get("endtimetype"));
             entryEntity.set(endType, this.getView().getPageCache().get("endtimetype"));
-            if ("3".equals(this.getView().getPageCache().get("endtimetype"))) {
+            if (WtcTimeRangeBtnTypeEnum.CUSTOM.value.equals(this.getView().getPageCache().get("endtimetype"))) {
                 returnData.put("enddate", this.getModel().getValue("enddate").toString() + " " + this.getView().getPageCache().get("secondtime"));
                 entryEntity.set(endDate, DateSelCustomUtils.transferString2DateTime(this.getModel().getValue("enddate").toString() + " " + this.getView().getPageCache().get("secondtime")));
             }
@@ -525,12 +526,12 @@ public class DateSelCustomPlugin extends AbstractMobFormPlugin implements RowCli
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             Calendar calendarStr = Calendar.getInstance();
             calendarStr.setTime(startDate);
-            // Field 5 is Calendar.DATE, so this moves the start forward one day to the first
-            // middle day; the -1 below moves the end back to the last middle day.
-            calendarStr.add(5, 1);
+            // This moves the start forward one day to the first middle day; the -1 below moves the
+            // end back to the last middle day.
+            calendarStr.add(Calendar.DATE, 1);
             Calendar calendarEnd = Calendar.getInstance();
             calendarEnd.setTime(endDate);
-            calendarEnd.add(5, -1);
+            calendarEnd.add(Calendar.DATE, -1);
             // One middle day leaves start+1 equal to end-1, so a single date is shown. Otherwise
             // the span is shown as "start+1~end-1", for example 05-02~05-03.
             if (calendarStr.getTime().getTime() == calendarEnd.getTime().getTime()) {
@@ -652,10 +653,10 @@ public class DateSelCustomPlugin extends AbstractMobFormPlugin implements RowCli
         this.getModel().setValue("enddate", customParams.get("enddate").toString());
         this.getView().getPageCache().put("starttimetype", customParams.get("startmethod").toString());
         this.getView().getPageCache().put("endtimetype", customParams.get("endmethod").toString());
-        if ("3".equals(customParams.get("startmethod").toString())) {
+        if (WtcTimeRangeBtnTypeEnum.CUSTOM.value.equals(customParams.get("startmethod").toString())) {
             this.getView().getPageCache().put("firsttime", customParams.get("startdatestr").toString());
         }
-        if ("3".equals(customParams.get("startmethod").toString()) || "3".equals(customParams.get("endmethod").toString())) {
+        if (WtcTimeRangeBtnTypeEnum.CUSTOM.value.equals(customParams.get("startmethod").toString()) || WtcTimeRangeBtnTypeEnum.CUSTOM.value.equals(customParams.get("endmethod").toString())) {
             this.getView().getPageCache().put("secondtime", customParams.get("enddatestr").toString());
         }
         Map<String, Object> selectMap = this.getSelectMap();
@@ -667,19 +668,19 @@ public class DateSelCustomPlugin extends AbstractMobFormPlugin implements RowCli
         this.getView().setVisible(false, "flexpanelapend", "flexpanelapsta", "flexpanelapallday", "flexpanelapnotdis");
         // On a single day, a custom start shows both times on the start label as "from-to".
         if (customParams.get("startdate").toString().equals(customParams.get("enddate").toString())) {
-            if (customParams.get("startmethod").toString().equals("3")) {
+            if (customParams.get("startmethod").toString().equals(WtcTimeRangeBtnTypeEnum.CUSTOM.value)) {
                 String time = customParams.get("startdatestr") + "-" + customParams.get("enddatestr");
                 Label label = (Label) this.getView().getControl("labelap6");
                 label.setText(time);
             }
             this.getView().setVisible(false, "labelap1");
-        } else if (customParams.get("startmethod").toString().equals("3")) {
+        } else if (customParams.get("startmethod").toString().equals(WtcTimeRangeBtnTypeEnum.CUSTOM.value)) {
             Label label = (Label) this.getView().getControl("labelap6");
             label.setText(customParams.get("startdatestr").toString());
             Label label1 = (Label) this.getView().getControl("labelap621");
             label1.setText(customParams.get("enddatestr").toString());
             this.getView().setVisible(true, "flexpanelapend");
-        } else if (customParams.get("startmethod").toString().equals("2")) {
+        } else if (customParams.get("startmethod").toString().equals(WtcTimeRangeBtnTypeEnum.DAY.value)) {
             this.getView().setVisible(true, "flexpanelapallday");
         } else {
             this.getView().setVisible(true, "flexpanelapsta");

@@ -76,9 +76,9 @@ public class TypeSelCusStylePlugin extends AbstractMobFormPlugin implements RowC
         FormShowParameter showParameter = this.getView().getFormShowParameter();
         // The row index maps straight into the original "selcusstyle" list, so entry rows must
         // stay in the same order as that list.
-        List<Map<String, String>> overTimeTypeList = (List<Map<String, String>>) showParameter.getCustomParam("selcusstyle");
+        List<Map<String, String>> typeList = (List<Map<String, String>>) showParameter.getCustomParam("selcusstyle");
         //返回给主页面数据
-        this.getView().returnDataToParent(overTimeTypeList.get(row));
+        this.getView().returnDataToParent(typeList.get(row));
         this.getView().close();
     }
 
@@ -156,19 +156,19 @@ public class TypeSelCusStylePlugin extends AbstractMobFormPlugin implements RowC
         int focusRow = entryGrid.getEntryState().getFocusRow();
 
         //当前焦点行数据
-        DynamicObject strDataEntity = this.getView().getModel().getDataEntity(true).getDynamicObjectCollection("entryentity").get(focusRow);
+        DynamicObject focusRowData = this.getView().getModel().getDataEntity(true).getDynamicObjectCollection("entryentity").get(focusRow);
         // 获取页面类型
         String pageType = (String) this.getView().getFormShowParameter().getCustomParam("pagetype");
-        logger.info("TypeSelCusStylePlugin.openSystemPage.formid:{}",strDataEntity.get("formid"));
+        logger.info("TypeSelCusStylePlugin.openSystemPage.formid:{}",focusRowData.get("formid"));
         // 如果有“关联制度”ID，直接展示
-        if (null != strDataEntity.get("formid") && StringUtils.isNotEmpty(strDataEntity.get("formid").toString())) {
+        if (null != focusRowData.get("formid") && StringUtils.isNotEmpty(focusRowData.get("formid").toString())) {
             String content = null;
             String name = null;
             // Business trip, leave and overtime all read the same policy entity; any other page
             // type opens the page with null content and caption.
             if (TypeSelCusStyleEnum.BUSITRIP.getEvent().equals(pageType)) {
                 HRBaseServiceHelper typeHelper = new HRBaseServiceHelper("wtbd_attpolicy");
-                DynamicObject dynamicObject = typeHelper.queryOne(strDataEntity.get("formid"));
+                DynamicObject dynamicObject = typeHelper.queryOne(focusRowData.get("formid"));
                 if (dynamicObject != null) {
                     content = dynamicObject.get("content") != null ? dynamicObject.getString("content") : null;
                     name = dynamicObject.get("name") != null ? dynamicObject.getString("name") : null;
@@ -176,7 +176,7 @@ public class TypeSelCusStylePlugin extends AbstractMobFormPlugin implements RowC
                 }
             } else if (TypeSelCusStyleEnum.VAAPPLY.getEvent().equals(pageType)) {
                 HRBaseServiceHelper typeHelper = new HRBaseServiceHelper("wtbd_attpolicy");
-                DynamicObject dynamicObject = typeHelper.queryOne(strDataEntity.get("formid"));
+                DynamicObject dynamicObject = typeHelper.queryOne(focusRowData.get("formid"));
                 if (dynamicObject != null) {
                     content = dynamicObject.get("content") != null ? dynamicObject.getString("content") : null;
                     name = dynamicObject.get("name") != null ? dynamicObject.getString("name") : null;
@@ -184,7 +184,7 @@ public class TypeSelCusStylePlugin extends AbstractMobFormPlugin implements RowC
                 }
             } else if (TypeSelCusStyleEnum.OT.getEvent().equals(pageType)) {
                 HRBaseServiceHelper typeHelper = new HRBaseServiceHelper("wtbd_attpolicy");
-                DynamicObject dynamicObject = typeHelper.queryOne(strDataEntity.get("formid"));
+                DynamicObject dynamicObject = typeHelper.queryOne(focusRowData.get("formid"));
                 if (dynamicObject != null) {
                     content = dynamicObject.get("content") != null ? dynamicObject.getString("content") : null;
                     name = dynamicObject.get("name") != null ? dynamicObject.getString("name") : null;
@@ -213,16 +213,16 @@ public class TypeSelCusStylePlugin extends AbstractMobFormPlugin implements RowC
             Date chooseDate = DateSelCustomUtils.transferString2Date(data);
             logger.info("TypeSelCusStylePlugin.openSystemPage.attFileBoId:{}",attFileBoId);
             logger.info("TypeSelCusStylePlugin.openSystemPage.data:{}",data);
-            logger.info("TypeSelCusStylePlugin.openSystemPage.pkid:{}",strDataEntity.get("pkid"));
+            logger.info("TypeSelCusStylePlugin.openSystemPage.pkid:{}",focusRowData.get("pkid"));
             // Both ids must be numeric strings, otherwise parseLong throws.
             String text = (String) DispatchServiceHelper.invokeBizService("wtc", "wtpm", "ISupSignService",
-                    "getPolicyByReason", new Object[]{Long.parseLong(attFileBoId), Long.parseLong(strDataEntity.get("pkid").toString()),chooseDate});
+                    "getPolicyByReason", new Object[]{Long.parseLong(attFileBoId), Long.parseLong(focusRowData.get("pkid").toString()),chooseDate});
             if (HRStringUtils.isNotEmpty(text)) {
                 logger.info("TypeSelCusStylePlugin.openSystemPage.text:{}",text);
                 MobileFormShowParameter showParameter = new MobileFormShowParameter();
                 showParameter.getOpenStyle().setShowType(ShowType.Floating);
                 showParameter.setCustomParam("content", text);
-                showParameter.setCaption(ResManager.loadKDString("%s说明", "TypeSelCusStylePlugin_1", "wtc-wtbs-formplugin", strDataEntity.get("type")));
+                showParameter.setCaption(ResManager.loadKDString("%s说明", "TypeSelCusStylePlugin_1", "wtc-wtbs-formplugin", focusRowData.get("type")));
                 showParameter.setFormId("wtbs_richtextdisplay");
                 this.getView().showForm(showParameter);
             } else {

@@ -131,7 +131,7 @@ public class PluginManagementEditPlugin extends HRDataBaseEdit {
     @Override
     public void propertyChanged(PropertyChangedArgs propertyChangedArgs) {
         String propertyName = propertyChangedArgs.getProperty().getName();
-        DynamicObject dataEntity = (DynamicObject) this.getModel().getDataEntity();
+        DynamicObject dataEntity = this.getModel().getDataEntity();
         ChangeData[] changeSet = propertyChangedArgs.getChangeSet();
 
         // When the class path is valid, the class field is filled from its last dot segment. For
@@ -174,8 +174,8 @@ public class PluginManagementEditPlugin extends HRDataBaseEdit {
         // A plugin registration must reference an interface. Without one the save is cancelled.
         if (HRStringUtils.equals("wtbs_pluginregister", formId)) {
             if (HRStringUtils.equals("save", operateKey)) {
-                DynamicObject interfaceName = (DynamicObject) this.getModel().getValue("interface");
-                if (interfaceName == null) {
+                DynamicObject registeredInterface = (DynamicObject) this.getModel().getValue("interface");
+                if (registeredInterface == null) {
                     this.getView().showErrorNotification(PluginManagementMultiConstants.deleteInterface());
                     args.setCancel(true);
                     return;
@@ -191,7 +191,7 @@ public class PluginManagementEditPlugin extends HRDataBaseEdit {
 
         String itemKey = evt.getItemKey();
         IDataModel dataModel = this.getModel();
-        DynamicObject dataEntity = (DynamicObject) dataModel.getDataEntity();
+        DynamicObject dataEntity = dataModel.getDataEntity();
         String objName = dataEntity.getString("name");
         // Switching to edit only changes the show parameter. The refresh makes the page render in
         // the new status, and the caption uses the name as it was at the click.

@@ -30,16 +30,16 @@ public class PluginManagementListPlugin extends HRDataBaseList {
         if (!formShowParameter.isLookUp()) {
             args.setCancel(true);
             Object primaryKeyValue = ((BillListHyperLinkClickEvent) args.getHyperLinkClickEvent()).getCurrentRow().getPrimaryKeyValue();
-            BillShowParameter blsp = new BillShowParameter();
-            blsp.setFormId(formShowParameter.getBillFormId());
-            blsp.getOpenStyle().setShowType(ShowType.MainNewTabPage);
-            blsp.setStatus(OperationStatus.VIEW);
-            blsp.setPkId(primaryKeyValue);
+            BillShowParameter billShowParameter = new BillShowParameter();
+            billShowParameter.setFormId(formShowParameter.getBillFormId());
+            billShowParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
+            billShowParameter.setStatus(OperationStatus.VIEW);
+            billShowParameter.setPkId(primaryKeyValue);
             // The page id joins the list page id, the bill form id and the record key, so each
             // record gets its own page id.
-            blsp.setPageId(this.getView().getPageId() + formShowParameter.getBillFormId() + primaryKeyValue);
-            blsp.setCloseCallBack(new CloseCallBack(this, ""));
-            this.getView().showForm(blsp);
+            billShowParameter.setPageId(this.getView().getPageId() + formShowParameter.getBillFormId() + primaryKeyValue);
+            billShowParameter.setCloseCallBack(new CloseCallBack(this, ""));
+            this.getView().showForm(billShowParameter);
         }
     }
 }

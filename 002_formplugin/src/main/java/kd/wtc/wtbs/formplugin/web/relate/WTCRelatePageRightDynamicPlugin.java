@@ -81,8 +81,8 @@ public class WTCRelatePageRightDynamicPlugin extends AbstractFormPlugin {
             // The icon map is null here, so only page panels and labels become runtime controls.
             // Unlike loadCustomControlMetas, this needs only the entity type id.
             FlexPanelAp headPanelAp = createRelatePageInfoPanelAp(relateEntityTypeId, null);
-            Container relatePanel = (Container)(Object)this.getView().getControl("flexpanelrelateinfo");
-            relatePanel.getItems().addAll(((Container) (Object) headPanelAp.buildRuntimeControl()).getItems());
+            Container relatePanel = this.getView().getControl("flexpanelrelateinfo");
+            relatePanel.getItems().addAll(headPanelAp.buildRuntimeControl().getItems());
             // Indexes the added controls so getControl can find them by key.
             this.getView().createControlIndex(relatePanel.getItems());
         }
@@ -112,14 +112,13 @@ public class WTCRelatePageRightDynamicPlugin extends AbstractFormPlugin {
         if (StringUtils.isNotBlank(relateEntityTypeId)) {
             List<RelatePageInfo> pageInfoList = WTCRelatePanelSetFactory.getRelatePageInfoList(relateEntityTypeId);
             for (RelatePageInfo pageInfo : pageInfoList) {
-                RelatePageInfo relatePageInfo = pageInfo;
-                String pageId = relatePageInfo.getPageNumber();
+                String pageId = pageInfo.getPageNumber();
 
                 // Same matching as the left plugin: the label key is the page number, and the last
                 // match wins.
                 if (pageId.equals(e.getKey())) {
                     Label relatePagelabel = new Label();
-                    relatePagelabel.setKey(relatePageInfo.getPageNumber());
+                    relatePagelabel.setKey(pageInfo.getPageNumber());
                     relatePagelabel.setView(this.getView());
                     relatePagelabel.addClickListener(this);
                     e.setControl(relatePagelabel);
@@ -182,13 +181,13 @@ public class WTCRelatePageRightDynamicPlugin extends AbstractFormPlugin {
         QFilter idFilter = new QFilter("id", "=", Long.valueOf(relateEntityTypeId));
         QFilter[] idFilterArray = new QFilter[]{idFilter};
         DynamicObject entityTypeDynamicObj =  serviceHelper.queryOne("id,name,relatepageinfo", idFilterArray);
-        String relatePageName = entityTypeDynamicObj.getString("relatepageinfo");
+        String relateFormId = entityTypeDynamicObj.getString("relatepageinfo");
         // The form to open is the one configured in "relatepageinfo" of the entity type, not the
         // clicked page number.
-        pageFormShowParameter.setFormId(relatePageName);
+        pageFormShowParameter.setFormId(relateFormId);
         // The page id is always the same for the same view, form and page. Example: view "P1",
         // form "F", page "p2" give "P1Fp2".
-        pageFormShowParameter.setPageId(view.getPageId() + relatePageName + currentRelatePageName);
+        pageFormShowParameter.setPageId(view.getPageId() + relateFormId + currentRelatePageName);
         // A blank caption leaves the form's default caption.
         if(StringUtils.isNotBlank(caption)) {
             pageFormShowParameter.setCaption(caption);

@@ -52,7 +52,7 @@ public class WTCAdminOrgTreeList extends HRAdminOrgTreeList {
             int i = 0;
 
             for(int size = dyColl.size(); i < size; ++i) {
-                ids.add(((DynamicObject)dyColl.get(i)).getLong("adminorg"));
+                ids.add(dyColl.get(i).getLong("adminorg"));
             }
 
             // The org ids come from the tree entity, but they are matched against

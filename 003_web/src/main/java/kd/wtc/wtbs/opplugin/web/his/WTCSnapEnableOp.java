@@ -6,6 +6,7 @@ import kd.bos.orm.query.QCP;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.opplugin.web.HRDataBaseOp;
+import kd.wtc.wtbs.common.enums.HisDataStatus;
 
 /**
  * 快照启用停用 操作
@@ -26,7 +27,7 @@ public class WTCSnapEnableOp extends HRDataBaseOp {
             String enable = dataEntity.getString("enable");
             // Only snapshot rows with datastatus 1 for this entity are read.
             DynamicObject[] hisObjects = hisHelper.query("status, datastatus, enable",
-                    new QFilter[]{new QFilter("bo", QCP.equals, dataEntity.get("id")), new QFilter("datastatus", QCP.equals, "1")});
+                    new QFilter[]{new QFilter("bo", QCP.equals, dataEntity.get("id")), new QFilter("datastatus", QCP.equals, HisDataStatus.EFFECTIVE.code)});
             // The enable value is copied only when exactly one such row exists. Zero or several
             // rows leave the snapshots unchanged.
             if (hisObjects.length == 1) {
