@@ -813,15 +813,15 @@ public class WTCRosterService {
         for (DynamicObject rosterDy : rosterDys) {
             String uniqueKey = genRosterDataUniqueKey(rosterDy);
             distinctMap.merge(uniqueKey, rosterDy, (rosterDy1, rosterDy2) -> {
-                Date createTime1 = rosterDy1.getDate("modifytime");
-                if (createTime1 == null) {
+                Date modifyTime1 = rosterDy1.getDate("modifytime");
+                if (modifyTime1 == null) {
                     return rosterDy1;
                 }
-                Date createTime2 = rosterDy2.getDate("modifytime");
-                if (createTime2 == null) {
+                Date modifyTime2 = rosterDy2.getDate("modifytime");
+                if (modifyTime2 == null) {
                     return rosterDy2;
                 }
-                return createTime1.after(createTime2) ? rosterDy1 : rosterDy2;
+                return modifyTime1.after(modifyTime2) ? rosterDy1 : rosterDy2;
             });
         }
         return distinctMap.values().toArray(new DynamicObject[0]);

@@ -79,7 +79,7 @@ public class WTCTipsFormService {
             logger.error(e.getMessage());
         }
         if (!StringUtils.isEmpty(exportUrl)) {
-            IClientViewProxy clientViewProxy = (IClientViewProxy) view.getService(IClientViewProxy.class);
+            IClientViewProxy clientViewProxy = view.getService(IClientViewProxy.class);
             clientViewProxy.addAction("download", exportUrl);
         }
     }
@@ -145,7 +145,7 @@ public class WTCTipsFormService {
     public static void setFailMessageToCache(IFormView view) {
         FormShowParameter param = view.getFormShowParameter();
         Object operateName = param.getCustomParam("operatename");
-        IPageCache pageCache = (IPageCache) view.getParentView().getService(IPageCache.class);
+        IPageCache pageCache = view.getParentView().getService(IPageCache.class);
         DataEntitySerializerOption option = new DataEntitySerializerOption();
         // Complex properties must be included so the error info list is serialized along with the
         // result.

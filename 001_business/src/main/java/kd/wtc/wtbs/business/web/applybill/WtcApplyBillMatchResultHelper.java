@@ -1099,10 +1099,10 @@ public class WtcApplyBillMatchResultHelper {
     /**
      * 将变更配置匹配到申请单对象中
      */
-    private static void matchToBillBaseByChangeSetList(DynamicObject[] allBaseSetArr, WtcAbstractApplyBillService billService) {
+    private static void matchToBillBaseByChangeSetList(DynamicObject[] allChangeSetArr, WtcAbstractApplyBillService billService) {
         for (BillServiceResult billServiceResult : billService.getBillInfoContext().getBillServiceInfoList()) {
             for (BillServiceEntryResult entryResult : billServiceResult.getEntryResultList()) {
-                setChangeSetToDutyInfo(allBaseSetArr, billService, entryResult);
+                setChangeSetToDutyInfo(allChangeSetArr, billService, entryResult);
             }
         }
     }
@@ -1113,11 +1113,11 @@ public class WtcApplyBillMatchResultHelper {
             if (ruleDy == null) {
                 continue;
             }
-            long typeIdFromRule = HistoryEntityUtils.getDynamicObjectFieldId(ruleDy, billService.getApplyBillInfoEnum().getFieldBaseSetInRule());
+            long baseSetBoId = HistoryEntityUtils.getDynamicObjectFieldId(ruleDy, billService.getApplyBillInfoEnum().getFieldBaseSetInRule());
             Date queryDate = dutyInfo.getDutyDate();
             // A rule with no base-setting reference has id 0 and is skipped, so matchBaseSet stays
             // unset; the advance/after check then passes.
-            if (typeIdFromRule == 0) {
+            if (baseSetBoId == 0) {
                 continue;
             }
             DynamicObject baseSet = getSeqHisDyByDate(HistoryEntityUtils.getDynamicObjectFieldId(ruleDy, billService.getApplyBillInfoEnum().getFieldBaseSetInRule())
@@ -1125,20 +1125,20 @@ public class WtcApplyBillMatchResultHelper {
             dutyInfo.setMatchBaseSet(baseSet);
         }
     }
-    private static void setChangeSetToDutyInfo(DynamicObject[] allBaseSetArr, WtcAbstractApplyBillService billService, BillServiceEntryResult entryResult) {
+    private static void setChangeSetToDutyInfo(DynamicObject[] allChangeSetArr, WtcAbstractApplyBillService billService, BillServiceEntryResult entryResult) {
         for (BillServiceResultDutyInfo dutyInfo : entryResult.getDutyInfos()) {
             DynamicObject ruleDy = dutyInfo.getMatchRuleDy();
             if (ruleDy == null) {
                 continue;
             }
-            long typeIdFromRule = HistoryEntityUtils.getDynamicObjectFieldId(ruleDy, billService.getApplyBillInfoEnum().getFieldChangeSetInRule());
+            long changeSetBoId = HistoryEntityUtils.getDynamicObjectFieldId(ruleDy, billService.getApplyBillInfoEnum().getFieldChangeSetInRule());
             Date queryDate = dutyInfo.getDutyDate();
-            if (typeIdFromRule == 0) {
+            if (changeSetBoId == 0) {
                 continue;
             }
-            DynamicObject baseSet = getSeqHisDyByDate(HistoryEntityUtils.getDynamicObjectFieldId(ruleDy, billService.getApplyBillInfoEnum().getFieldChangeSetInRule())
-                    , queryDate, Lists.newArrayList(allBaseSetArr));
-            dutyInfo.setMatchChangeSet(baseSet);
+            DynamicObject changeSet = getSeqHisDyByDate(HistoryEntityUtils.getDynamicObjectFieldId(ruleDy, billService.getApplyBillInfoEnum().getFieldChangeSetInRule())
+                    , queryDate, Lists.newArrayList(allChangeSetArr));
+            dutyInfo.setMatchChangeSet(changeSet);
         }
     }
 
@@ -1286,9 +1286,9 @@ public class WtcApplyBillMatchResultHelper {
         // 数据状态为 1、2、0 的，排除当前版本
         dateQFilter.and("datastatus", "in", Lists.newArrayList("1", "2", "0"));
         dateQFilter.and("iscurrentversion", "!=", "1");
-        HRBaseServiceHelper attPlanService = new HRBaseServiceHelper(entityKey);
+        HRBaseServiceHelper entityHelper = new HRBaseServiceHelper(entityKey);
 
-        return attPlanService.loadDynamicObjectArray(dateQFilter.toArray());
+        return entityHelper.loadDynamicObjectArray(dateQFilter.toArray());
     }
 
     /**
@@ -1311,13 +1311,13 @@ public class WtcApplyBillMatchResultHelper {
         // after max date, so duty dates moved to a neighbouring day are still covered.
         Date preDate = HRDateTimeUtils.addDay(billService.getBillInfoContext().getMinDate(), -1L);
         Date nextEndDate = HRDateTimeUtils.addDay(billService.getBillInfoContext().getMaxDate(), 1L);
-        Date otStartDateTime = WTCDateUtils.getDayStartTime(preDate);
-        Date otEndDateTime = WTCDateUtils.getDayEndTime(nextEndDate);
+        Date rosterStartTime = WTCDateUtils.getDayStartTime(preDate);
+        Date rosterEndTime = WTCDateUtils.getDayEndTime(nextEndDate);
 
         List<Long> appFileBoIds = billService.getBillInfoContext().getBillServiceInfoList().stream()
                 .map(BillServiceResult::getAttFileBoId)
                 .collect(Collectors.toList());
-        DutyShiftResponse dutyShifts = EvaluationServiceHelper.getDutyShiftsByAttFileBoId(appFileBoIds, otStartDateTime, otEndDateTime);
+        DutyShiftResponse dutyShifts = EvaluationServiceHelper.getDutyShiftsByAttFileBoId(appFileBoIds, rosterStartTime, rosterEndTime);
         for (BillServiceResult serviceResult : billService.getBillInfoContext().getBillServiceInfoList()) {
             Long attFileBoId = serviceResult.getAttFileBoId();
             for (BillServiceEntryResult billServiceEntryResult : serviceResult.getEntryResultList()) {
@@ -1389,18 +1389,18 @@ public class WtcApplyBillMatchResultHelper {
                 .collect(Collectors.toList());
         logger.info("WtcApplyBillMatchResultHelper.matchFrozenInfo query attFileBos = {}", JSON.toJSONString(attFileBos));
         // 通过业务接口查询锁定范围
-        Map<Long, Map<Date, Date>> storageMap = (Map<Long, Map<Date, Date>>) WTCServiceHelper.invokeBizService(
+        Map<Long, Map<Date, Date>> frozenScopeMap = (Map<Long, Map<Date, Date>>) WTCServiceHelper.invokeBizService(
                 "wtc",
                 "wtte",
                 "IwtteInfoService",
                 "queryFrozenScopeByFileBoIds",
                 attFileBos
         );
-        logger.info("WtcApplyBillMatchResultHelper.matchFrozenInfo  IwtteInfoService.queryFrozenScopeByFileBoIds  storageMap = {}", JSON.toJSONString(storageMap));
+        logger.info("WtcApplyBillMatchResultHelper.matchFrozenInfo  IwtteInfoService.queryFrozenScopeByFileBoIds  storageMap = {}", JSON.toJSONString(frozenScopeMap));
         for (BillServiceResult serviceResult : billService.getBillInfoContext().getBillServiceInfoList()) {
             Long attFileBoId = serviceResult.getAttFileBoId();
             for (BillServiceEntryResult billServiceEntryResult : serviceResult.getEntryResultList()) {
-                setFrozenToDutyInfo(storageMap, attFileBoId, billServiceEntryResult);
+                setFrozenToDutyInfo(frozenScopeMap, attFileBoId, billServiceEntryResult);
             }
         }
     }
@@ -1465,11 +1465,11 @@ public class WtcApplyBillMatchResultHelper {
         attFileQueryParam.setAttStatus(AttStatusEnum.ATT_STOP);
         attFileQueryParam.setSetBoIds(attFileBoIds);
         // 调用档案服务，查询停用考勤的档案
-        List<DynamicObject> attFilesByPersonDys = AttFileQueryServiceImpl.getInstance().queryAttFiles(attFileQueryParam);
+        List<DynamicObject> stoppedAttFileDys = AttFileQueryServiceImpl.getInstance().queryAttFiles(attFileQueryParam);
         for (BillServiceResult billServiceResult : billService.getBillInfoContext().getBillServiceInfoList()) {
             long attFileBoId = billServiceResult.getAttFileBoId();
             for (BillServiceEntryResult billServiceEntryResult : billServiceResult.getEntryResultList()) {
-                setSuspendToDutyInfo(attFilesByPersonDys, attFileBoId, billServiceEntryResult);
+                setSuspendToDutyInfo(stoppedAttFileDys, attFileBoId, billServiceEntryResult);
             }
         }
     }
@@ -1554,12 +1554,12 @@ public class WtcApplyBillMatchResultHelper {
     }
 
     private static void matchAdvanceInfo(long attFileBoId, BillServiceResultDutyInfo billDutyDateInfo,
-                                         boolean need, String unit, Integer afterNumber,
+                                         boolean need, String unit, Integer advanceNumber,
                                          List<Tuple3<Long, Date, BillPeriodCheck>> periodCheckInfo) {
         Date today = WTCDateUtils.getDayStartTime(new Date());
         // 从今天起算需要提前的天数、月数
-        Date advanceDay = HRDateTimeUtils.addDay(today, afterNumber.intValue());
-        Date advanceMonth = HRDateTimeUtils.addMonth(today, afterNumber);
+        Date advanceDay = HRDateTimeUtils.addDay(today, advanceNumber.intValue());
+        Date advanceMonth = HRDateTimeUtils.addMonth(today, advanceNumber);
         Date dutyDate = billDutyDateInfo.getDutyDate();
         if (!need) {
             // 设置不需要提前
@@ -1587,13 +1587,13 @@ public class WtcApplyBillMatchResultHelper {
                     verifyResult = false;
                 } else {
                     // 说明校验通过，判断查询到的周期档数量不小于设置的提前周期数
-                    verifyResult = periodCheck.getSize() >= afterNumber;
+                    verifyResult = periodCheck.getSize() >= advanceNumber;
                 }
             }
         }
         billDutyDateInfo.setCheckAdvanceAfterResult(verifyResult);
         billAdvanceAfterErrorInfo.setFailCheckAdvanceAfterUnit(unit);
-        billAdvanceAfterErrorInfo.setFailCheckAdvanceAfterNum(afterNumber);
+        billAdvanceAfterErrorInfo.setFailCheckAdvanceAfterNum(advanceNumber);
         billAdvanceAfterErrorInfo.setAdvanceOrAfter(BillAdvanceAfterErrorInfo.getADVANCE());
         if (!verifyResult) {
             billDutyDateInfo.setAdvanceAfterCheckErrorInfo(billAdvanceAfterErrorInfo);

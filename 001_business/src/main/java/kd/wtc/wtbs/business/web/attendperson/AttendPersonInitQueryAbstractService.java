@@ -148,12 +148,12 @@ public abstract class AttendPersonInitQueryAbstractService implements IAttendPer
         for (Map.Entry<Long, List<Map<String, Object>>> entityEntries : entityListMap.entrySet()) {
             List<Map<String, Object>> entityMapList = entityEntries.getValue();
             Long boId = entityEntries.getKey();
-            List<T> companyList = Lists.newArrayListWithExpectedSize(entityMapList.size());
+            List<T> versionList = Lists.newArrayListWithExpectedSize(entityMapList.size());
             for (Map<String, Object> entityMap : entityMapList) {
                 TimeSeqInfoImpl timeSeqInfo = getTimeSeqInfo(boId, entityMap);
-                companyList.add(function.apply(timeSeqInfo, (String) entityMap.get("name")));
+                versionList.add(function.apply(timeSeqInfo, (String) entityMap.get("name")));
             }
-            entityTimeSeqBoMap.put(boId, TimeSeqBo.ofMultiTimeSeq(companyList));
+            entityTimeSeqBoMap.put(boId, TimeSeqBo.ofMultiTimeSeq(versionList));
         }
         return entityTimeSeqBoMap;
     }
@@ -420,8 +420,8 @@ public abstract class AttendPersonInitQueryAbstractService implements IAttendPer
         Map<Long, TimeSeqBo<CmpEmp>> cmpEmpMaps = Maps.newHashMapWithExpectedSize(16);
         for (Map.Entry<Long, List<CmpEmp>> entry : cmpEmpMap.entrySet()) {
             List<CmpEmp> cmpEmps = entry.getValue();
-            TimeSeqBo<CmpEmp> list = TimeSeqBo.ofMultiTimeSeq(cmpEmps);
-            cmpEmpMaps.put(entry.getKey(), list);
+            TimeSeqBo<CmpEmp> cmpEmpTimeSeqBo = TimeSeqBo.ofMultiTimeSeq(cmpEmps);
+            cmpEmpMaps.put(entry.getKey(), cmpEmpTimeSeqBo);
         }
         return cmpEmpMaps;
     }

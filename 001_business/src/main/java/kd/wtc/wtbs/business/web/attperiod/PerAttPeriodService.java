@@ -801,8 +801,8 @@ public class PerAttPeriodService {
                         PerAttPeriod::getPersonId));
         // This second query uses authorization, so the result shows which file ids the caller may
         // see.
-        AttFileQueryParam attFileQueryParam1 = getAttFileQueryParam(null, fileBoIdSet, Boolean.TRUE);
-        addPeriodInfo(periodInfoVosList, perAttPeriodReportMap, attFileQueryParam1);
+        AttFileQueryParam authFileQueryParam = getAttFileQueryParam(null, fileBoIdSet, Boolean.TRUE);
+        addPeriodInfo(periodInfoVosList, perAttPeriodReportMap, authFileQueryParam);
         return periodInfoVosList;
     }
 
@@ -836,14 +836,14 @@ public class PerAttPeriodService {
         Map<Long, List<PerAttPeriodReport>> perAttPeriodReportMap = confirmReportList.stream()
                 .collect(Collectors.groupingBy(
                         PerAttPeriod::getFileBoId));
-        AttFileQueryParam attFileQueryParam1 = getAttFileQueryParam(null, fileBoIdSet, Boolean.TRUE);
-        addPeriodInfo(periodInfoVosList, perAttPeriodReportMap, attFileQueryParam1);
+        AttFileQueryParam authFileQueryParam = getAttFileQueryParam(null, fileBoIdSet, Boolean.TRUE);
+        addPeriodInfo(periodInfoVosList, perAttPeriodReportMap, authFileQueryParam);
         return periodInfoVosList;
     }
 
     private static void addPeriodInfo(List<PersonAttPeriodInfoVo> periodInfoVosList, Map<Long, List<PerAttPeriodReport>> perAttPeriodReportMap,
-                                      AttFileQueryParam attFileQueryParam1) {
-        Set<Long> authFileSet = AttFileQueryServiceImpl.getInstance().queryAttFiles(attFileQueryParam1)
+                                      AttFileQueryParam authFileQueryParam) {
+        Set<Long> authFileSet = AttFileQueryServiceImpl.getInstance().queryAttFiles(authFileQueryParam)
                 .stream().map(file -> file.getLong("id")).collect(Collectors.toSet());
 
         for (Map.Entry<Long, List<PerAttPeriodReport>> entries : perAttPeriodReportMap.entrySet()) {
@@ -881,9 +881,9 @@ public class PerAttPeriodService {
         Map<Long, List<PerAttPeriodReport>> perAttPeriodReportMap = confirmReportList.stream()
                 .collect(Collectors.groupingBy(
                         PerAttPeriod::getPersonId));
-        AttFileQueryParam attFileQueryParam1 = getAttFileQueryParam(attPersonId, fileBoIdSet, Boolean.TRUE);
-        attFileQueryParam1.setProperties(AttFileQueryParam.baseProperties);
-        addPeriodInfo(periodInfoVosList, perAttPeriodReportMap, attFileQueryParam1);
+        AttFileQueryParam authFileQueryParam = getAttFileQueryParam(attPersonId, fileBoIdSet, Boolean.TRUE);
+        authFileQueryParam.setProperties(AttFileQueryParam.baseProperties);
+        addPeriodInfo(periodInfoVosList, perAttPeriodReportMap, authFileQueryParam);
         // Returns null, not an empty object, when the person has no report for the period in
         // authorized or other files. That differs from the empty object returned above.
         return CollectionUtils.isEmpty(periodInfoVosList) ? null : periodInfoVosList.get(0);

@@ -91,11 +91,11 @@ public class AttFileQueryServiceImpl implements IAttFileQueryService {
             // The filter is rebuilt on each parameter before it is read, so a parameter whose
             // filter was never set still yields a usable QFilter.
             AttFileQueryHelper.setQueryParamQFilter(attFileQueryParam);
-            final QFilter getQFilter = this.addPersonAndBoIdQFilter(attFileQueryParam);
+            final QFilter paramQFilter = this.addPersonAndBoIdQFilter(attFileQueryParam);
             if (i == 0) {
                 // The first parameter's filter object becomes the root and later filters are OR-ed
                 // into it, so that parameter's own QFilter is changed in place.
-                qFilter = getQFilter;
+                qFilter = paramQFilter;
                 if (HRStringUtils.isNotEmpty(attFileQueryParam.getProperties())) {
                     // Only the first parameter's field list is used for the whole batch; field
                     // lists on later parameters are ignored.
@@ -105,7 +105,7 @@ public class AttFileQueryServiceImpl implements IAttFileQueryService {
             }
             // 不等于第一个时，添加QFilter
             if (qFilter != null) {
-                qFilter.or(getQFilter);
+                qFilter.or(paramQFilter);
             }
         }
 
@@ -122,17 +122,17 @@ public class AttFileQueryServiceImpl implements IAttFileQueryService {
      * the same one held by the parameter, not a copy.
      */
     private QFilter addPersonAndBoIdQFilter(AttFileQueryParam attFileQueryParam) {
-        QFilter getQFilter = attFileQueryParam.getqFilter();
+        QFilter paramQFilter = attFileQueryParam.getqFilter();
         final Set<Long> attPersonSetIds = attFileQueryParam.getAttPersonSetIds();
         if (!CollectionUtils.isEmpty(attPersonSetIds)) {
             // An empty or null id set adds no condition rather than matching nothing.
-            getQFilter.and(new QFilter("attperson.id", "in", attPersonSetIds));
+            paramQFilter.and(new QFilter("attperson.id", "in", attPersonSetIds));
         }
         final Set<Long> boIds = attFileQueryParam.getSetBoIds();
         if (!CollectionUtils.isEmpty(boIds)) {
-            getQFilter.and(new QFilter("boid", "in", boIds));
+            paramQFilter.and(new QFilter("boid", "in", boIds));
         }
-        return getQFilter;
+        return paramQFilter;
     }
 
     private static List<DynamicObject> getFileDyList(AttFileQueryParam attFileQueryParam) {
@@ -279,9 +279,9 @@ public class AttFileQueryServiceImpl implements IAttFileQueryService {
             return getProperties.get();
         }
         AttFileQueryHelper.setQueryParamQFilter(attFileQueryParam);
-        final QFilter getQFilter = this.addPersonAndBoIdQFilter(attFileQueryParam);
+        final QFilter paramQFilter = this.addPersonAndBoIdQFilter(attFileQueryParam);
         // This call modifies both the caller's filter and the parameter's filter object.
-        filter.and(getQFilter);
+        filter.and(paramQFilter);
         if (HRStringUtils.isEmpty(attFileQueryParam.getProperties())) {
             return getProperties.get();
         }
@@ -295,8 +295,8 @@ public class AttFileQueryServiceImpl implements IAttFileQueryService {
         );
         // Adds the org and the nested version-entry paths that the F7 list shows on top of the
         // base and person fields.
-        String properties1 = "org,org.name,attfileversionentry,attfileversionentry.empposorgrelentry,attfileversionentry.empposorgrelentry.adminorg,attfileversionentry.empposorgrelentry.adminorg.name,attfileversionentry.attfile,attfileversionentry.attfile.bsed";
-        properties = WTCStringUtils.joinStr(properties, ",", properties1);
+        String f7ExtraProperties = "org,org.name,attfileversionentry,attfileversionentry.empposorgrelentry,attfileversionentry.empposorgrelentry.adminorg,attfileversionentry.empposorgrelentry.adminorg.name,attfileversionentry.attfile,attfileversionentry.attfile.bsed";
+        properties = WTCStringUtils.joinStr(properties, ",", f7ExtraProperties);
         return properties;
     }
 

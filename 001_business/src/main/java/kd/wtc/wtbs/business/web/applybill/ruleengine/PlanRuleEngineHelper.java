@@ -230,16 +230,16 @@ public class PlanRuleEngineHelper {
      * getShiftMiddleRule() must be non-null for a non-null shift.
      */
     public static DynamicObject shift2ShiftDy(Shift shift) {
-        DynamicObject shiftRule = new HRBaseServiceHelper("wtbd_shift").generateEmptyDynamicObject();
+        DynamicObject shiftDy = new HRBaseServiceHelper("wtbd_shift").generateEmptyDynamicObject();
         if (shift != null) {
-            shiftRule.set("number", shift.getNumber());
-            shiftRule.set("bsed", shift.getBsed());
-            shiftRule.set("bsled", shift.getBsled());
-            shiftRule.set("shifttype", shift.getShiftType());
-            shiftRule.set("alldayhour", shift.getShiftMiddleRule().getAlldayhour());
-            shiftRule.set("isoff", shift.isOff());
-            shiftRule.set("id", shift.getId());
-            return shiftRule;
+            shiftDy.set("number", shift.getNumber());
+            shiftDy.set("bsed", shift.getBsed());
+            shiftDy.set("bsled", shift.getBsled());
+            shiftDy.set("shifttype", shift.getShiftType());
+            shiftDy.set("alldayhour", shift.getShiftMiddleRule().getAlldayhour());
+            shiftDy.set("isoff", shift.isOff());
+            shiftDy.set("id", shift.getId());
+            return shiftDy;
         } else {
             return null;
         }

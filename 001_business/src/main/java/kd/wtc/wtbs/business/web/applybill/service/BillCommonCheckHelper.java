@@ -96,7 +96,7 @@ public class BillCommonCheckHelper {
     private static Date minDate = WTCHisServiceHelper.getMinEndDate();
     private static Date maxDate = WTCHisServiceHelper.getMaxEndDate();
 
-    private WtcAbstractApplyBillAutoService check;
+    private WtcAbstractApplyBillAutoService billService;
     private Long attfileBo;
     private DynamicObject dyObject;
     private ApplyBillCheckEnum checkEnum;
@@ -125,8 +125,8 @@ public class BillCommonCheckHelper {
 
 
     /**
-     * This constructor never calls initContext, so check stays null and init stays false. Call
-     * updateAttfile or updateDyObject before any check that uses check.
+     * This constructor never calls initContext, so billService stays null and init stays false. Call
+     * updateAttfile or updateDyObject before any check that uses billService.
      */
     public BillCommonCheckHelper(ApplyBillInfoEnum infoEnum, ApplyBillCheckEnum checkEnum) {
         this.infoEnum = infoEnum;
@@ -240,7 +240,7 @@ public class BillCommonCheckHelper {
 
         List<BillApplyServiceInitInfo> list = transformDy2Info(dyObject);
         BillInfoContext billInfoContext = new BillInfoContext(list);
-        check = new WtcAbstractApplyBillAutoService(billInfoContext) {
+        billService = new WtcAbstractApplyBillAutoService(billInfoContext) {
 
             @Override
             protected ApplyBillInfoEnum getApplyBillInfoEnum() {
@@ -396,22 +396,22 @@ public class BillCommonCheckHelper {
         boolean success = true;
         Date startDate = dyObject.getDate(checkEnum.getStartDate());
         Date endDate = dyObject.getDate(checkEnum.getEndDate());
-        Map<Date, DynamicObject> planDy = check.getPlanDy(attfileBo, startDate, endDate);
+        Map<Date, DynamicObject> planDy = billService.getPlanDy(attfileBo, startDate, endDate);
         if (planDy.containsValue(null)) {
             // The first and last null days become the span in the message. Gaps in between are not
             // listed, and with an unordered map the span ends depend on iteration order.
             List<Date> nonPlanDayList = getNonRuleDays(planDy);
             Date startNonPlanDay = nonPlanDayList.get(0);
-            Date endNonRuleDay = nonPlanDayList.get(nonPlanDayList.size() - 1);
+            Date endNonPlanDay = nonPlanDayList.get(nonPlanDayList.size() - 1);
 
 
-            if (startNonPlanDay.compareTo(endNonRuleDay) == 0) {
+            if (startNonPlanDay.compareTo(endNonPlanDay) == 0) {
                 String failMsg = String.format(ResManager.loadKDString("%1$s未设置%2$s方案，无法申请。", "BillCommonCheckHelper_1", "wtc-wtbs-business", new Object[0]),
                                 simpleDateFormat.format(startNonPlanDay), infoEnum.getDescription());
                 msg.add(failMsg);
             } else {
                 String failMsg = String.format(ResManager.loadKDString("%1$s至%2$s未设置%3$s方案，无法申请。", "BillCommonCheckHelper_2", "wtc-wtbs-business", new Object[0]),
-                        simpleDateFormat.format(startNonPlanDay), simpleDateFormat.format(endNonRuleDay),
+                        simpleDateFormat.format(startNonPlanDay), simpleDateFormat.format(endNonPlanDay),
                         infoEnum.getDescription());
                 msg.add(failMsg);
             }
@@ -439,14 +439,11 @@ public class BillCommonCheckHelper {
         LOGGER.info("BillCommonCheckHelper.getMustInput.attfileBo{}", attfileBo);
         LOGGER.info("BillCommonCheckHelper.getMustInput.ownDate :{}, startDate :{}, endDate :{}, type :{}", ownDate, startDate,
                 endDate, type);
-        Map<Date, DynamicObject> baseSetDy = check.getBaseSetDy(attfileBo, startDate, endDate, type);
+        Map<Date, DynamicObject> baseSetDy = billService.getBaseSetDy(attfileBo, startDate, endDate, type);
         DynamicObject baseSet = baseSetDy.get(ownDate);
         List<String> mustInput = checkEnum.getApplyBillBaseSetEnum().getMustInput();
         // Keeps only the field names whose boolean value on the base set is true.
-        List<String> collect = mustInput.stream().filter(e -> baseSet.getBoolean(e)).collect(Collectors.toList());
-
-
-        return collect;
+        return mustInput.stream().filter(e -> baseSet.getBoolean(e)).collect(Collectors.toList());
     }
 
 
@@ -462,10 +459,8 @@ public class BillCommonCheckHelper {
         Date startDate = dyObject.getDate(checkEnum.getStartDate());
         Date endDate = dyObject.getDate(checkEnum.getEndDate());
         long type = dyObject.getLong(checkEnum.getType() + ".id");
-        Map<Date, DynamicObject> baseSetDy = check.getBaseSetDy(attfileBo, startDate, endDate, type);
-        DynamicObject baseSet = baseSetDy.get(ownDate);
-
-        return baseSet;
+        Map<Date, DynamicObject> baseSetDy = billService.getBaseSetDy(attfileBo, startDate, endDate, type);
+        return baseSetDy.get(ownDate);
     }
 
 
@@ -482,7 +477,7 @@ public class BillCommonCheckHelper {
         Date endDate = new Date(dyObject.getDate(checkEnum.getEndDate()).getTime());
         long type = dyObject.getLong(checkEnum.getType() + ".id");
 
-        Map<Date, DynamicObject> changeSetDy = check.getChangeSetDy(attfileBo, startDate, endDate, type);
+        Map<Date, DynamicObject> changeSetDy = billService.getChangeSetDy(attfileBo, startDate, endDate, type);
         DynamicObject changeSet;
         if (StringUtils.equalsAny(startMethod, "0", "1", "2")) {
             if (useStartOrEnd) {
@@ -510,7 +505,7 @@ public class BillCommonCheckHelper {
         Date endDate = new Date(dyObject.getDate(checkEnum.getEndDate()).getTime());
         long type = dyObject.getLong(checkEnum.getType() + ".id");
 
-        Map<Date, DynamicObject> ruleDy = check.getRuleDy(attfileBo, startDate, endDate, type);
+        Map<Date, DynamicObject> ruleDy = billService.getRuleDy(attfileBo, startDate, endDate, type);
 
         DynamicObject rule;
         if (StringUtils.equalsAny(startMethod, "0", "1", "2")) {
@@ -555,8 +550,8 @@ public class BillCommonCheckHelper {
         Date startDate = new Date(dyObject.getDate(checkEnum.getStartDate()).getTime());
         Date endDate = new Date(dyObject.getDate(checkEnum.getEndDate()).getTime());
         long type = dyObject.getLong(checkEnum.getType() + ".id");
-        Map<Date, DynamicObject> baseSetDy = check.getBaseSetDy(attfileBo, startDate, endDate, type);
-        List<Tuple<DutyShift, Shift>> dutyShiftsRange = check.getDutyShiftsRange(attfileBo, startDate, endDate);
+        Map<Date, DynamicObject> baseSetDy = billService.getBaseSetDy(attfileBo, startDate, endDate, type);
+        List<Tuple<DutyShift, Shift>> dutyShiftsRange = billService.getDutyShiftsRange(attfileBo, startDate, endDate);
         DynamicObject baseSetDyn;
         // The start or end date's base set supplies the id for the date-range test and the unit.
         // Throws if that day has no base set.
@@ -858,9 +853,9 @@ public class BillCommonCheckHelper {
         Date endDate = new Date(dyObject.getDate(checkEnum.getEndDate()).getTime());
         long type = dyObject.getLong(checkEnum.getType() + ".id");
 
-        Map<Date, DynamicObject> baseSetDy = check.getBaseSetDy(attfileBo, startDate, endDate, type);
+        Map<Date, DynamicObject> baseSetDy = billService.getBaseSetDy(attfileBo, startDate, endDate, type);
 
-        Map<Date, Shift> shiftMap = check.getShift(attfileBo, startDate, endDate);
+        Map<Date, Shift> shiftMap = billService.getShift(attfileBo, startDate, endDate);
 
         BigDecimal sumHour = BigDecimal.ZERO;
         BigDecimal sumDay = BigDecimal.ZERO;
@@ -870,8 +865,8 @@ public class BillCommonCheckHelper {
         if (HRStringUtils.equals(startMethod,"3")){
             Date ownDate = new Date(dyObject.getDate(checkEnum.getOwndate()).getTime());
             unit = baseSetDy.get(ownDate).getString(checkEnum.getApplyBillBaseSetEnum().getUnit());
-            BigDecimal multiply = new BigDecimal(endDate.getTime()).subtract(new BigDecimal(startDate.getTime()));
-            BigDecimal valHour = multiply.divide(new BigDecimal(1000)).divide(new BigDecimal(60 * 60), 2, BigDecimal.ROUND_HALF_UP);
+            BigDecimal durationMillis = new BigDecimal(endDate.getTime()).subtract(new BigDecimal(startDate.getTime()));
+            BigDecimal valHour = durationMillis.divide(new BigDecimal(1000)).divide(new BigDecimal(60 * 60), 2, BigDecimal.ROUND_HALF_UP);
             Shift shift = shiftMap.get(ownDate);
             ShiftMiddleRule shiftMiddleRule = shift.getShiftMiddleRule();
             BigDecimal alldayhour = shiftMiddleRule.getAlldayhour();
@@ -967,7 +962,7 @@ public class BillCommonCheckHelper {
     public BillResponse havePlan() {
         List<String> msg = new ArrayList<>(4);
         boolean success = true;
-        List<DynamicObject> allPlan = check.getAllPlan(attfileBo);
+        List<DynamicObject> allPlan = billService.getAllPlan(attfileBo);
         if (CollectionUtils.isEmpty(allPlan)) {
 
             String errorMsg = String.format(ResManager.loadKDString("未设置%1$s方案，无法申请%2$s。", "BillCommonCheckHelper_3", "wtc-wtbs-business", new Object[0]),
@@ -997,7 +992,7 @@ public class BillCommonCheckHelper {
         Date startDate = dyObject.getDate(checkEnum.getStartDate());
         Date endDate = dyObject.getDate(checkEnum.getEndDate());
         long type = dyObject.getLong(checkEnum.getType() + ".id");
-        Map<Date, BillAdvanceAfterErrorInfo> advanceAndAfterInfo = check.getAdvanceAndAfterInfo(attfileBo, startDate, endDate, type);
+        Map<Date, BillAdvanceAfterErrorInfo> advanceAndAfterInfo = billService.getAdvanceAndAfterInfo(attfileBo, startDate, endDate, type);
         Iterator<Map.Entry<Date, BillAdvanceAfterErrorInfo>> iterator = advanceAndAfterInfo.entrySet().iterator();
 
         String str = "";
@@ -1080,14 +1075,14 @@ public class BillCommonCheckHelper {
         Date startDate = dyObject.getDate(checkEnum.getStartDate());
         Date endDate = dyObject.getDate(checkEnum.getEndDate());
         long type = dyObject.getLong(checkEnum.getType() + ".id");
-        Map<Date, DynamicObject> baseSetDyMap = check.getBaseSetDy(attfileBo, startDate, endDate, type);
+        Map<Date, DynamicObject> baseSetDyMap = billService.getBaseSetDy(attfileBo, startDate, endDate, type);
 
         DynamicObject baseSetDy = baseSetDyMap.entrySet().iterator().next().getValue();
 
         BigDecimal minApplyTime = baseSetDy.getBigDecimal(checkEnum.getApplyBillBaseSetEnum().getMinApplyTime());
         // Rounding mode 4 is HALF_UP. For example, a minimum of 0.505 becomes 0.51 before the
         // comparison.
-        minApplyTime = minApplyTime.setScale(2, 4);
+        minApplyTime = minApplyTime.setScale(2, BigDecimal.ROUND_HALF_UP);
         String unit = baseSetDy.getString(checkEnum.getApplyBillBaseSetEnum().getUnit());
 
         if (applyTime.compareTo(BigDecimal.ZERO) == 0) {
@@ -1130,19 +1125,19 @@ public class BillCommonCheckHelper {
         Date startDate = dyObject.getDate(checkEnum.getStartDate());
         Date endDate = dyObject.getDate(checkEnum.getEndDate());
 
-        Map<Date, Boolean> dateBooleanMap = check.verifyNotInSuspend(attfileBo, startDate, endDate);
+        Map<Date, Boolean> dateBooleanMap = billService.verifyNotInSuspend(attfileBo, startDate, endDate);
         if (dateBooleanMap.containsValue(Boolean.FALSE)) {
-            List<Date> notInSuspendlist = getnotInSuspend(dateBooleanMap);
-            Date startNotInSuspend = notInSuspendlist.get(0);
-            Date endNotInSuspend = notInSuspendlist.get(notInSuspendlist.size() - 1);
+            List<Date> suspendedDays = getSuspendedDays(dateBooleanMap);
+            Date firstSuspendedDay = suspendedDays.get(0);
+            Date lastSuspendedDay = suspendedDays.get(suspendedDays.size() - 1);
 
-            if (startNotInSuspend.compareTo(endNotInSuspend) == 0) {
+            if (firstSuspendedDay.compareTo(lastSuspendedDay) == 0) {
 
-                String failMsg = ResManager.loadResFormat(ResManager.loadKDString("%s已停止考勤，无法申请。", "BillCommonCheckHelper_15", "wtc-wtbs-business", new Object[0]), "BillCommonCheckHelper_11", "wtc-wtbs-business", new Object[]{simpleDateFormat.format(endNotInSuspend)});
+                String failMsg = ResManager.loadResFormat(ResManager.loadKDString("%s已停止考勤，无法申请。", "BillCommonCheckHelper_15", "wtc-wtbs-business", new Object[0]), "BillCommonCheckHelper_11", "wtc-wtbs-business", new Object[]{simpleDateFormat.format(lastSuspendedDay)});
                 msg.add(failMsg);
             } else {
                 String failMsg = String.format(ResManager.loadKDString("%1$s至%2$s已停止考勤，无法申请。", "BillCommonCheckHelper_16", "wtc-wtbs-business", new Object[0]),
-                        simpleDateFormat.format(startNotInSuspend), simpleDateFormat.format(endNotInSuspend));
+                        simpleDateFormat.format(firstSuspendedDay), simpleDateFormat.format(lastSuspendedDay));
                 msg.add(failMsg);
             }
             success = false;
@@ -1159,7 +1154,7 @@ public class BillCommonCheckHelper {
     /**
      * Collects the days marked FALSE. The list order follows the map's iteration order.
      */
-    private static List<Date> getnotInSuspend(Map<Date, Boolean> dateBooleanMap) {
+    private static List<Date> getSuspendedDays(Map<Date, Boolean> dateBooleanMap) {
         List<Date> list = new ArrayList<>(4);
         Iterator<Map.Entry<Date, Boolean>> iterator = dateBooleanMap.entrySet().iterator();
         while (iterator.hasNext()) {
@@ -1195,17 +1190,17 @@ public class BillCommonCheckHelper {
         // For methods 0 to 2, the start and end days are tested separately. For the custom method,
         // the first base set and the first duty shift stand for both ends.
         if (StringUtils.equalsAny(startMetohd, "0", "1", "2")) {
-            Map<Date, DynamicObject> baseSetMap = check.getBaseSetDy(attfileBo, startDate, endDate, type);
+            Map<Date, DynamicObject> baseSetMap = billService.getBaseSetDy(attfileBo, startDate, endDate, type);
             startDy = baseSetMap.get(startDate);
             endDy = baseSetMap.get(endDate);
-            startShift = check.getDutyShift(attfileBo, startDate, endDate).get(startDate);
-            endShift = check.getDutyShift(attfileBo, startDate, endDate).get(endDate);
+            startShift = billService.getDutyShift(attfileBo, startDate, endDate).get(startDate);
+            endShift = billService.getDutyShift(attfileBo, startDate, endDate).get(endDate);
         } else {
-            Map<Date, DynamicObject> baseSetMap = check.getBaseSetDy(attfileBo, startDate, endDate, type);
+            Map<Date, DynamicObject> baseSetMap = billService.getBaseSetDy(attfileBo, startDate, endDate, type);
             startDy = baseSetMap.entrySet().iterator().next().getValue();
             endDy = startDy;
-            startShift = check.getDutyShift(attfileBo, startDate, endDate).entrySet().iterator().next().getValue();
-            endShift = check.getDutyShift(attfileBo, startDate, endDate).entrySet().iterator().next().getValue();
+            startShift = billService.getDutyShift(attfileBo, startDate, endDate).entrySet().iterator().next().getValue();
+            endShift = billService.getDutyShift(attfileBo, startDate, endDate).entrySet().iterator().next().getValue();
         }
         String auditbegindate = startDy.getString(checkEnum.getApplyBillBaseSetEnum().getAuditbegindate());
         String auditenddate = endDy.getString(checkEnum.getApplyBillBaseSetEnum().getAuditenddate());
@@ -1295,7 +1290,7 @@ public class BillCommonCheckHelper {
 
         long type = dyObject.getLong(checkEnum.getType() + ".id");
 
-        Map<Date, DynamicObject> changeSetDy = check.getChangeSetDy(attfileBo, startDate, endDate, type);
+        Map<Date, DynamicObject> changeSetDy = billService.getChangeSetDy(attfileBo, startDate, endDate, type);
 
         if (!CollectionUtils.isEmpty(changeSetDy)) {
             DynamicObject value = changeSetDy.entrySet().iterator().next().getValue();
@@ -1337,10 +1332,10 @@ public class BillCommonCheckHelper {
                 }
                 if (istypechange) {
                     DynamicObjectCollection entryEntity = value.getDynamicObjectCollection(checkEnum.getApplyBillChangeSetEnum().getEntryentity());
-                    Set<Long> changeSet = entryEntity.stream().map(e -> e.getLong(checkEnum.getApplyBillChangeSetEnum().getType() + ".id")).collect(Collectors.toSet());
+                    Set<Long> allowedTypeIds = entryEntity.stream().map(e -> e.getLong(checkEnum.getApplyBillChangeSetEnum().getType() + ".id")).collect(Collectors.toSet());
                     // Keeping the original type is always allowed, even if the change set does not
                     // list it.
-                    if (!changeSet.contains(newType) && newType != type) {
+                    if (!allowedTypeIds.contains(newType) && newType != type) {
                         success = false;
                         String failMsg = String.format(ResManager.loadKDString("%1$s类型不允许变更为%2$s，请修改。", "BillCommonCheckHelper_23", "wtc-wtbs-business", new Object[0]),
                                 infoEnum.getDescription(), newTypeName);
@@ -1443,15 +1438,15 @@ public class BillCommonCheckHelper {
         attfileBos.add(attfileBo);
         Date startDate = dyObject.getDate(checkEnum.getStartDate());
         Date endDate = dyObject.getDate(checkEnum.getEndDate());
-        Map<Long, Map<Date, Date>> storageMap = (Map) WTCServiceHelper.invokeBizService("wtc", "wtte",
+        Map<Long, Map<Date, Date>> frozenScopeMap = (Map) WTCServiceHelper.invokeBizService("wtc", "wtte",
                 "IwtteInfoService", "queryFrozenScopeByFileBoIds", attfileBos);
-        Map<Date, Date> dateDateMap = storageMap != null ? storageMap.get(attfileBo) : null;
+        Map<Date, Date> dateDateMap = frozenScopeMap != null ? frozenScopeMap.get(attfileBo) : null;
         if (dateDateMap != null) {
             Set<Map.Entry<Date, Date>> entries = dateDateMap.entrySet();
             for (Map.Entry<Date, Date> item : entries) {
                 Date start = item.getKey();
                 Date end = item.getValue();
-                if (legalIf(start, end, startDate, endDate)) {
+                if (rangesOverlap(start, end, startDate, endDate)) {
                     String sFormat = simpleDateFormat.format(start);
                     String eFormat = simpleDateFormat.format(end);
                     String failMsg = String.format(ResManager.loadKDString("此提单日期已冻结，在 %1$s至%2$s 内不可申请%3$s单。", "BillCommonCheckHelper_26", "wtc-wtbs-business", new Object[0]),
@@ -1476,7 +1471,7 @@ public class BillCommonCheckHelper {
      * An open-interval overlap test that returns false when any bound is null. Spans that only
      * touch do not overlap: [1, 5] and [5, 9] return false.
      */
-    private static boolean legalIf(Date aBegin, Date aEnd, Date bBegin, Date bEnd) {
+    private static boolean rangesOverlap(Date aBegin, Date aEnd, Date bBegin, Date bEnd) {
         if (aBegin == null || aEnd == null || bBegin == null || bEnd == null) {
             return false;
         } else {
@@ -1530,7 +1525,7 @@ public class BillCommonCheckHelper {
         Date startDate = dyObject.getDate(checkEnum.getStartDate());
         Date endDate = dyObject.getDate(checkEnum.getEndDate());
         long type = dyObject.getLong(checkEnum.getType() + ".id");
-        Map<Date, DynamicObject> ruleDy = check.getRuleDy(attfileBo, startDate, endDate, type);
+        Map<Date, DynamicObject> ruleDy = billService.getRuleDy(attfileBo, startDate, endDate, type);
         if (ruleDy.containsValue(null)) {
             List<Date> nonRuleDayList = getNonRuleDays(ruleDy);
             Date startNonRuleDay = nonRuleDayList.get(0);
@@ -1583,7 +1578,7 @@ public class BillCommonCheckHelper {
         Date ownDate = null;
         Date startDate = dyObject.getDate(checkEnum.getStartDate());
         Date endDate = dyObject.getDate(checkEnum.getEndDate());
-        Tuple<List<Date>, ApplyBillDutyDateErrorEnum> dutyDate = check.getDutyDate(attfileBo, startDate, endDate);
+        Tuple<List<Date>, ApplyBillDutyDateErrorEnum> dutyDate = billService.getDutyDate(attfileBo, startDate, endDate);
 
         List<Date> dateList = dutyDate.item1;
         ApplyBillDutyDateErrorEnum errorEnum = dutyDate.item2;
@@ -1606,7 +1601,7 @@ public class BillCommonCheckHelper {
             } else {
                 ownDate = dateList.get(0);
             }
-            Map<Date, Shift> shiftMap = check.getShift(attfileBo, startDate, endDate);
+            Map<Date, Shift> shiftMap = billService.getShift(attfileBo, startDate, endDate);
             List<Date> collect = shiftMap.entrySet().stream().map(e -> e.getKey()).sorted().collect(Collectors.toList());
             // Sorted keys give the earliest and latest roster days. An empty shift map throws
             // here.
@@ -1698,7 +1693,7 @@ public class BillCommonCheckHelper {
         BillApplyServiceInitInfo info = new BillApplyServiceInitInfo(0L, attfileBo, Collections.emptyList());
         BillInfoContext billInfoContext = new BillInfoContext(Lists.newArrayList(info));
 
-        WtcAbstractApplyBillAutoService check = new WtcAbstractApplyBillAutoService(billInfoContext) {
+        WtcAbstractApplyBillAutoService billService = new WtcAbstractApplyBillAutoService(billInfoContext) {
 
             @Override
             protected ApplyBillInfoEnum getApplyBillInfoEnum() {
@@ -1706,7 +1701,7 @@ public class BillCommonCheckHelper {
             }
         };
 
-        List<DynamicObject> allType = check.getAllType(attfileBo);
+        List<DynamicObject> allType = billService.getAllType(attfileBo);
         return allType.stream().map(dy -> dy.getLong("id")).collect(Collectors.toSet());
 
     }
@@ -1719,31 +1714,31 @@ public class BillCommonCheckHelper {
     public static Collection<VaTypeSelectVo> getVaTypes(long attFileBoid) {
 
     	ApplyBillInfoEnum applyBillInfoEnum = ApplyBillInfoEnum.ABS;
-    	Map<Long, List<DynamicObject>> longListMap = WTCAttFileService.queryAttFilePlan(applyBillInfoEnum.getAttFileScheduleEnum(), minDate, maxDate, Collections.singletonList(attFileBoid));
+    	Map<Long, List<DynamicObject>> attFilePlanMap = WTCAttFileService.queryAttFilePlan(applyBillInfoEnum.getAttFileScheduleEnum(), minDate, maxDate, Collections.singletonList(attFileBoid));
     	Collection<VaTypeSelectVo> typeRuleCollection = new HashSet<>(10);
     	Set<Long> vaTypeIds = new HashSet<>(16);
-    	if (!longListMap.containsKey(attFileBoid)) {
+    	if (!attFilePlanMap.containsKey(attFileBoid)) {
     		return Collections.EMPTY_LIST;
     	}
     	BillApplyServiceInitInfo info = new BillApplyServiceInitInfo(0L, attFileBoid, Collections.emptyList());
     	BillInfoContext billInfoContext = new BillInfoContext(Lists.newArrayList(info));
-    	WtcAbstractApplyBillAutoService check = new WtcAbstractApplyBillAutoService(billInfoContext) {
+    	WtcAbstractApplyBillAutoService billService = new WtcAbstractApplyBillAutoService(billInfoContext) {
     		@Override
     		protected ApplyBillInfoEnum getApplyBillInfoEnum() {
     			return applyBillInfoEnum;
     		}
     	};
 
-    	List<DynamicObject> allRule = check.getAllRule(attFileBoid);
+    	List<DynamicObject> allRule = billService.getAllRule(attFileBoid);
     	allRule.sort((rule1, rule2) -> {
-    		long rule1PkValue = rule1.getLong("boid");
-    		long rule2PkValue = rule2.getLong("boid");
-    		Date rule1Status = rule1.getDate("bsed");
-    		Date rule2Status = rule2.getDate("bsed");
-    		if (rule1PkValue == rule2PkValue) {
-    			return rule1Status.compareTo(rule2Status);
+    		long rule1BoId = rule1.getLong("boid");
+    		long rule2BoId = rule2.getLong("boid");
+    		Date rule1Bsed = rule1.getDate("bsed");
+    		Date rule2Bsed = rule2.getDate("bsed");
+    		if (rule1BoId == rule2BoId) {
+    			return rule1Bsed.compareTo(rule2Bsed);
     		}
-    		return Long.compare(rule1PkValue, rule2PkValue);
+    		return Long.compare(rule1BoId, rule2BoId);
     	});
     	for (DynamicObject rule : allRule) {
     		String dataStatus = rule.getString("datastatus");
@@ -1778,13 +1773,13 @@ public class BillCommonCheckHelper {
      * without a policy are left out.
      */
     public static Map<Long, Long> getTypeRegulation(Long attfileBo, ApplyBillInfoEnum applyBillInfoEnum) {
-    	Map<Long, List<DynamicObject>> longListMap = WTCAttFileService.queryAttFilePlan(applyBillInfoEnum.getAttFileScheduleEnum(),
+    	Map<Long, List<DynamicObject>> attFilePlanMap = WTCAttFileService.queryAttFilePlan(applyBillInfoEnum.getAttFileScheduleEnum(),
                 new Date(), new Date(), Collections.singletonList(attfileBo));
     	Map<Long, Long> resultMap = new HashMap<>(16);
-    	if (!longListMap.containsKey(attfileBo)) {
+    	if (!attFilePlanMap.containsKey(attfileBo)) {
     		return resultMap;
     	}
-    	List<DynamicObject> dynamicObjects = longListMap.get(attfileBo);
+    	List<DynamicObject> dynamicObjects = attFilePlanMap.get(attfileBo);
     	if (!CollectionUtils.isEmpty(dynamicObjects)) {
     		DynamicObject dynamicObject = dynamicObjects.get(0);
     		DynamicObjectCollection entryEntity = dynamicObject.getDynamicObjectCollection(applyBillInfoEnum.getRuleEntryInPlan());
@@ -1912,7 +1907,7 @@ public class BillCommonCheckHelper {
 	 * plan, and throws when the file or day has no roster.
 	 */
 	private BillResponse getMiddleDate(long fileBoId, Date ownDate) {
-		List<Long> appFileBoIds = check.getAppFileBoIds();
+		List<Long> appFileBoIds = billService.getAppFileBoIds();
 		DutyShiftResponse shiftResponse = ApplyUtil.getShift(appFileBoIds, ownDate, ownDate);
 		Map<Long, List<DutyShift>> dutyShiftMap = shiftResponse.getDutyShiftMap();
 		Map<Long, Shift> shiftDetailMap = shiftResponse.getShiftDetailMap();

@@ -68,7 +68,7 @@ public class BillCommonCheckerService {
     private static final Log LOGGER = LogFactory.getLog(BillCommonCheckerService.class);
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-    private WtcAbstractApplyBillAutoService check;
+    private WtcAbstractApplyBillAutoService billService;
     private ApplyBillCheckEnum checkEnum;
     private ApplyBillInfoEnum infoEnum;
     private List<DynamicObject> dyList;
@@ -101,7 +101,7 @@ public class BillCommonCheckerService {
     private void initContext() {
         List<BillApplyServiceInitInfo> list = transformDy2Info(dyList);
         BillInfoContext billInfoContext = new BillInfoContext(list);
-        check = new WtcAbstractApplyBillAutoService(billInfoContext) {
+        billService = new WtcAbstractApplyBillAutoService(billInfoContext) {
             @Override
             protected ApplyBillInfoEnum getApplyBillInfoEnum() {
                 return BillCommonCheckerService.this.infoEnum;
@@ -195,7 +195,7 @@ public class BillCommonCheckerService {
         boolean success = true;
         for (DynamicObject dynamicObject : dyList) {
             long attfile = dynamicObject.getLong(checkEnum.getAttfile() + ".id");
-            List<DynamicObject> allPlan = check.getAllPlan(attfile);
+            List<DynamicObject> allPlan = billService.getAllPlan(attfile);
             if (CollectionUtils.isEmpty(allPlan)) {
                 String errorMsg = String.format(ResManager.loadKDString("未设置%1$s方案，无法申请%2$s。", "BillCommonCheckerService_0", "wtc-wtbs-business"), infoEnum.getDescription(), infoEnum.getDescription());
                 msg.add(errorMsg);
@@ -606,7 +606,7 @@ public class BillCommonCheckerService {
                 Date endDate = new Date(entry.getDate(checkEnum.getEndDate()).getTime());
                 long type = entry.getLong(checkEnum.getType() + ".id");
                 BigDecimal applyTime = timeResult.getTimeByUnit();
-                Map<Date, DynamicObject> baseSetDyMap = check.getBaseSetDy(attfile, startDate, endDate, type);
+                Map<Date, DynamicObject> baseSetDyMap = billService.getBaseSetDy(attfile, startDate, endDate, type);
                 //第一个基础设置 单据号相同 不重要
                 DynamicObject baseSetDy = baseSetDyMap.entrySet().iterator().next().getValue();
                 //最小申请时间
@@ -713,8 +713,8 @@ public class BillCommonCheckerService {
                 Date endDate = entry.getDate(checkEnum.getEndDate());
                 // The service is called once per entry, with every archive id collected so far.
                 // Only the current archive's frozen ranges are read from the result.
-                Map<Long, Map<Date, Date>> storageMap = (Map<Long, Map<Date, Date>>) WTCServiceHelper.invokeBizService("wtc", "wtte", "IwtteInfoService", "queryFrozenScopeByFileBoIds", attfileids);
-                Map<Date, Date> dateDateMap = storageMap != null ? storageMap.get(attfile) : null;
+                Map<Long, Map<Date, Date>> frozenScopeMap = (Map<Long, Map<Date, Date>>) WTCServiceHelper.invokeBizService("wtc", "wtte", "IwtteInfoService", "queryFrozenScopeByFileBoIds", attfileids);
+                Map<Date, Date> dateDateMap = frozenScopeMap != null ? frozenScopeMap.get(attfile) : null;
                 if (dateDateMap != null) {
                     Set<Map.Entry<Date, Date>> entries = dateDateMap.entrySet();
                     for (Map.Entry<Date, Date> item : entries) {
@@ -722,7 +722,7 @@ public class BillCommonCheckerService {
                         Date end = item.getValue();
                         // Every frozen range that intersects the entry adds its own message, so
                         // one entry can add several.
-                        if (legalIf(start, end, startDate, endDate)) {
+                        if (rangesOverlap(start, end, startDate, endDate)) {
                             String sFormat = simpleDateFormat.format(start);
                             String eFormat = simpleDateFormat.format(end);
                             String failMsg = String.format(ResManager.loadResFormat(ResManager.loadKDString("此提单日期已冻结，在 %1$s至%2$s 内不可申请%3$s单。", "BillCommonCheckerService_10", "wtc-wtbs-business"), "VaBaseSetCheckService_10", "wtc-wtbs-business"), sFormat, eFormat, infoEnum.getDescription());
@@ -754,7 +754,7 @@ public class BillCommonCheckerService {
             for (DynamicObject entry : entryEntity) {
                 Date startDate = new Date(entry.getDate(checkEnum.getStartDate()).getTime());
                 Date endDate = new Date(entry.getDate(checkEnum.getEndDate()).getTime());
-                Tuple<List<Date>, ApplyBillDutyDateErrorEnum> dutyDate = check.getDutyDate(attfile, startDate, endDate);
+                Tuple<List<Date>, ApplyBillDutyDateErrorEnum> dutyDate = billService.getDutyDate(attfile, startDate, endDate);
                 List<Date> dateList = dutyDate.item1;
                 ApplyBillDutyDateErrorEnum errorEnum = dutyDate.item2;
                 // NOSHIFT and CROSSSHIFT each add one message and skip the start/end roster check
@@ -777,7 +777,7 @@ public class BillCommonCheckerService {
                     entry.set(checkEnum.getOwndate(), ownDate);
                 }
                 //起始结束日期的排班校验
-                Map<Date, Shift> shiftMap = check.getShift(attfile, startDate, endDate);
+                Map<Date, Shift> shiftMap = billService.getShift(attfile, startDate, endDate);
                 // The shift map is keyed by date. The earliest and latest keys are the first and
                 // last rostered days of the range, and a null value means no shift is set. An
                 // empty map would fail at get(0).
@@ -812,7 +812,7 @@ public class BillCommonCheckerService {
      * Touching ends do not count. For example, the 1st to the 5th against the 5th to the 8th gives
      * false, because the 5th is not after the 5th.
      */
-    private static boolean legalIf(Date aBegin, Date aEnd, Date bBegin, Date bEnd) {
+    private static boolean rangesOverlap(Date aBegin, Date aEnd, Date bBegin, Date bEnd) {
         // 1、参数未设置
         if (aBegin == null || aEnd == null || bBegin == null || bEnd == null) {
             return false;
@@ -839,18 +839,18 @@ public class BillCommonCheckerService {
             for (DynamicObject entry : entryEntity) {
                 Date startDate = entry.getDate(checkEnum.getStartDate());
                 Date endDate = entry.getDate(checkEnum.getEndDate());
-                Map<Date, Boolean> dateBooleanMap = check.verifyNotInSuspend(attfile, startDate, endDate);
+                Map<Date, Boolean> dateBooleanMap = billService.verifyNotInSuspend(attfile, startDate, endDate);
                 // A FALSE value marks a day on which attendance is suspended. The first and last
                 // such days in map iteration order are reported, as one date when they are equal.
                 if (dateBooleanMap.containsValue(Boolean.FALSE)) {
-                    List<Date> notInSuspendlist = getnotInSuspend(dateBooleanMap);
-                    Date startNotInSuspend = notInSuspendlist.get(0);
-                    Date endNotInSuspend = notInSuspendlist.get(notInSuspendlist.size() - 1);
-                    if (startNotInSuspend.compareTo(endNotInSuspend) == 0) {
-                        String failMsg = ResManager.loadResFormat(ResManager.loadKDString("%s已停止考勤，无法申请。", "BillCommonCheckerService_14", "wtc-wtbs-business"), "VaBaseSetCheckService_10", "wtc-wtbs-business", simpleDateFormat.format(endNotInSuspend));
+                    List<Date> suspendedDays = getSuspendedDays(dateBooleanMap);
+                    Date firstSuspendedDay = suspendedDays.get(0);
+                    Date lastSuspendedDay = suspendedDays.get(suspendedDays.size() - 1);
+                    if (firstSuspendedDay.compareTo(lastSuspendedDay) == 0) {
+                        String failMsg = ResManager.loadResFormat(ResManager.loadKDString("%s已停止考勤，无法申请。", "BillCommonCheckerService_14", "wtc-wtbs-business"), "VaBaseSetCheckService_10", "wtc-wtbs-business", simpleDateFormat.format(lastSuspendedDay));
                         msg.add(failMsg);
                     } else {
-                        String failMsg = String.format(ResManager.loadKDString("%1$s至%2$s已停止考勤，无法申请。", "BillCommonCheckerService_15", "wtc-wtbs-business"), simpleDateFormat.format(startNotInSuspend), simpleDateFormat.format(endNotInSuspend));
+                        String failMsg = String.format(ResManager.loadKDString("%1$s至%2$s已停止考勤，无法申请。", "BillCommonCheckerService_15", "wtc-wtbs-business"), simpleDateFormat.format(firstSuspendedDay), simpleDateFormat.format(lastSuspendedDay));
                         msg.add(failMsg);
                     }
                     success = false;
@@ -879,18 +879,18 @@ public class BillCommonCheckerService {
                 Date startDate = new Date(entry.getDate(checkEnum.getStartDate()).getTime());
                 Date endDate = new Date(entry.getDate(checkEnum.getEndDate()).getTime());
                 long type = entry.getLong(checkEnum.getType() + ".id");
-                Map<Date, DynamicObject> planDy = check.getPlanDy(attfile, startDate, endDate);
+                Map<Date, DynamicObject> planDy = billService.getPlanDy(attfile, startDate, endDate);
                 // A null value marks a day with no plan. The range is reported from the first to
                 // the last such day in map iteration order.
                 if (planDy.containsValue(null)) {
                     List<Date> nonPlanDayList = getNonRuleDays(planDy);
                     Date startNonPlanDay = nonPlanDayList.get(0);
-                    Date endNonRuleDay = nonPlanDayList.get(nonPlanDayList.size() - 1);
-                    if (startNonPlanDay.compareTo(endNonRuleDay) == 0) {
+                    Date endNonPlanDay = nonPlanDayList.get(nonPlanDayList.size() - 1);
+                    if (startNonPlanDay.compareTo(endNonPlanDay) == 0) {
                         String failMsg = String.format(ResManager.loadKDString("%1$s未设置%2$s方案，无法申请。", "BillCommonCheckerService_16", "wtc-wtbs-business"), simpleDateFormat.format(startNonPlanDay), infoEnum.getDescription());
                         msg.add(failMsg);
                     } else {
-                        String failMsg = String.format(ResManager.loadKDString("%1$s至%2$s未设置%3$s方案，无法申请。", "BillCommonCheckerService_17", "wtc-wtbs-business"), simpleDateFormat.format(startNonPlanDay), simpleDateFormat.format(endNonRuleDay), infoEnum.getDescription());
+                        String failMsg = String.format(ResManager.loadKDString("%1$s至%2$s未设置%3$s方案，无法申请。", "BillCommonCheckerService_17", "wtc-wtbs-business"), simpleDateFormat.format(startNonPlanDay), simpleDateFormat.format(endNonPlanDay), infoEnum.getDescription());
                         msg.add(failMsg);
                     }
                     success = false;
@@ -918,7 +918,7 @@ public class BillCommonCheckerService {
                 Date startDate = new Date(entry.getDate(checkEnum.getStartDate()).getTime());
                 Date endDate = new Date(entry.getDate(checkEnum.getEndDate()).getTime());
                 long type = entry.getLong(checkEnum.getType() + ".id");
-                Map<Date, DynamicObject> ruleDy = check.getRuleDy(attfile, startDate, endDate, type);
+                Map<Date, DynamicObject> ruleDy = billService.getRuleDy(attfile, startDate, endDate, type);
                 // Same reporting as the plan check, with null rules instead of null plans.
                 if (ruleDy.containsValue(null)) {
                     List<Date> nonRuleDayList = getNonRuleDays(ruleDy);
@@ -965,17 +965,17 @@ public class BillCommonCheckerService {
                 // exact start and end dates. Any other method uses the first map entry for both
                 // ends, so start and end share one setting and one shift.
                 if (StringUtils.equalsAny(startMetohd, "0", "1", "2")) {
-                    Map<Date, DynamicObject> baseSetMap = check.getBaseSetDy(attfile, startDate, endDate, type);
+                    Map<Date, DynamicObject> baseSetMap = billService.getBaseSetDy(attfile, startDate, endDate, type);
                     startDy = baseSetMap.get(startDate);
                     endDy = baseSetMap.get(endDate);
-                    startShift = check.getDutyShift(attfile, startDate, endDate).get(startDate);
-                    endShift = check.getDutyShift(attfile, startDate, endDate).get(endDate);
+                    startShift = billService.getDutyShift(attfile, startDate, endDate).get(startDate);
+                    endShift = billService.getDutyShift(attfile, startDate, endDate).get(endDate);
                 } else {
-                    Map<Date, DynamicObject> baseSetMap = check.getBaseSetDy(attfile, startDate, endDate, type);
+                    Map<Date, DynamicObject> baseSetMap = billService.getBaseSetDy(attfile, startDate, endDate, type);
                     startDy = baseSetMap.entrySet().iterator().next().getValue();
                     endDy = startDy;
-                    startShift = check.getDutyShift(attfile, startDate, endDate).entrySet().iterator().next().getValue();
-                    endShift = check.getDutyShift(attfile, startDate, endDate).entrySet().iterator().next().getValue();
+                    startShift = billService.getDutyShift(attfile, startDate, endDate).entrySet().iterator().next().getValue();
+                    endShift = billService.getDutyShift(attfile, startDate, endDate).entrySet().iterator().next().getValue();
                 }
                 String auditbegindate = startDy.getString(checkEnum.getApplyBillBaseSetEnum().getAuditbegindate());
                 String auditenddate = endDy.getString(checkEnum.getApplyBillBaseSetEnum().getAuditenddate());
@@ -1068,7 +1068,7 @@ public class BillCommonCheckerService {
      * @param dateBooleanMap key:日期 Value：NotInSuspend
      * @return List<Date>
      */
-    private static List<Date> getnotInSuspend(Map<Date, Boolean> dateBooleanMap) {
+    private static List<Date> getSuspendedDays(Map<Date, Boolean> dateBooleanMap) {
         List<Date> list = new ArrayList<>(4);
         Iterator<Map.Entry<Date, Boolean>> iterator = dateBooleanMap.entrySet().iterator();
         while (iterator.hasNext()) {
@@ -1139,7 +1139,7 @@ public class BillCommonCheckerService {
                 Date startDate = new Date(entry.getDate(checkEnum.getStartDate()).getTime());
                 Date endDate = new Date(entry.getDate(checkEnum.getEndDate()).getTime());
                 long type = entry.getLong(checkEnum.getType() + ".id");
-                Map<Date, BillAdvanceAfterErrorInfo> advanceAndAfterInfo = check.getAdvanceAndAfterInfo(attfile, startDate, endDate, type);
+                Map<Date, BillAdvanceAfterErrorInfo> advanceAndAfterInfo = billService.getAdvanceAndAfterInfo(attfile, startDate, endDate, type);
                 Iterator<Map.Entry<Date, BillAdvanceAfterErrorInfo>> iterator = advanceAndAfterInfo.entrySet().iterator();
                 String str = "";
                 List<Date> nonOwnPeriod = new ArrayList<>(4);

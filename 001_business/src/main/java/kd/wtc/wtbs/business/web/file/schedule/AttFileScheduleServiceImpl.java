@@ -89,12 +89,12 @@ public class AttFileScheduleServiceImpl implements IAttFileScheduleSrevice{
     @Override
     public Map<Long, List<DynamicObject>> queryAttFileSchedule(Collection<Long> fileBoIds, AttFileScheduleEnum scheduleSign, boolean isLoad) {
         // Copied into a list because the filter helper takes a List.
-        List<Long> longs = new ArrayList<>(fileBoIds);
+        List<Long> fileBoIdList = new ArrayList<>(fileBoIds);
         QFilter[] qFilters;
         if(scheduleSign.isTimeHis()){
-            qFilters = AttFileQueryHelper.getScheduleCommonQFilter(true,longs );
+            qFilters = AttFileQueryHelper.getScheduleCommonQFilter(true,fileBoIdList );
         }else {
-            qFilters = AttFileQueryHelper.getScheduleCommonQFilter(false,longs );
+            qFilters = AttFileQueryHelper.getScheduleCommonQFilter(false,fileBoIdList );
         }
         HRBaseServiceHelper scheduleHelper = new HRBaseServiceHelper(scheduleSign.getPageId());
         if(isLoad){

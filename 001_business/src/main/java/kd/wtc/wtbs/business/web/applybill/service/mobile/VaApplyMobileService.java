@@ -32,8 +32,7 @@ public class VaApplyMobileService {
      * @return 假期类型选项
      */
     public static Collection<VaTypeSelectVo> getVaTypes(long attFileBoid) {
-        Collection<VaTypeSelectVo> typeRuleCollection = BillCommonCheckHelper.getVaTypes(attFileBoid);
-        return typeRuleCollection;
+        return BillCommonCheckHelper.getVaTypes(attFileBoid);
     }
 
     /**
