@@ -22,7 +22,6 @@ import kd.bos.permission.api.HasPermOrgResult;
 import kd.bos.service.DispatchService;
 import kd.bos.service.lookup.ServiceLookup;
 import kd.wtc.wtbs.business.util.WTCPermUtils;
-import kd.wtc.wtbs.business.web.applybill.WtcAbstractApplyBillService;
 import kd.wtc.wtbs.business.web.file.AttFileQueryServiceImpl;
 import kd.wtc.wtbs.common.helper.WTCAppContextHelper;
 
@@ -31,7 +30,7 @@ import kd.wtc.wtbs.common.helper.WTCAppContextHelper;
  */
 public class HRAuthService {
 
-    private static final Log LOGGER = LogFactory.getLog(WtcAbstractApplyBillService.class);
+    private static final Log LOGGER = LogFactory.getLog(HRAuthService.class);
     private final DispatchService service = ServiceLookup.lookup(DispatchService.class, "hrcs");
 
     /**
@@ -104,15 +103,13 @@ public class HRAuthService {
      */
     public Map<Long, AuthFieldDTO> getAuthFieldMap(List<Long> attFileIds) {
         List<AuthFieldDTO> authFieldDTOList = getAuthField(attFileIds);
-        Map<Long, AuthFieldDTO> authFieldMap =
-                // 转换流为Map，并处理键冲突
-                authFieldDTOList.stream().collect(Collectors.toMap(
+        // 转换流为Map，并处理键冲突
+        return authFieldDTOList.stream().collect(Collectors.toMap(
                         AuthFieldDTO::getId,// 键提取器
                         Function.identity(),       // 值提取器
                         (oldValue, newValue) ->
                                 oldValue // 合并函数：发生键冲突时保留第一个值
                 ));
-        return authFieldMap;
     }
 
     /**

@@ -38,8 +38,8 @@ import org.jetbrains.annotations.NotNull;
 
 public class DateRangeServiceImpl implements IDateRangeService {
 
-    private static HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("wtbd_daterange");
-    private static HRBaseServiceHelper service = new HRBaseServiceHelper("wtbd_datetypeper");
+    private static HRBaseServiceHelper dateRangeHelper = new HRBaseServiceHelper("wtbd_daterange");
+    private static HRBaseServiceHelper dateTypePatternHelper = new HRBaseServiceHelper("wtbd_datetypeper");
     private static final Log logger = LogFactory.getLog(DateRangeServiceImpl.class);
     private static final String I_SHIFT_SPLIT_SERVICE = "IShiftSplitService";
     private static final String SHIFT_SPLIT_SIMPLE= "shiftSplitSimple";
@@ -103,7 +103,7 @@ public class DateRangeServiceImpl implements IDateRangeService {
 
     @Override
     public Boolean isSatisfyDateRange(Long dateType, String dateAttribute, String metaNumber, Long pk) {
-        DynamicObject dynamicObject = serviceHelper.queryOne("conditions",
+        DynamicObject dynamicObject = dateRangeHelper.queryOne("conditions",
                 new QFilter[]{
                         new QFilter("metanumber", "=", metaNumber),
                         new QFilter("basedataid", "=", pk)
@@ -173,7 +173,7 @@ public class DateRangeServiceImpl implements IDateRangeService {
 
     @Override
     public Map<Long, String> queryDateRangeCondition(String pageNumber, Collection<Long> pkIdColl) {
-        DynamicObject[] dataRangeDys = serviceHelper.query("basedataid,conditions", new QFilter[]{
+        DynamicObject[] dataRangeDys = dateRangeHelper.query("basedataid,conditions", new QFilter[]{
                 new QFilter("metanumber", "=", pageNumber),
                 new QFilter("basedataid", "in", pkIdColl)});
 
@@ -253,18 +253,18 @@ public class DateRangeServiceImpl implements IDateRangeService {
         for(Map.Entry<String,Boolean> entry:entrySet){
             str = str.replace(entry.getKey(),entry.getValue()?"1":"0");
         }
-        int pro = pro(str.toCharArray(),0);
-        // 0x8000000 is 1 << 27, the truth bit set by pro().
+        int pro = evalExpression(str.toCharArray(),0);
+        // 0x8000000 is 1 << 27, the truth bit set by evalExpression().
         return (pro&0x8000000)!=0;
     }
 
 
     public static boolean get(String str){
-        int pro = pro(str.toCharArray(),0);
+        int pro = evalExpression(str.toCharArray(),0);
         return (pro&0x8000000)!=0;
     }
     // 判断逻辑表达式的值，返回值第27比特位为0 表达式为false;1 表达式为true，其余位为结束时的索引
-    private static int pro(char[] arr,int beginIdx){
+    private static int evalExpression(char[] arr,int beginIdx){
         // 当前表达式的值   0表达式为false;1 << 27 表达式为true
         int culResult = 1 << 27;
         // 前一个必然的字符  &  |   先初始化 &,减少一次判断
@@ -284,7 +284,7 @@ public class DateRangeServiceImpl implements IDateRangeService {
             // is set to it. The shared idx++ below then steps past that parenthesis, and the
             // sub-result is handled as a plain operand.
             if(c == '('){ // 遇到左括号，递归计算子表达式
-                int pro = pro(arr, idx+1);
+                int pro = evalExpression(arr, idx+1);
                 // 拿到递归返回的结果，第27比特位是否为0 0则括号内表达式为false
                 int subAns = pro & (1 << 27);
                 //  拿到递归后的索引
@@ -529,7 +529,7 @@ public class DateRangeServiceImpl implements IDateRangeService {
      * @return
      */
     private static Optional<String> getConditions(String metaNumber, Long pkId) {
-        DynamicObject dynamicObject = serviceHelper.queryOne("conditions",
+        DynamicObject dynamicObject = dateRangeHelper.queryOne("conditions",
                 new QFilter[]{
                         new QFilter("metanumber", "=", metaNumber),
                         new QFilter("basedataid", "=", pkId)
@@ -648,7 +648,7 @@ public class DateRangeServiceImpl implements IDateRangeService {
         String value = dto.getValue();
         // Assumes the condition value is a numeric record id; a non-numeric value throws
         // NumberFormatException. A missing record leaves no entry in the map.
-        DynamicObject dynamicObject = service.loadDynamicObject(new QFilter("id", "=", Long.parseLong(value)));
+        DynamicObject dynamicObject = dateTypePatternHelper.loadDynamicObject(new QFilter("id", "=", Long.parseLong(value)));
         if (dynamicObject == null) {
             return;
         }

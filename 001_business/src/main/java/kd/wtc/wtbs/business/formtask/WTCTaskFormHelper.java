@@ -41,8 +41,7 @@ public final class WTCTaskFormHelper {
      */
     private static JobInfo getDisJobInfo() {
         DbJobDao jobDao = new DbJobDao();
-        JobInfo job = jobDao.get("2RJTZMQTSS1U");
-        return job;
+        return jobDao.get("2RJTZMQTSS1U");
     }
 
     /**
@@ -71,7 +70,7 @@ public final class WTCTaskFormHelper {
         boolean slim = category.equals("wtte_tie") || category.equals("wtpm_supsign") || category.equals("wtpm_signcard") || category.equals("wtpm_match");
         if (slim) {
             // This saves the task to the repository even if dispatch is later switched off.
-            WTCTaskDispatcher wtcTaskDispatcher = get1(taskForm.getTaskRequest());
+            WTCTaskDispatcher wtcTaskDispatcher = createAndSaveDispatcher(taskForm.getTaskRequest());
             wtcTaskDispatcher.prepareEvnForDispatch();
             List<WTCTaskDispatchRequest> dispatchRequests = wtcTaskDispatcher.getDispatchRequests();
             // 清空拆分任务的执行详情
@@ -110,7 +109,7 @@ public final class WTCTaskFormHelper {
      * share the request's category, source and trial settings. The sharding service needs the
      * request set before dispatch is prepared.
      */
-    private static WTCTaskDispatcher get1(WTCTaskRequest request) {
+    private static WTCTaskDispatcher createAndSaveDispatcher(WTCTaskRequest request) {
         WTCTaskObjectFactory wtcTaskObjectFactory = WTCTaskInstanceHelper.getObjectFactory(request);
         WTCTaskConverter converter = wtcTaskObjectFactory.getConverter();
         WTCTaskShardingService shardingService = wtcTaskObjectFactory.getShardingService();

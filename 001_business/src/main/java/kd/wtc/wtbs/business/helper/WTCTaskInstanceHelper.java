@@ -37,8 +37,7 @@ public class WTCTaskInstanceHelper {
      */
     public static WTCTaskRepository getRepository(WTCTaskRequest request) {
         WTCTaskObjectFactory objectFactory = getObjectFactory(request);
-        WTCTaskRepository repository = objectFactory.getRepository();
-        return repository;
+        return objectFactory.getRepository();
     }
 
     /**
@@ -49,8 +48,7 @@ public class WTCTaskInstanceHelper {
      */
     public static WTCTaskRepository getRepository(String category) {
         WTCTaskObjectFactory objectFactory = getObjectFactory(category);
-        WTCTaskRepository repository = objectFactory.getRepository();
-        return repository;
+        return objectFactory.getRepository();
     }
 
     /**

@@ -76,14 +76,14 @@ public class PersonFilterServiceImpl implements IPersonFilterService {
         logger.info("PersonFilterServiceImpl into param :baseDataId:{},entityNumber:{},personIds.size:{},personIds.size:{}",
                 baseDataId, entityNumber, personIds.size(), personIds);
         //获取过滤配置
-        RuleConditionInfo accessDto = queryConfig(entityNumber,baseDataId);
+        RuleConditionInfo ruleCondition = queryConfig(entityNumber,baseDataId);
         // A config whose JSON cannot be parsed also returns every id; a config that does not exist
         // throws instead (see queryConfig).
-        if (accessDto == null) {
+        if (ruleCondition == null) {
             return new ArrayList<>(personIds);
         }
         // 获取配置中的属性参数
-        List<ConditionInfo> conditionList = accessDto.getConditionList();
+        List<ConditionInfo> conditionList = ruleCondition.getConditionList();
         List<String> paramsOfPerson = getStrDelPrefix(conditionList, ATTPERSON_PREFIX);
         List<String> paramsOfFile = getStrDelPrefix(conditionList, ATTFILE_PREFIX);
         // Attendance files are matched to persons by the attperson column, so it must be selected
@@ -99,7 +99,7 @@ public class PersonFilterServiceImpl implements IPersonFilterService {
         while (totalBatch.size() > 0) {
             List<Long> actualBatch = totalBatch.subList(0,
                     totalBatch.size() > BATCH_SIZE? BATCH_SIZE : totalBatch.size());
-            List<Long> batchRes = judgeCondition(actualBatch, accessDto,
+            List<Long> batchRes = judgeCondition(actualBatch, ruleCondition,
                     paramsOfPerson, paramsOfFile);
             res.addAll(batchRes);
             totalBatch.removeAll(actualBatch);
@@ -196,14 +196,14 @@ public class PersonFilterServiceImpl implements IPersonFilterService {
     /**
      * 配置过滤方法
      * @param personIds
-     * @param accessDto
+     * @param ruleCondition
      * @param paramsOfPerson
      * @param paramsOfFile
      * @return
      */
-    private List<Long> judgeCondition(List<Long> personIds, RuleConditionInfo accessDto, List<String> paramsOfPerson, List<String> paramsOfFile) {
+    private List<Long> judgeCondition(List<Long> personIds, RuleConditionInfo ruleCondition, List<String> paramsOfPerson, List<String> paramsOfFile) {
         Map<Long, Map<String, Object>> packAgeDatas = Maps.newHashMapWithExpectedSize(personIds.size());
-        List<ConditionInfo> conditionList = accessDto.getConditionList();
+        List<ConditionInfo> conditionList = ruleCondition.getConditionList();
         Map<Long, DynamicObject> personIdMap =  Maps.newHashMap();
         // The attendance person table is queried only when some condition refers to one of its
         // fields.
@@ -230,19 +230,19 @@ public class PersonFilterServiceImpl implements IPersonFilterService {
             packAgeDatas.put(personId, packAgeData);
         }
         logger.info("PersonFilterServiceImpl judgeByFillData packAgeDatas:{}", packAgeDatas);
-        List<Long> filterPersonIds = judgeByFillData(accessDto, packAgeDatas, conditionList);
-        logger.info("PersonFilterServiceImpl expressStr:{}, filterPersonIds.size:{}, filterPersonIds:{} ",accessDto.getConditionExpressStr(),filterPersonIds.size(),filterPersonIds);
+        List<Long> filterPersonIds = judgeByFillData(ruleCondition, packAgeDatas, conditionList);
+        logger.info("PersonFilterServiceImpl expressStr:{}, filterPersonIds.size:{}, filterPersonIds:{} ",ruleCondition.getConditionExpressStr(),filterPersonIds.size(),filterPersonIds);
         return filterPersonIds;
     }
 
     /**
      * 根据t表数据进行过滤然后返回过滤后的人员id
-     * @param accessDto
+     * @param ruleCondition
      * @param packAgeDatas
      * @param conditionList
      * @return
      */
-    private List<Long> judgeByFillData(RuleConditionInfo accessDto, Map<Long, Map<String, Object>> packAgeDatas,
+    private List<Long> judgeByFillData(RuleConditionInfo ruleCondition, Map<Long, Map<String, Object>> packAgeDatas,
                                        List<ConditionInfo> conditionList) {
         List<Long> filterPersonIds = Lists.newArrayListWithCapacity(packAgeDatas.size());
         // A condition that throws is logged and skipped, and a bad expression leaves the person
@@ -257,7 +257,7 @@ public class PersonFilterServiceImpl implements IPersonFilterService {
                 }
             });
             StringBuilder expressStr = JudgeConditionService.getExpressStr(resultMap,
-                    accessDto.getConditionExpressList());
+                    ruleCondition.getConditionExpressList());
             try{
                 if (WTCBooleanPareUtils.dealBrackets(String.valueOf(expressStr))){
                     //如果规则条件满足,把这个人员id加入到返回结果中

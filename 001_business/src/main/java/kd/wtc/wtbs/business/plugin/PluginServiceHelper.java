@@ -59,8 +59,7 @@ public class PluginServiceHelper {
 
     public static <T> T getPluginObject(Class<T> classType, Long pluginId) {
         String classPath = PluginServiceHelper.getPluginPathById(classType.getName(), pluginId);
-        T object = getObject(classType, classPath);
-        return object;
+        return getObject(classType, classPath);
     }
 
     public static String getPluginPathById(String className, Long pluginId) {

@@ -96,8 +96,7 @@ public class WTCLeftRelateService {
     private static void clearNotSelected(IFormView view, String labelNumber, Map<String, String> pageIconMap,
                                          String relateEntityTypeId) {
         List<RelatePageInfo> pageInfoList = WTCRelatePanelSetFactory.getRelatePageInfoList(relateEntityTypeId);
-        for (RelatePageInfo pageInfo : pageInfoList) {
-            RelatePageInfo relatePageInfo = pageInfo;
+        for (RelatePageInfo relatePageInfo : pageInfoList) {
             // labelNumber must not be null, because it is compared against every page number.
             if (!labelNumber.equals(relatePageInfo.getPageNumber())) {
                 LabelAp relateLabelPanelAp = assembleRelatePageLabelAp(relatePageInfo);
@@ -275,8 +274,7 @@ public class WTCLeftRelateService {
     }
 
     public static void addAllPageLabelForRelatePanel(FlexPanelAp relatePanelAp, List<RelatePageInfo> pageInfoList) {
-        for (RelatePageInfo relatePageInfo : pageInfoList) {
-            RelatePageInfo pageInfo = relatePageInfo;
+        for (RelatePageInfo pageInfo : pageInfoList) {
             LabelAp lblRelatePageAp = assembleRelatePageLabelAp(pageInfo);
             // The label key is the page number and its row key is the page number plus "panel";
             // the select and clear methods rebuild controls under these same keys.

@@ -58,7 +58,7 @@ public class RoundCalculateService {
             BigDecimal tempValue = num;
             BigDecimal tempNum = BigDecimal.ZERO;
 
-            DynamicObject dy = (DynamicObject) dynamicObjects.get(i);
+            DynamicObject dy = dynamicObjects.get(i);
             BigDecimal lowerValue = dy.getBigDecimal(ROUND_LOWERLIMITVALUE);
             BigDecimal upperValue = dy.getBigDecimal(ROUND_UPPERLIMITVALUE);
             boolean containlower = dy.getBoolean(ROUND_CONTAINLOWER);

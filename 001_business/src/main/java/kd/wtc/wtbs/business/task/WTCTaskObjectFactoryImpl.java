@@ -200,21 +200,21 @@ public class WTCTaskObjectFactoryImpl implements WTCTaskObjectFactory {
         // Only tie and match have their own config names. Roster, attpay, supsign and signcard all
         // resolve to TIE_SHARDING_CONFIG. For unknown categories the bean name stays null before
         // getBean is called.
-        String ShardingConfig = null;
+        String shardingConfigBeanName = null;
         if("wtte_tie".equals(taskCategory)){
-            ShardingConfig = "TIE_SHARDING_CONFIG";
+            shardingConfigBeanName = "TIE_SHARDING_CONFIG";
         }else if ("wtpm_match".equals(taskCategory)){
-            ShardingConfig= "CARD_MATCH_CONFIG";
+            shardingConfigBeanName= "CARD_MATCH_CONFIG";
         }else if ("wts_roster".equals(taskCategory)){
-            ShardingConfig = "TIE_SHARDING_CONFIG";
+            shardingConfigBeanName = "TIE_SHARDING_CONFIG";
         }else if ("wtis_attpay".equals(taskCategory)){
-            ShardingConfig = "TIE_SHARDING_CONFIG";
+            shardingConfigBeanName = "TIE_SHARDING_CONFIG";
         }else if ("wtpm_supsign".equals(taskCategory)){
-            ShardingConfig = "TIE_SHARDING_CONFIG";
+            shardingConfigBeanName = "TIE_SHARDING_CONFIG";
         }else if ("wtpm_signcard".equals(taskCategory)){
-            ShardingConfig = "TIE_SHARDING_CONFIG";
+            shardingConfigBeanName = "TIE_SHARDING_CONFIG";
         }
-        return WTCAppContextHelper.getBean(ShardingConfig, WTCTaskShardingConfig.class);
+        return WTCAppContextHelper.getBean(shardingConfigBeanName, WTCTaskShardingConfig.class);
     }
 
     @Override

@@ -88,13 +88,13 @@ public class ApplyUtil {
             DutyShift dutyShift = dutyShiftRange.item1;
             // Entries without a shift are dropped and produce no map entry for their date.
             if (shift != null) {
-                ShiftDateVo shiftDateVo1 = new ShiftDateVo();
+                ShiftDateVo shiftDateVo = new ShiftDateVo();
                 Long takeCardRulesId = shift.getClockRuleId();
-                shiftDateVo1.setRuleBid(takeCardRulesId);
+                shiftDateVo.setRuleBid(takeCardRulesId);
                 if (shift.getOffNonPlan()) {
-                    shiftDateVo1.setOffNonPlan("true");//非工作日
+                    shiftDateVo.setOffNonPlan("true");//非工作日
                 } else {
-                    shiftDateVo1.setOffNonPlan("false");
+                    shiftDateVo.setOffNonPlan("false");
                     List<ShiftDetail> shiftDetailList = shift.getShiftDetailList();
                     if (!CollectionUtils.isEmpty(shiftDetailList)) {
                         // A shift's working range runs from the start of its first detail to the
@@ -102,15 +102,15 @@ public class ApplyUtil {
                         ShiftDetail firstShiftDetail = shiftDetailList.get(0);
                         ShiftDetail lastShiftDetail = shiftDetailList.get(shiftDetailList.size() - 1);
                         firstShiftDetail.setCheckDate(dutyShift.getRosterDate());
-                        shiftDateVo1.setWorkStartDate(firstShiftDetail.getAbsoluteShiftStartDate());
+                        shiftDateVo.setWorkStartDate(firstShiftDetail.getAbsoluteShiftStartDate());
                         lastShiftDetail.setCheckDate(dutyShift.getRosterDate());
-                        shiftDateVo1.setWorkEndDate(lastShiftDetail.getAbsoluteShiftEndDate());
-                        log.info("ApplyUtil.getTackCardRangeMap shiftDateVo={}", JSON.toJSON(shiftDateVo1));
+                        shiftDateVo.setWorkEndDate(lastShiftDetail.getAbsoluteShiftEndDate());
+                        log.info("ApplyUtil.getTackCardRangeMap shiftDateVo={}", JSON.toJSON(shiftDateVo));
                     }
                 }
-                shiftDateVo1.setBelongDate(dutyShift.getRosterDate());
-                shiftDateVo1.setSplitDate(dutyShift.getRosterDate());
-                shiftDateVoList.add(shiftDateVo1);
+                shiftDateVo.setBelongDate(dutyShift.getRosterDate());
+                shiftDateVo.setSplitDate(dutyShift.getRosterDate());
+                shiftDateVoList.add(shiftDateVo);
             }
         });
 

@@ -1,7 +1,6 @@
 package kd.wtc.wtbs.business.util;
 
 import kd.bos.dataentity.metadata.IDataEntityProperty;
-import kd.bos.entity.ValueMapItem;
 import kd.bos.entity.property.ComboProp;
 import kd.bos.form.IFormView;
 
@@ -12,9 +11,9 @@ public class MetadataUtils {
 
     public static String getComboValue(IFormView view, String fieldName, int index) {
         // Returns null when the field is missing or not a combo; an out-of-range index throws.
-        IDataEntityProperty prop = (IDataEntityProperty) view.getModel().getDataEntityType().getAllFields().get(fieldName);
+        IDataEntityProperty prop = view.getModel().getDataEntityType().getAllFields().get(fieldName);
         if (prop instanceof ComboProp) {
-            return ((ValueMapItem) ((ComboProp) prop).getComboItems().get(index)).getValue();
+            return ((ComboProp) prop).getComboItems().get(index).getValue();
         }
         return null;
     }

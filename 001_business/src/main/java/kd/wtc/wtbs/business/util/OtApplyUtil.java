@@ -35,7 +35,7 @@ public class OtApplyUtil {
         DynamicObject[] scDy = workServiceHelper.loadDynamicObjectArray(scFilter);
         // ArrayUtils.addAll returns null only when both arrays are null, so the null check below
         // covers that case as well as two empty results.
-        DynamicObject[] dynamicObjects = (DynamicObject[]) ArrayUtils.addAll(sdDy, scDy);
+        DynamicObject[] dynamicObjects = ArrayUtils.addAll(sdDy, scDy);
         if (dynamicObjects == null || dynamicObjects.length == 0) {
             return Collections.emptyList();
         }

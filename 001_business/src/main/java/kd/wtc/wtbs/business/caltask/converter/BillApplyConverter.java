@@ -39,14 +39,14 @@ public class BillApplyConverter extends WTCTaskConverterStd {
         detail.setTotal(taskDetailDyn.getInt("total"));
         detail.setSuccess(taskDetailDyn.getInt("success"));
         detail.setFail(taskDetailDyn.getInt("fail"));
-        setTieDetailStatus(taskDetail);
+        setBillApplyStatus(taskDetail);
     }
 
     @Override
     public void afterConvert2TaskDetail(Object shardingDetail, WTCCalTaskDetailEntity taskDetail) {
         super.afterConvert2TaskDetail(shardingDetail, taskDetail);
         /** 设置状态 */
-        setTieDetailStatus(taskDetail);
+        setBillApplyStatus(taskDetail);
     }
 
     /**
@@ -55,7 +55,7 @@ public class BillApplyConverter extends WTCTaskConverterStd {
      */
     private void setDynAttachProp(WTCCalTaskDetailEntity taskDetail, DynamicObject taskDetailDyn) {
         /** 设置显示状态 */
-        setTieDetailStatus(taskDetail);
+        setBillApplyStatus(taskDetail);
 
         BillApplyTaskDetail detail = (BillApplyTaskDetail)taskDetail;
         // Without a computed status the count fields are not written either, so the stored values
@@ -70,7 +70,7 @@ public class BillApplyConverter extends WTCTaskConverterStd {
     }
 
 
-    private void setTieDetailStatus(WTCCalTaskDetailEntity taskDetail) {
+    private void setBillApplyStatus(WTCCalTaskDetailEntity taskDetail) {
         BillApplyTaskDetail detail = (BillApplyTaskDetail)taskDetail;
 
         /** 总数为0时按通用明细状态设置，否则按成功/失败数量计算 */

@@ -67,9 +67,7 @@ public class WTCHisServiceHelper {
         // "AttShiftHis" gives "AttShift" and "Abc" gives "". A name shorter than 3 characters
         // throws, and null throws too.
         StringBuilder stringBuilder = new StringBuilder(hisName);
-        StringBuilder currentName = stringBuilder.delete(stringBuilder.length() - 3, stringBuilder.length());
-
-        return currentName.toString();
+        return stringBuilder.delete(stringBuilder.length() - 3, stringBuilder.length()).toString();
     }
 
     /**

@@ -40,11 +40,11 @@ public class WTCSnapService {
         //去掉下划线
         number = number.replaceAll("_", "");
         //不允许有中文的正则,非英文数字的正则
-        String patternMac = "[a-z0-9A-Z]*";
+        String alphanumericPattern = "[a-z0-9A-Z]*";
 
         // The pattern uses '*', so it matches an empty remainder, and matches() requires the whole
         // string to fit, so any Chinese character, space or symbol fails.
-        if (!Pattern.compile(patternMac).matcher(number).matches()) {
+        if (!Pattern.compile(alphanumericPattern).matcher(number).matches()) {
             return false;
         }
         return true;

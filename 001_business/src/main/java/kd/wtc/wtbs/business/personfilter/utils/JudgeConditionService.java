@@ -58,19 +58,19 @@ public class JudgeConditionService {
     public static JudgeResult judge(LinkedHashMap<Long, Map<String, Object>> datas, String conditionJson) {
         // A config that fails to parse makes the whole call return null rather than an unmatched
         // result.
-        RuleConditionInfo accessDto = getRuleCondition(conditionJson);
-        if (accessDto == null) {
+        RuleConditionInfo ruleCondition = getRuleCondition(conditionJson);
+        if (ruleCondition == null) {
             return null;
         }
         List<Long> mathedList = Lists.newArrayList();
-        List<ConditionInfo> conditionList = accessDto.getConditionList();
+        List<ConditionInfo> conditionList = ruleCondition.getConditionList();
         Set<Map.Entry<Long, Map<String, Object>>> entries = datas.entrySet();
         // Iteration follows the LinkedHashMap order, so matched ids keep the caller's insertion
         // order.
         for (Map.Entry<Long, Map<String, Object>> entry : entries) {
             Long id = entry.getKey();
             Map<String, Object> params = entry.getValue();
-            parseAndJudge(params, mathedList, id, accessDto, conditionList);
+            parseAndJudge(params, mathedList, id, ruleCondition, conditionList);
         }
         return packageJudgeResult(mathedList);
     }
@@ -85,17 +85,17 @@ public class JudgeConditionService {
         conditions.forEach((id, condition) -> {
             // An unparseable config is skipped, so it never matches, and the remaining configs are
             // still judged.
-            RuleConditionInfo accessDto = getRuleCondition(condition);
-            if (accessDto == null) {
+            RuleConditionInfo ruleCondition = getRuleCondition(condition);
+            if (ruleCondition == null) {
                 return;
             }
-            List<ConditionInfo> conditionList = accessDto.getConditionList();
-            parseAndJudge(data, mathedList, id, accessDto, conditionList);
+            List<ConditionInfo> conditionList = ruleCondition.getConditionList();
+            parseAndJudge(data, mathedList, id, ruleCondition, conditionList);
         });
         return packageJudgeResult(mathedList);
     }
 
-    public static void parseAndJudge(Map<String, Object> data, List<Long> mathedList, Long id, RuleConditionInfo accessDto, List<ConditionInfo> conditionList) {
+    public static void parseAndJudge(Map<String, Object> data, List<Long> mathedList, Long id, RuleConditionInfo ruleCondition, List<ConditionInfo> conditionList) {
         Map<String, Boolean> resultMap = Maps.newHashMapWithExpectedSize(data.size());
         // A config with no conditions matches every id unconditionally.
         if (conditionList == null || conditionList.size() == 0) {
@@ -113,7 +113,7 @@ public class JudgeConditionService {
         });
         // Builds a literal boolean expression such as "(true&false)|true" from the per-condition
         // results.
-        StringBuilder expressStr = getExpressStr(resultMap, accessDto.getConditionExpressList());
+        StringBuilder expressStr = getExpressStr(resultMap, ruleCondition.getConditionExpressList());
         //执行字符串True&True&false&True ,true & false & true &false .false&true&false,..
         try {
             // A failure while evaluating the expression is logged and the id is simply not
@@ -187,9 +187,9 @@ public class JudgeConditionService {
         resMap.put("isSucess", Boolean.TRUE);
         boolean checkRes = true;
         try {
-            RuleConditionInfo accessDto = (RuleConditionInfo) SerializationUtils.fromJsonString(configJson, RuleConditionInfo.class);
-            List<ConditionExpressInfo> conditionExpressList = accessDto.getConditionExpressList();
-            List<ConditionInfo> conditionList = accessDto.getConditionList();
+            RuleConditionInfo ruleCondition = SerializationUtils.fromJsonString(configJson, RuleConditionInfo.class);
+            List<ConditionExpressInfo> conditionExpressList = ruleCondition.getConditionExpressList();
+            List<ConditionInfo> conditionList = ruleCondition.getConditionList();
             //判断条件项
             for (ConditionInfo conditionDto : conditionList) {
                 String value = conditionDto.getValue();
@@ -246,12 +246,12 @@ public class JudgeConditionService {
     /**
      * 转换成QFilter
      *
-     * @param accessDto  配置条件
+     * @param ruleCondition  配置条件
      * @param prefix     字段前缀
      * @return
      */
-    public static Map<String, QFilter> packageQFilter(RuleConditionInfo accessDto, String prefix) {
-        List<ConditionInfo> conditionList = accessDto.getConditionList();
+    public static Map<String, QFilter> packageQFilter(RuleConditionInfo ruleCondition, String prefix) {
+        List<ConditionInfo> conditionList = ruleCondition.getConditionList();
         Map<String, QFilter> map = Maps.newHashMapWithExpectedSize(conditionList.size());
         conditionList.forEach(condition -> {
             String name = condition.getName();
@@ -287,14 +287,14 @@ public class JudgeConditionService {
     }
 
     public static RuleConditionInfo getRuleCondition(String conditionJson) {
-        RuleConditionInfo accessDto = null;
+        RuleConditionInfo ruleCondition = null;
         try {
             // Returns null on any parse failure; callers treat null as "no config".
-            accessDto = (RuleConditionInfo) SerializationUtils.fromJsonString(conditionJson, RuleConditionInfo.class);
+            ruleCondition = SerializationUtils.fromJsonString(conditionJson, RuleConditionInfo.class);
         } catch (Exception e) {
             logger.error("JsonProcessingException", e);
         }
-        return accessDto;
+        return ruleCondition;
     }
 
     /**
@@ -332,13 +332,13 @@ public class JudgeConditionService {
             }
             if (c == ')') {
                 // 弹出到匹配的左括号，括号内的QFilter以or合并
-                Stack<QFilter> tmp = new Stack<>();
+                Stack<QFilter> groupFilters = new Stack<>();
                 // '|' markers are dropped here. What remains at this level is ORed together, and
                 // the combined filter is pushed so a pending '&' before the '(' can bind to it.
                 while (!stack.isEmpty()) {
                     Object pop = stack.pop();
                     if (!(pop instanceof Character)) {
-                        tmp.add((QFilter) pop);
+                        groupFilters.add((QFilter) pop);
                         continue;
                     }
                     if ((Character) pop == '(') {
@@ -346,8 +346,8 @@ public class JudgeConditionService {
                     }
                 }
                 QFilter qFilter = null;
-                while (!tmp.isEmpty()) {
-                    qFilter = qFilter == null ? tmp.pop() : qFilter.or(tmp.pop());
+                while (!groupFilters.isEmpty()) {
+                    qFilter = qFilter == null ? groupFilters.pop() : qFilter.or(groupFilters.pop());
                 }
                 pushQFilter(stack, qFilter);
                 idx++;

@@ -52,16 +52,16 @@ public class WTCTaskStateTransfer {
 
         // The lock is per task id, so changes to different tasks never contend with each other.
         String lockKey = "wtc_changeState" + taskId;
-        boolean lockSuccess = false;
+        boolean updated = false;
         try (DLock lock = DLock.create(lockKey, "wtc_changeState")) {
 
             // 重试次数设置为3次
-            int lockTimes = 3000;
+            int lockWaitMillis = 3000;
             // At most three attempts of 3000 ms each, so about 9 seconds in the worst case. If
             // every attempt fails, nothing is written and false is returned.
             for (int i = 0; i < 3; i++) {
                 // tryLock在获取不到锁的情况下会阻塞
-                if (lock.tryLock(lockTimes)) {
+                if (lock.tryLock(lockWaitMillis)) {
                     //查询任务的当前状态
                     WTCTaskEntity wtcTaskEntity = repository.loadTaskByTaskId(taskId, null);
                     preTaskStatus = wtcTaskEntity.getTaskStatus();
@@ -80,7 +80,7 @@ public class WTCTaskStateTransfer {
                     repository.updateTask(wtcTaskEntity);
                     // Set only after updateTask returns, so an exception from the write leaves it
                     // false and the catch returns false.
-                    lockSuccess = true;
+                    updated = true;
                     break;
                 }
             }
@@ -92,7 +92,7 @@ public class WTCTaskStateTransfer {
         }
         // The callback runs outside the lock, after the lock has been closed by
         // try-with-resources.
-        if (lockSuccess){
+        if (updated){
             //状态转移之后的操作
             afterStateChanged(taskId, preTaskStatus, wtcTaskStatus, repository, taskRequest.getCategory());
             return true;

@@ -195,8 +195,7 @@ public class BillApplyFinishedCallBackImpl implements TaskFinishedCallBack {
         message.setType("message");
         //url取值
         message.setContentUrl(getUrl(params));
-        Long msgId = MessageCenterServiceHelper.sendMessage(message);
-        return msgId;
+        return MessageCenterServiceHelper.sendMessage(message);
     }
 
     /**

@@ -96,7 +96,7 @@ public class WTCInstrumentedDispatcher extends WTCInstrumentedTask {
         if (WTCStrings.isBlank(taskRequestStr)) {
             throw new WTCException(WTCStrings.format("could not get [%s] in task params", "WTCTaskRequestJsonStr"));
         }
-        return (WTCTaskRequest) WTCSerializationUtils.fromJsonString(taskRequestStr, WTCTaskRequestStd.class);
+        return WTCSerializationUtils.fromJsonString(taskRequestStr, WTCTaskRequestStd.class);
     }
 
     @Override

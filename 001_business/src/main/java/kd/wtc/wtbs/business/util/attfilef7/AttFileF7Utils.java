@@ -130,7 +130,7 @@ public class AttFileF7Utils {
         WTCPageCache cache = new WTCPageCache(view);
         // Returns null when no row index was cached, meaning the F7 was not opened from an entry
         // row.
-        return (Integer) cache.get("rowIndex", Integer.class);
+        return cache.get("rowIndex", Integer.class);
     }
 
 

@@ -106,11 +106,11 @@ public class DateTypeAdjService {
                 dateTypeIdSet.add(entry.getLong("entryentity.fromdatetype"));
                 dateTypeIdSet.add(entry.getLong("entryentity.todatetype"));
             }
-            List<Tuple<Tuple<Date, Date>, Tuple<Long, Long>>> specialDateEntryMap = specialDateMap == null ? null : specialDateMap.get(listEntry.getKey());
-            if (specialDateEntryMap != null) {
-                dateTypeIdSet.addAll(specialDateEntryMap.stream().map(tp -> tp.item2.item1).collect(Collectors.toSet()));
+            List<Tuple<Tuple<Date, Date>, Tuple<Long, Long>>> specialDateEntries = specialDateMap == null ? null : specialDateMap.get(listEntry.getKey());
+            if (specialDateEntries != null) {
+                dateTypeIdSet.addAll(specialDateEntries.stream().map(tp -> tp.item2.item1).collect(Collectors.toSet()));
             }
-            DateTypeAdj dateTypeAdj = new DateTypeAdj(dateTypeEntryMap, specialDateEntryMap);
+            DateTypeAdj dateTypeAdj = new DateTypeAdj(dateTypeEntryMap, specialDateEntries);
             dateTypeAdj.setDateTypeIdSet(dateTypeIdSet);
             resultMap.put(listEntry.getKey(), dateTypeAdj);
         }
