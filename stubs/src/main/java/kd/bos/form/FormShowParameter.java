@@ -137,9 +137,13 @@ public class FormShowParameter {
         customParams.put(key, value instanceof Enum ? ((Enum<?>) value).name() : value);
     }
 
+    /** Replaces the custom params with a copy of the given ones. */
     public void setCustomParams(Map<String, Object> params) {
-        if (params != null) {
-            customParams.putAll(params);
+        if (params != customParams) {
+            customParams.clear();
+            if (params != null) {
+                customParams.putAll(params);
+            }
         }
     }
 

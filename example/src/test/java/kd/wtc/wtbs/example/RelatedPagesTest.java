@@ -17,7 +17,7 @@ class RelatedPagesTest {
         // disabled and not permitted pages are not listed
         assertFalse(s[1].contains("停用页") || s[1].contains("无权页"), s[1]);
         has(s[2], "visible [flexpanelparttwo]: true");
-        has(s[3], "wtp_shiftlist] open InContainer", "\"currentRelatePage\":\"P2\"",
+        has(s[3], "wtp_shiftlist] open InContainer", "\"currentRelatePage\":\"P2\"", "\"type\":\"list\"",
             "control P2 metadata: {\"type\":\"label\",\"key\":\"P2\",\"id\":\"P2\",\"name\":\"排班列表\",\"fontSize\":14,\"clickable\":true,\"foreColor\":\"themeColor\"");
         has(s[4], "visible [flexpanelparttwo]: false");
     }

@@ -226,8 +226,8 @@ public class WTCLeftRelateService {
             formShowParameter.setLookUp(false);
         }
 
-        formShowParameter.setCustomParam("type", "list");
         formShowParameter.setCustomParams(view.getFormShowParameter().getCustomParams());
+        formShowParameter.setCustomParam("type", "list");
         view.showForm(formShowParameter);
         return formShowParameter;
     }
