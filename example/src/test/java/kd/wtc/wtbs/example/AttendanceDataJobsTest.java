@@ -83,6 +83,9 @@ class AttendanceDataJobsTest {
         // Bob's file is stored up to its first period
         assertTrue(s[6].contains("\"latestAttIsFirstPeriod\":true,\"latestAttPeriodId\":\"12_41032024-03-01\""), s[6]);
         assertTrue(s[7].contains("{\"pass\":false,\"size\":0}"), s[7]);
+        // a frozen range inside March, touching neither end, freezes March in part only
+        assertEquals(Arrays.asList("2 11_41012024-01-01", "2 11_41022024-02-01", "3 11_41032024-03-01", "2 11_41042024-04-01", "2 11_41052024-05-01"),
+            all(s[8], "\"frozenStatus\":\"(\\d)\",\"id\":\"([^\"]+)\""), s[8]);
     }
 
     @Test

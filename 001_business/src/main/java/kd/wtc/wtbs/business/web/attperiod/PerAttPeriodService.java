@@ -260,8 +260,8 @@ public class PerAttPeriodService {
         report.setFrozenStatus("2");
         if (frozenStartDate != null && frozenEndDate != null) {
             // Frozen is "1" only when the frozen range covers the whole period. It is "3" when the
-            // frozen range holds the period's start or end day. Otherwise it stays at the default
-            // "2".
+            // frozen range holds the period's start or end day or lies inside the period. Otherwise
+            // it stays at the default "2".
             if (frozenStartDate.compareTo(perAttBeginDate) <= 0 && frozenEndDate.compareTo(perAttEndDate) >= 0) {
                 report.setFrozenStatus("1");
             } else if (partFrozen(perAttBeginDate, perAttEndDate, frozenStartDate, frozenEndDate)) {
@@ -294,8 +294,8 @@ public class PerAttPeriodService {
     }
 
     /**
-     * The test only looks at whether either end of the period lies inside the frozen range. A
-     * frozen range strictly inside the period makes neither test true.
+     * True when either end of the period lies inside the frozen range, or the frozen range lies
+     * inside the period.
      */
     private static boolean partFrozen(Date perAttBeginDate, Date perAttEndDate, Date frozenStartDate,
                                       Date frozenEndDate) {
@@ -303,9 +303,11 @@ public class PerAttPeriodService {
          * 冻结日期和期间日期 有重叠数据，包含交集和包含关系。（此处，数据类型为date，因此都包含同一天一说） 1、期间开始日期在冻结日期内：
          * frozenStartDate<=period.startDate<=frozenEndDate
          * 2、期间结束日期在冻结日期内：frozenStartDate<=period.endDate<=frozenEndDate
+         * 3、冻结日期在期间内：period.startDate<=frozenStartDate<=frozenEndDate<=period.endDate
          */
         return frozenStartDate.compareTo(perAttBeginDate) <= 0 && frozenEndDate.compareTo(perAttBeginDate) >= 0
-                || frozenStartDate.compareTo(perAttEndDate) <= 0 && frozenEndDate.compareTo(perAttEndDate) >= 0;
+                || frozenStartDate.compareTo(perAttEndDate) <= 0 && frozenEndDate.compareTo(perAttEndDate) >= 0
+                || frozenStartDate.compareTo(perAttBeginDate) >= 0 && frozenEndDate.compareTo(perAttEndDate) <= 0;
     }
 
     private static boolean partLock(Date lockDate, Date periodStartDate, Date periodEndDate) {
