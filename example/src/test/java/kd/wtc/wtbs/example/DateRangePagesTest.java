@@ -50,6 +50,8 @@ class DateRangePagesTest {
         // in-shift overtime is on: 1030_S is allowed; the range is stored under the record's own basedataid
         has(s[6], "store save wtbd_otrange: {\"id\":", "\"basedataid\":" + id.group(1) + "}",
             "store save wtbd_daterange: {\"metanumber\":\"wtbd_otrange\",\"basedataid\":" + id.group(1));
+        // a stored range with the same characters in another order (12, here 21) is no duplicate
+        has(s[8], "operation save: {\"success\":true", "\\\"value\\\":\\\"21\\\"");
     }
 
     @Test
@@ -58,8 +60,10 @@ class DateRangePagesTest {
         // audit: each current version's range goes to its sourcevid
         has(s[2], "store save wtbd_daterange: {\"metanumber\":\"wtbd_datescope\",\"basedataid\":53,\"conditions\":\"{\\\"conditionList\\\":[{\\\"name\\\":\\\"A\\\",\\\"param\\\":\\\"datetypepattern\\\",\\\"operators\\\":\\\"==\\\",\\\"value\\\":\\\"1\\\"}]}\"",
             "\"basedataid\":56,\"conditions\":\"{\\\"conditionList\\\":[{\\\"name\\\":\\\"A\\\",\\\"param\\\":\\\"datetypepattern\\\",\\\"operators\\\":\\\"==\\\",\\\"value\\\":\\\"5\\\"}]}\"");
-        // confirmchange of version 53: the newest older valid version (52) gives its range to the newer version 54
-        has(s[4], "store save wtbd_daterange: {\"metanumber\":\"wtbd_datescope\",\"basedataid\":54,\"conditions\":\"{\\\"conditionList\\\":[{\\\"name\\\":\\\"A\\\",\\\"param\\\":\\\"datetypepattern\\\",\\\"operators\\\":\\\"==\\\",\\\"value\\\":\\\"2\\\"}]}\"");
+        // confirmchange of versions 53 and 57 of two records: in each, the newest older valid version (52, 56) gives its
+        // range to the newer version (54, 58)
+        has(s[4], "store save wtbd_daterange: {\"metanumber\":\"wtbd_datescope\",\"basedataid\":54,\"conditions\":\"{\\\"conditionList\\\":[{\\\"name\\\":\\\"A\\\",\\\"param\\\":\\\"datetypepattern\\\",\\\"operators\\\":\\\"==\\\",\\\"value\\\":\\\"2\\\"}]}\"",
+            "\"basedataid\":58,\"conditions\":\"{\\\"conditionList\\\":[{\\\"name\\\":\\\"A\\\",\\\"param\\\":\\\"datetypepattern\\\",\\\"operators\\\":\\\"==\\\",\\\"value\\\":\\\"5\\\"}]}\"");
     }
 
     @Test

@@ -133,8 +133,8 @@ public class DateRangeServiceImpl implements IDateRangeService {
                 String value = dto.getValue();
                 thisExpressStr = thisExpressStr.trim().replace(name,param + operator + value);
             }
-            // split("") gives one element per character. Matching below therefore compares
-            // character sets, not structure.
+            // split("") gives one element per character; a stored condition matches when its
+            // characters stand in the same order.
             List<String> thisExpresslist = Arrays.asList(thisExpressStr.split(""));
             for (String condition : contentCondition) {
                 selectedDto = SerializationUtils.fromJsonString(condition, AccessDto.class);
@@ -147,20 +147,12 @@ public class DateRangeServiceImpl implements IDateRangeService {
                     String value = dto.getValue();
                     selectedExpressStr = selectedExpressStr.trim().replace(name,param + operator + value);
                 }
-                // Candidates of a different length are skipped before the per-character check. A
-                // same-length candidate passes if it contains every character of this expression,
-                // regardless of order or repetition.
+                // Candidates of a different length are skipped before the per-character check.
                 if(thisExpressStr.length() != selectedExpressStr.length() ){
                     continue;
                 }
                 List<String> selectedExpresslist = Arrays.asList(selectedExpressStr.split(""));
-                Boolean flag =  Boolean.TRUE ;
-                for (String str : thisExpresslist) {
-                    if (!selectedExpresslist.contains(str)){
-                        flag = Boolean.FALSE;
-                        break;
-                    }
-                }
+                Boolean flag = thisExpresslist.equals(selectedExpresslist);
                 if(flag){
                     return Boolean.TRUE;
                 }

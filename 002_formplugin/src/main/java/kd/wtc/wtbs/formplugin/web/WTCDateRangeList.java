@@ -66,9 +66,9 @@ public class WTCDateRangeList extends HRDataBaseList
                     break;
 
 
-                // Successful ids are version pks. This takes the conditions of the newest valid
-                // version older than the earliest changed one, and copies them to every version of
-                // the same boid newer than the latest changed one.
+                // Successful ids are version pks. For each boid among them, this takes the conditions
+                // of the newest valid version older than its earliest changed one, and copies them to
+                // every version of that boid newer than its latest changed one.
                 case "confirmchange":
                     idSet = args.getOperationResult().getSuccessPkIds();
                      view = (ListView)this.getView();
@@ -78,30 +78,33 @@ public class WTCDateRangeList extends HRDataBaseList
                     if (dynamicObjects == null || dynamicObjects.length == 0) {
                         return;
                     }
-                    // hisversion is compared as a string, so the ordering is lexicographic.
-                    String maxhisversion = Arrays.stream(dynamicObjects).map(e -> e.getString("hisversion")).max(String::compareTo).get();
-                    String minhisversion = Arrays.stream(dynamicObjects).map(e -> e.getString("hisversion")).min(String::compareTo).get();
-                    // Only the largest boid among the changed rows is used in the queries below.
-                    Long boid = Arrays.stream(dynamicObjects).map(e -> e.getLong("boid")).max(Long::compareTo).get();
-                    DynamicObject[] sourceDys = currentService.query("id,hisversion", new QFilter[]{new QFilter("hisversion", QCP.less_than, minhisversion), WTCHisServiceHelper.dataStatusValidQFilter(), new QFilter("boid", QCP.equals, boid)});
-                    String maxSourceVersion = Arrays.stream(sourceDys).map(e -> e.getString("hisversion")).max(String::compareTo).orElse(null);
-                    Optional<DynamicObject> sourceVersion = Arrays.stream(sourceDys).filter(e -> e.getString("hisversion").equals(maxSourceVersion)).findFirst();
-                    DynamicObject sourceDy = sourceVersion.orElse(null);
-                    if (sourceDy != null) {
-                        // This row is looked up by basedataid alone, without a metanumber filter.
-                        DynamicObject dy = serviceHelper.queryOne("conditions", new QFilter("basedataid", QCP.equals, sourceDy.getPkValue()));
-                        DynamicObject[] currentDys = currentService.query("id", new QFilter[]{new QFilter("hisversion", QCP.large_than, maxhisversion), new QFilter("boid", QCP.equals, boid)});
-                        if (dy != null && Objects.nonNull(currentDys)) {
-                            MainEntityType metaType = MetadataServiceHelper.getDataEntityType("wtbd_daterange");
-                            collection = new DynamicObjectCollection();
-                            for (DynamicObject currentDy : currentDys) {
-                                DynamicObject dynamicObject = new DynamicObject(metaType);
-                                dynamicObject.set("metanumber", metanumber);
-                                dynamicObject.set("basedataid", currentDy.getPkValue());
-                                dynamicObject.set("conditions", dy.getString("conditions"));
-                                collection.add(dynamicObject);
+                    // Each boid among the changed rows is handled with its own changed versions. hisversion
+                    // is compared as a string, so the ordering is lexicographic.
+                    Map<Long, List<DynamicObject>> versionsByBoid = Arrays.stream(dynamicObjects).collect(Collectors.groupingBy(e -> e.getLong("boid")));
+                    for (Map.Entry<Long, List<DynamicObject>> versions : versionsByBoid.entrySet()) {
+                        String maxhisversion = versions.getValue().stream().map(e -> e.getString("hisversion")).max(String::compareTo).get();
+                        String minhisversion = versions.getValue().stream().map(e -> e.getString("hisversion")).min(String::compareTo).get();
+                        Long boid = versions.getKey();
+                        DynamicObject[] sourceDys = currentService.query("id,hisversion", new QFilter[]{new QFilter("hisversion", QCP.less_than, minhisversion), WTCHisServiceHelper.dataStatusValidQFilter(), new QFilter("boid", QCP.equals, boid)});
+                        String maxSourceVersion = Arrays.stream(sourceDys).map(e -> e.getString("hisversion")).max(String::compareTo).orElse(null);
+                        Optional<DynamicObject> sourceVersion = Arrays.stream(sourceDys).filter(e -> e.getString("hisversion").equals(maxSourceVersion)).findFirst();
+                        DynamicObject sourceDy = sourceVersion.orElse(null);
+                        if (sourceDy != null) {
+                            // This row is looked up by basedataid alone, without a metanumber filter.
+                            DynamicObject dy = serviceHelper.queryOne("conditions", new QFilter("basedataid", QCP.equals, sourceDy.getPkValue()));
+                            DynamicObject[] currentDys = currentService.query("id", new QFilter[]{new QFilter("hisversion", QCP.large_than, maxhisversion), new QFilter("boid", QCP.equals, boid)});
+                            if (dy != null && Objects.nonNull(currentDys)) {
+                                MainEntityType metaType = MetadataServiceHelper.getDataEntityType("wtbd_daterange");
+                                collection = new DynamicObjectCollection();
+                                for (DynamicObject currentDy : currentDys) {
+                                    DynamicObject dynamicObject = new DynamicObject(metaType);
+                                    dynamicObject.set("metanumber", metanumber);
+                                    dynamicObject.set("basedataid", currentDy.getPkValue());
+                                    dynamicObject.set("conditions", dy.getString("conditions"));
+                                    collection.add(dynamicObject);
+                                }
+                                serviceHelper.save(collection);
                             }
-                            serviceHelper.save(collection);
                         }
                     }
                 // The confirmchange branch falls through to here, which only breaks.
