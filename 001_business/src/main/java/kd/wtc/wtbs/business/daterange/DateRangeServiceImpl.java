@@ -133,9 +133,6 @@ public class DateRangeServiceImpl implements IDateRangeService {
                 String value = dto.getValue();
                 thisExpressStr = thisExpressStr.trim().replace(name,param + operator + value);
             }
-            // split("") gives one element per character; a stored condition matches when its
-            // characters stand in the same order.
-            List<String> thisExpresslist = Arrays.asList(thisExpressStr.split(""));
             for (String condition : contentCondition) {
                 selectedDto = SerializationUtils.fromJsonString(condition, AccessDto.class);
                 List<ConditionDto> selectedConditionList = selectedDto.getConditionList();
@@ -147,12 +144,12 @@ public class DateRangeServiceImpl implements IDateRangeService {
                     String value = dto.getValue();
                     selectedExpressStr = selectedExpressStr.trim().replace(name,param + operator + value);
                 }
-                // Candidates of a different length are skipped before the per-character check.
+                // Candidates of a different length are skipped before the comparison; a stored
+                // condition matches when its expression is the same.
                 if(thisExpressStr.length() != selectedExpressStr.length() ){
                     continue;
                 }
-                List<String> selectedExpresslist = Arrays.asList(selectedExpressStr.split(""));
-                Boolean flag = thisExpresslist.equals(selectedExpresslist);
+                Boolean flag = thisExpressStr.equals(selectedExpressStr);
                 if(flag){
                     return Boolean.TRUE;
                 }
